@@ -1,0 +1,58 @@
+package adapter;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.example.my.myapplication.R;
+
+import org.json.JSONObject;
+
+import customview.RequestCallback;
+
+/**
+ * On confirmation, removes the row at the index captured when the request was sent.
+ */
+class CollectDeleteCallback extends RequestCallback {
+    final CollectListAdapter adapter;
+    final int index;
+
+    CollectDeleteCallback(CollectListAdapter adapter, int i) {
+        super();
+        this.adapter=adapter;
+        this.index=i;
+    }
+
+    @Override
+    public void showStart() {
+    }
+
+    @Override
+    public void onError(String erratMessage) {
+        Toast.makeText(adapter.context,erratMessage,Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        try {
+            Log.e("TAG","result="+result);
+            JSONObject object=new JSONObject(result);
+            // A missing "bool" or "content" throws and shows the generic error. The server's
+            // content is shown even when bool is false.
+            boolean bool=object.getBoolean("bool");
+            if (bool){
+                adapter.items.remove(index);
+                adapter.notifyDataSetChanged();
+            }
+
+            String content=object.getString("content");
+            Toast.makeText(adapter.context,content,Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(adapter.context,adapter.context.getString(R.string.data_wrong), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showEnd() {
+    }
+
+}

@@ -1,0 +1,18 @@
+package adapter;
+
+import android.view.View;
+
+class FirstAdClickListener implements View.OnClickListener {
+    final GoodsAdapter owner;
+
+    FirstAdClickListener(GoodsAdapter goodsAdapter) {
+        owner = goodsAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The getClickip value is used as the goods id; an empty one opens nothing.
+        String goodsId = owner.topAds.get(0).getClickip();
+        if (!goodsId.isEmpty()) owner.openGoodsDetail(goodsId);
+    }
+}

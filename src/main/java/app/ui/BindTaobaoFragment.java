@@ -1,0 +1,215 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.my.myapplication.R;
+import com.squareup.okhttp.Request;
+
+import customview.NiceSpinner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javabean.BindCategoryBean;
+import javabean.ClassifyBean;
+
+import utils.HttpClient;
+import utils.ShrinkAnimator;
+import utils.SignUtils;
+
+/**
+ * Form for binding a Taobao account with three order numbers and two categories loaded from the
+ * server.
+ */
+public class BindTaobaoFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener {
+
+    private EditText nameEdit;
+    private EditText orderEdit1;
+    private EditText orderEdit2;
+    private EditText orderEdit3;
+    NiceSpinner category1Spinner;
+    NiceSpinner category2Spinner;
+    private TextView submitButton;
+    private BindCategoryBean bindCategory;
+    private boolean nameFilled = false;
+    private boolean orderNo1Valid = false;
+    private boolean orderNo2Valid = false;
+    private boolean orderNo3Valid = false;
+    List<ClassifyBean> categories;
+
+    @Override //我们可以在这里 初始化视图
+    @android.support.a.z
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_taobao_bind, container, false);
+        nameEdit = (EditText) view.findViewById(R.id.bind_taobao_name);
+        orderEdit1 = (EditText) view.findViewById(R.id.orderno_edit1);
+        orderEdit2 = (EditText) view.findViewById(R.id.orderno_edit2);
+        orderEdit3 = (EditText) view.findViewById(R.id.orderno_edit3);
+        category1Spinner = (NiceSpinner) view.findViewById(R.id.bind_choice_type1);
+        category2Spinner = (NiceSpinner) view.findViewById(R.id.bind_choice_type2);
+
+        submitButton = (TextView) view.findViewById(R.id.bind_taobao_confirm);
+        Bundle bundle = getArguments();
+        // The bean's account prefills the name field. A bundle without that key leaves
+        // bindCategory null, and getAccount then throws.
+        if (bundle != null){
+            bindCategory = (BindCategoryBean) bundle.getParcelable("BindCategoryBean");
+            nameEdit.setText(bindCategory.getAccount());
+        }
+        // Field indexes 1 to 4 tell the shared watcher which flag to update.
+        nameEdit.addTextChangedListener(new BindFieldWatcher(1));
+        orderEdit1.addTextChangedListener(new BindFieldWatcher(2));
+        orderEdit2.addTextChangedListener(new BindFieldWatcher(3));
+        orderEdit3.addTextChangedListener(new BindFieldWatcher(4));
+        submitButton.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+      onSubmitClick(view);
+    }
+
+    public void fillForm(BindCategoryBean bindCategoryBean){
+        bindCategory = bindCategoryBean;
+        nameEdit.setText(bindCategory.getAccount());
+        // size() is never negative, so only the null check matters. Categories are matched by
+        // equals against ClassifyBean objects with the bean's category values.
+        if ( categories != null && categories.size() >= 0){
+            for (int i = 0; i < categories.size(); i++) {
+                if (bindCategoryBean.getCategory1().equals(categories.get(i))){
+                    category1Spinner.setSelectedIndex(i);
+                    break;
+                }
+            }
+            for (int i = 0; i < categories.size(); i++) {
+                if (bindCategoryBean.getCategory2().equals(categories.get(i))){
+                    category2Spinner.setSelectedIndex(i);
+                    break;
+                }
+            }
+        }else{
+            // With no categories yet, fillForm only starts a load; the spinners are not set from
+            // the bean afterwards.
+            loadCategories();
+        }
+    }
+
+    private void onSubmitClick(View view) {
+        ShrinkAnimator animator = new ShrinkAnimator(view, new SubmitToastCallback(this));
+        animator.start();
+    }
+
+    //获取类目
+    private void loadCategories() {
+        // The key is signed before sending, and only the signature goes out as SYS_KEY.
+        String key = "YOUR_SYS_KEY";
+        Map<String, String> params = new HashMap<>();
+        String sign = SignUtils.sign(key);
+        params.put("SYS_KEY", sign);
+        // parentid 0 asks for top-level categories.
+        params.put("parentid", "0");
+        // false makes CategoryRequestCallback parse the array into categories.
+        postRequest("vblclass/list.do", params,false);
+    }
+
+    private void postRequest(String value, Map<String, String> data,boolean ifChecked) {
+        HttpClient httpClient = HttpClient.getInstance();
+        Request request = httpClient.buildRequest("http://api.example/app/" + value, data);
+        httpClient.execute(getContext(), request, new CategoryRequestCallback(this,ifChecked));
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (bindCategory ==null){
+            bindCategory = new BindCategoryBean();
+        }
+        // Compares the row id with the spinner's view id to tell which spinner fired.
+        if (R.id.bind_choice_type1 == id){
+            bindCategory.setCategory1(category1Spinner.getText().toString());
+        }else{
+            bindCategory.setCategory2(category2Spinner.getText().toString());
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+    private boolean isAlphanumeric(String str){
+        // \w permits letters, digits and underscore, at least one.
+        Pattern pattern = Pattern.compile("^(\\w)+$");
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Dropping the bean on stop makes the next selection start a new one.
+        bindCategory = null;
+    }
+
+    /**
+     * Updates the validity flag of one field, then enables submit once all four pass and
+     * categories are loaded.
+     */
+    class BindFieldWatcher implements TextWatcher {
+        int fieldIndex;
+
+        public BindFieldWatcher(int fieldIndex) {
+            this.fieldIndex = fieldIndex;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            switch (fieldIndex) {
+                case 1:
+                    nameFilled = !TextUtils.isEmpty(nameEdit.getText().toString().trim());
+                    break;
+                case 2:
+                    String content1 = orderEdit1.getText().toString().trim();
+                    orderNo1Valid = !TextUtils.isEmpty(content1) && isAlphanumeric(content1);
+                    break;
+                case 3:
+                    String content2 = orderEdit2.getText().toString().trim();
+                    orderNo2Valid = !TextUtils.isEmpty(content2) && isAlphanumeric(content2);
+                    break;
+                case 4:
+                    String content3 = orderEdit3.getText().toString().trim();
+                    orderNo3Valid = !TextUtils.isEmpty(content3) && isAlphanumeric(content3);
+                    break;
+            }
+            // The button is only ever enabled here; clearing a field later does not disable it.
+            if (nameFilled && orderNo1Valid && orderNo2Valid && orderNo3Valid && categories != null && categories.size() > 0){
+                submitButton.setClickable(true);
+                submitButton.setBackgroundResource(R.drawable.click_can_bg);
+            }
+        }
+    }
+
+}

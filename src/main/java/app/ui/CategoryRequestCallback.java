@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javabean.ClassifyBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import customview.RequestCallback;
+
+import utils.JsonUtils;
+
+/**
+ * Handles the category list reply. Failures and bad JSON are ignored, leaving categories
+ * unchanged.
+ */
+class CategoryRequestCallback extends RequestCallback {
+    final BindTaobaoFragment fragment;
+    final boolean parseClassify ;
+
+    CategoryRequestCallback(BindTaobaoFragment fragment, boolean parseClassify) {
+        this.fragment = fragment;
+        this.parseClassify = parseClassify;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFailure(String result) {
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        Log.e("TAG", "result=" + result);
+
+        try {
+            if (!parseClassify) {
+                JSONArray resultArray = new JSONArray(result);
+                List<ClassifyBean> classifyList = JsonUtils.parseArray(resultArray, ClassifyBean.class);
+                // Only beans with parentid "0" are kept. If none remain, categories becomes an
+                // empty list and submit stays off.
+                if (classifyList.size() > 0) {
+                    fragment.categories = new ArrayList<ClassifyBean>();
+                    for(ClassifyBean bean:classifyList){
+                        if (bean.getParentid().equals("0")){
+                            fragment.categories.add(bean);
+                        }
+                    }
+                    if (fragment.categories.size() > 0){
+                        // Both spinners share the same list and this fragment as listener.
+                        fragment.category1Spinner.setItems(fragment.categories);
+                        fragment.category2Spinner.setItems(fragment.categories);
+                        fragment.category1Spinner.setOnItemSelectedListener(fragment);
+                        fragment.category2Spinner.setOnItemSelectedListener(fragment);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+        }
+
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

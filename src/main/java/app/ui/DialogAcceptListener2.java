@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Its click handler does nothing; the activity closes only through the dismiss listener.
+ */
+class DialogAcceptListener2 implements View.OnClickListener {
+    final FolderListFragment fragment;
+
+    DialogAcceptListener2(FolderListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+import callback.VisibilityCallback;
+
+/**
+ * Shows the fab while visible is true and removes it from layout (GONE, not INVISIBLE) otherwise.
+ */
+class VisibilityListener implements VisibilityCallback {
+    private final CommodityFragment owner;
+
+    VisibilityListener(CommodityFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible) {
+            owner.fab.setVisibility(View.VISIBLE);
+        } else {
+            owner.fab.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package callback;
+
+public interface PointListener {
+
+    public void onPoint(float position, float arg);
+}

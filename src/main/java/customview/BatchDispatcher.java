@@ -1,0 +1,31 @@
+package customview;
+
+class BatchDispatcher implements Runnable {
+    final ImageLoader loader;
+
+    BatchDispatcher(ImageLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        // Delivers each batched bitmap or error to every waiting container. Afterwards the batch
+        // and batchRunnable are cleared, so the next result posts a fresh dispatch.
+        for (ImageLoader.BatchedImageRequest bir : loader.batchedResponses.values()) {
+            for (ImageLoader.ImageContainer container : bir.containers) {
+                // Skip containers without a listener.
+                if (container.listener2 == null) {
+                    continue;
+                }
+                if (bir.getError() == null) {
+                    container.bitmap = bir.responseBitmap;
+                    container.listener2.onImageLoaded(container, false);
+                } else {
+                    container.listener2.onErrorResponse(bir.getError());
+                }
+            }
+        }
+        loader.batchedResponses.clear();
+        loader.batchRunnable = null;
+    }
+}

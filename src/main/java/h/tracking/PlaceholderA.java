@@ -1,0 +1,8 @@
+package h.tracking;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderA {
+
+}

@@ -1,0 +1,7 @@
+package h.tracking;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderB {
+}

@@ -1,0 +1,82 @@
+package ralvivel;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.example.my.myapplication.R;
+
+import adapter.ImageViewPagerAdapter;
+import customview.ViewPagerCompat;
+import utils.PageTransformer;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the guide pages on first use, otherwise a splash image that forwards after a delay. The
+ * guide path sets no timer, so the app leaves the guide only when the last page is tapped.
+ */
+public class NavigationActivity extends android.support.v7.app.o {
+    private ViewPagerCompat pager;
+    private boolean showGuide;
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        SharedPreferences localSharedPreferences = getSharedPreferences("isFirstUse", 0);
+        // A missing preference counts as first use, so a fresh install always sees the guide until
+        // the flag is written as false elsewhere.
+        if (localSharedPreferences.getBoolean("isFirstUse", true)) {
+            showGuide = true;
+            setContentView(R.layout.activity_navigation);
+            pager = ((ViewPagerCompat)findViewById(R.id.navigation_viewPager));
+            ArrayList localArrayList = new ArrayList();
+            int i = 0;
+            for (; ; ) {
+                // Exactly three pages, one for each entry in guideImages; changing the page count
+                // means changing both this bound and the i == 2 check below.
+                if (i >= 3) {
+                    ImageViewPagerAdapter localImageViewPagerAdapter = new ImageViewPagerAdapter(localArrayList);
+                    pager.setAdapter(localImageViewPagerAdapter);
+                    pager.setPageTransformer(true, new PageTransformer());
+                    return;
+                }
+                ImageView localImageView = createImageView();
+                localImageView.setImageResource(guideImages[i]);
+                localArrayList.add(localImageView);
+                // the last guide page starts the app when tapped
+                if (i == 2) {
+                    localImageView.setOnClickListener(new FirstUseStartClickListener(this, localSharedPreferences));
+                }
+                i++;
+            }
+        }
+        // Reached only when the guide is skipped; the guide branch returns from inside the loop.
+        showGuide = false;
+        ImageView localImageView = createImageView();
+        localImageView.setImageResource(R.mipmap.home_icon);
+        setContentView(localImageView);
+    }
+
+    private ImageView createImageView() {
+        ImageView localImageView = new ImageView(this);
+        localImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return localImageView;
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // The splash timer starts on every resume, so leaving and returning within the delay posts
+        // a second navigation runnable.
+        if (!showGuide) {
+            handler = new Handler();
+            handler.postDelayed(new NavigateToMainRunnable(this), 3000L);
+        }
+    }
+
+    private final int[] guideImages = { R.mipmap.guid_1, R.mipmap.guid_2, R.mipmap.guid_3 };
+    private Handler handler;
+}

@@ -1,0 +1,154 @@
+package ralvivel;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+
+import com.example.my.myapplication.R;
+
+import app.ui.BindAlipayFragment;
+import app.ui.BindBankFragment;
+import app.ui.ObtainCashFragment;
+
+/**
+ * Two tabs, 0 for Alipay and 1 for bank; which fragment shows depends on whether each account type
+ * is already bound.
+ */
+public class ObtainCashActivity extends android.support.v7.app.o implements TabLayout.b_2 {
+
+
+    private BindAlipayFragment cashFragment;
+    private ObtainCashFragment alipayBindFragment;
+    BindBankFragment bankBindFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_withdraw_cash);
+        Toolbar tool = (Toolbar) findViewById(R.id.cash_toobar);
+        tabLayout = (TabLayout) findViewById(R.id.cash_tabLayout);
+        tool.setTitle("");
+        a(tool);
+        tool.setNavigationOnClickListener(new ObtainCashBackClickListener(this));
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.cash_aliplay)));
+        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.cash_bank)));
+        tabLayout.setOnTabSelectedListener(this);
+        showCashFragment();
+
+    }
+
+    /**
+     * Both flags stay false in this class, so only the binding screens are reached through the
+     * selection handler.
+     */
+    private boolean hasAlipay, hasBank;
+
+
+    @Override
+    public void a(TabLayout.d_2 tab) {
+        // Tab 0 with no Alipay bound shows the binding form; the other hide calls keep only one
+        // fragment visible in cash_content.
+        if (tab.d() == 0) {
+            if (hasAlipay) {
+                showAlipayFragment(true);
+            } else {
+                showCashFragment();
+                if (hasBank) {
+                    hideAlipayFragment();
+                } else {
+                    hideBankFragment();
+                }
+            }
+        } else {
+            if (hasBank) {
+                showAlipayFragment(false);
+            } else {
+                showBankFragment();
+                if (hasAlipay) {
+                    hideAlipayFragment();
+                } else {
+                    hideCashFragment();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void b(TabLayout.d_2 tab) {
+
+    }
+
+    @Override
+    public void c(TabLayout.d_2 tab) {
+
+    }
+
+    TabLayout tabLayout;
+
+    /**
+     * The withdrawal fragment is created once; later calls only switch its mode, so the argument
+     * matters only on first creation.
+     */
+    private void showAlipayFragment(boolean isAlipay) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (alipayBindFragment == null) {
+            alipayBindFragment = new ObtainCashFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("isAlipay",isAlipay);
+            alipayBindFragment.setArguments(args);
+            transaction.add(R.id.cash_content, alipayBindFragment, "bindAlipay");
+            transaction.show(alipayBindFragment);
+            transaction.commit();
+        } else {
+            alipayBindFragment.setAlipayMode(isAlipay);
+        }
+    }
+
+    private void hideAlipayFragment() {
+        if (alipayBindFragment != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(alipayBindFragment);
+            transaction.commit();
+        }
+    }
+
+    private void showCashFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (cashFragment == null) {
+            cashFragment = new BindAlipayFragment();
+            // Uses the same "bindAlipay" tag as the withdrawal fragment, so a lookup by tag cannot
+            // tell the two apart.
+            transaction.add(R.id.cash_content, cashFragment, "bindAlipay");
+        } else {
+            transaction.show(cashFragment);
+        }
+        transaction.commit();
+    }
+    private void hideCashFragment() {
+        if (cashFragment != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(cashFragment);
+            transaction.commit();
+        }
+    }
+    private void showBankFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (bankBindFragment == null) {
+            bankBindFragment = new BindBankFragment();
+            transaction.add(R.id.cash_content, bankBindFragment, "bindBank");
+        } else {
+            transaction.show(bankBindFragment);
+        }
+        transaction.commit();
+    }
+
+    private void hideBankFragment() {
+        if (bankBindFragment != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(bankBindFragment);
+            transaction.commit();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ralvivel;
+
+/**
+ * Runs off the click path and stores the loaded uid on the activity for later registration.
+ */
+class RegisterDataLoader implements Runnable {
+
+	final RegisterActivity activity;
+
+	RegisterDataLoader(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		utils.ProgressViewFactory f = new utils.ProgressViewFactory();
+		f.load();
+		activity.popularizeUid = f.getUid();
+	}
+}

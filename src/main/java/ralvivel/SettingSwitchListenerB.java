@@ -1,0 +1,20 @@
+package ralvivel;
+
+import com.gc.materialdesign.views.Switch;
+
+/**
+ * Switch listener that does nothing when the switch changes.
+ */
+class SettingSwitchListenerB implements Switch.OnCheckListener {
+
+	final SettingActivity activity;
+
+	SettingSwitchListenerB(SettingActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public void onCheck(Switch switchView, boolean check) {
+	}
+
+}

@@ -1,0 +1,43 @@
+package ralvivel;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Receives download progress messages on the UI thread: what is 1 for progress (arg1 in percent),
+ * 2 for done (obj holds the apk path), and -1 for an error.
+ */
+class ShoppingDownloadHandler extends Handler {
+
+	final ShoppingActivity activity;
+
+	ShoppingDownloadHandler(ShoppingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 1:
+				int rate = msg.arg1;
+				activity.downloadProgress.setProgress(rate);
+				activity.downloadPercent.setText(rate + "%");
+				break;
+
+			case 2:
+				activity.downloadDialog.dismiss();
+				String apkPath = ((String) msg.obj);
+				activity.showMessage("下载完成",apkPath,true);
+				break;
+
+			case -1:
+				activity.downloadDialog.dismiss();
+				Toast.makeText(activity.getApplicationContext(),
+						"下载出错", Toast.LENGTH_LONG).show();
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package ralvivel;
+
+import cn.edu.zafu.coreprogress.listener.impl.UIProgressListener;
+
+class UploadProgressListener extends UIProgressListener {
+    final ComplaintDetailActivity activity;
+    final int index;
+
+    UploadProgressListener(ComplaintDetailActivity complaintDetailActivity, int i) {
+        activity = complaintDetailActivity;
+        index = i;
+    }
+
+    @Override
+    public void onUIProgress(long numBytes, long totalBytes, boolean done) {
+        activity.sendImageAdapter.setProgress(index, (int) (100 * numBytes / totalBytes));
+    }
+
+    @Override
+    public void onUIStart(long numBytes, long totalBytes, boolean done) {
+        super.onUIStart(numBytes, totalBytes, done);
+    }
+
+    @Override
+    public void onUIFinish(long numBytes, long totalBytes, boolean done) {
+        super.onUIFinish(numBytes, totalBytes, done);
+    }
+}
