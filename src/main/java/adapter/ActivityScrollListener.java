@@ -38,6 +38,6 @@ class ActivityScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).r();
+        lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
     }
 }

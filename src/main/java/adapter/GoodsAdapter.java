@@ -244,7 +244,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Turns an adapter position into a goods index by removing the header slot.
      */
     public int getGoodsPosition(RecyclerView.ViewHolder holder){
-        int p = holder.e();
+        int p = holder.getAdapterPosition();
         if (headerView != null) p--;
         return p;
     }
@@ -310,8 +310,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Makes the header span the full row in a grid; other layouts are left alone.
         if (layoutManager != null && layoutManager instanceof GridLayoutManager) {

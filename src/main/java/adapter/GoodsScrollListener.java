@@ -53,9 +53,9 @@ class GoodsScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if(owner.gridMode) {
-            lastVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).r();
+            lastVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         } else {
-            lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).r();
+            lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         }
     }
 }

@@ -15,6 +15,6 @@ class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // The header takes the manager's full span count; items take one column each.
-        return (owner.getItemViewType(position) == GoodsAdapter.TYPE_HEADER) ? manager.c() : 1;
+        return (owner.getItemViewType(position) == GoodsAdapter.TYPE_HEADER) ? manager.getSpanCount() : 1;
     }
 }

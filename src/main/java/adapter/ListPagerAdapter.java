@@ -154,7 +154,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
                 hasMoreFlags.put(position, true);
                 loadActivities(position);
             }
-            recyclerView.a(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
             layoutManager = new LinearLayoutManager(context);
 
             if(pageType != 2) {
@@ -175,9 +175,9 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
 
         if(recyclerView != null) {
             if(gridMode) {
-                recyclerView.a(((GridLayoutManager)recyclerView.getLayoutManager()).r());
+                recyclerView.scrollToPosition(((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition());
             } else {
-                recyclerView.a(((LinearLayoutManager)recyclerView.getLayoutManager()).r());
+                recyclerView.scrollToPosition(((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition());
             }
         }
     }
@@ -209,7 +209,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
 
                 if (refresh) {
                     goodsAdapter.replaceGoods(goods);
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     goodsAdapter.addGoods(goods);
                 }
@@ -218,7 +218,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
 
                 if (refresh) {
                     linearGoodsAdapter.replaceGoods(goods);
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     linearGoodsAdapter.addGoods(goods);
                 }
@@ -231,7 +231,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
      * Throws if the page was never instantiated, since get returns null.
      */
     public void scrollToTop(int type) {
-        recyclerViews.get(type).a(0);
+        recyclerViews.get(type).scrollToPosition(0);
     }
 
     @Override

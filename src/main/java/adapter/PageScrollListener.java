@@ -41,6 +41,6 @@ class PageScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        lastVisibleItem = manager.r();
+        lastVisibleItem = manager.findLastVisibleItemPosition();
     }
 }

@@ -42,6 +42,6 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        lastVisible = layoutManager.r();
+        lastVisible = layoutManager.findLastVisibleItemPosition();
     }
 }

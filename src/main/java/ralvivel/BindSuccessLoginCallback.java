@@ -58,7 +58,7 @@ class BindSuccessLoginCallback extends RequestCallback {
                 application.setAccessToken(username);
                 application.setUserNickname(object.getString("img"));
 
-                com.umeng.a.g_2.b(activity, "qq_login_success");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "qq_login_success");
             } else {
                 if (activity.bindTitleView == null) {
                     activity.bindTitleView = (TextView) activity.findViewById(R.id.bind_success_hint);

@@ -33,7 +33,7 @@ public class ExerciseActivity extends NetworkStateChangeActivity {
         viewPager = (ViewPager) findViewById(R.id.activity_viewPager);
         progressBar = (ProgressBarCircularIndeterminate)findViewById(R.id.activity_progress);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new ExerciseNavigationListener(this));
 
         // 先判断是否登录
@@ -47,7 +47,7 @@ public class ExerciseActivity extends NetworkStateChangeActivity {
                 // One inflated refresh list per title, so the adapter gets views and titles of the
                 // same length.
                 views.add(LayoutInflater.from(this).inflate(R.layout.refresh_recycler_nothint, null));
-                tabLayout.a(tabLayout.a().a(titles.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText(titles.get(i)));
             }
             // The pager is given three pages here, and onNetworkAvailable assumes the same three
             // indices, 0 to 2.

@@ -33,7 +33,7 @@ import utils.SignUtils;
  * 找回密码的Activity
  * 
  */
-public class FindPasswordActivity extends android.support.v7.app.o implements View.OnClickListener {
+public class FindPasswordActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     TextInputLayout accountInput, confirmPasswordInput;
     private TextInputLayout codeInput, newPasswordInput;
     private TextView nextButton;
@@ -52,7 +52,7 @@ public class FindPasswordActivity extends android.support.v7.app.o implements Vi
         setContentView(R.layout.activity_find_password);
         Toolbar toolbar = (Toolbar) findViewById(R.id.find_toobar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new FindPasswordNavigationListener(this));
         utils.StatusBarHelper.apply(this);
         accountInput = (TextInputLayout) findViewById(R.id.find_name_input);

@@ -92,7 +92,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   @Override
   protected void onResume() { //统计
     super.onResume();
-    com.umeng.a.g_2.b(this);
+    com.umeng.analytics.MobclickAgent.onResume(this);
   }
 
   final Boolean validateInput() { //验证输入
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         startActivity(new Intent(this, FindPasswordActivity.class));
         break;
       case R.id.login_qq:
-        com.umeng.a.g_2.b(this, "login_qq_click");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "login_qq_click");
         if (tencent == null)
           tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         if (!tencent.isSessionValid()) {
@@ -201,16 +201,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     setResult(2); //设置返回登录成功
     Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
     if (isQq)
-      com.umeng.a.g_2.b(this, "qq_login_success");
+      com.umeng.analytics.MobclickAgent.onEvent(this, "qq_login_success");
     else
-      com.umeng.a.g_2.b(this, "login");
+      com.umeng.analytics.MobclickAgent.onEvent(this, "login");
     finish();
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    com.umeng.a.g_2.a(this);
+    com.umeng.analytics.MobclickAgent.onPause(this);
   }
 
   @Override

@@ -51,7 +51,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
     TextView loginButton, settingButton, quitButton;
     ListView categoryList;
     DrawerLayout drawerLayout;
-    private android.support.v7.app.a_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private Toolbar toolbar;
     private TextView toolbarTitle;
     private ImageButton scanButton;
@@ -102,13 +102,13 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
         tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         quitButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         StatusBarHelper.setup(this);
         toolbar.setNavigationOnClickListener(new MainDrawerClickListener(this));
         drawerToggle = new DrawerScaleListener(this, this, drawerLayout, com.gc.materialdesign.R.string.app_name, R.string.action_settings);
         drawerLayout.setDrawerListener(drawerToggle);
-        b().f(true);
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         settingButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -210,14 +210,14 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override

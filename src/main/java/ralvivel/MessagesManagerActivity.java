@@ -36,7 +36,7 @@ public class MessagesManagerActivity extends NetworkStateChangeActivity {
         tabLayout = (TabLayout) findViewById(R.id.msg_tab);
         viewPager = (ViewPager) findViewById(R.id.msg_viewPager);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.back_icon);
         toolbar.setNavigationOnClickListener(new MessagesBackClickListener(this));
         if (MyApplication.getInstance().getUserAccount() != null) {

@@ -44,7 +44,7 @@ import view.ViewfinderView;
 /**
  * 扫描二维码
  */
-public class MipcaActivityCapture extends android.support.v7.app.o implements SurfaceHolder.Callback, View.OnClickListener {
+public class MipcaActivityCapture extends android.support.v7.app.AppCompatActivity implements SurfaceHolder.Callback, View.OnClickListener {
 
     private static final long VIBRATE_DURATION = 200L;
     private static final int PICK_IMAGE_REQUEST = 100;

@@ -8,7 +8,7 @@ import com.example.my.myapplication.R;
 
 import javabean.MessageBean;
 
-public class MsgDetailActivity extends android.support.v7.app.o {
+public class MsgDetailActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextView detailText;
     private TextView contentText;
@@ -26,7 +26,7 @@ public class MsgDetailActivity extends android.support.v7.app.o {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.msg_detail_toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new MsgDetailBackClickListener(this));
         detailText = (TextView) findViewById(R.id.msg_detail);
         titleText = (TextView) findViewById(R.id.msg_detail_title);

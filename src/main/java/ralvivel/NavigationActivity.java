@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows the guide pages on first use, otherwise a splash image that forwards after a delay. The
  * guide path sets no timer, so the app leaves the guide only when the last page is tapped.
  */
-public class NavigationActivity extends android.support.v7.app.o {
+public class NavigationActivity extends android.support.v7.app.AppCompatActivity {
     private ViewPagerCompat pager;
     private boolean showGuide;
     protected void onCreate(Bundle paramBundle) {

@@ -10,7 +10,7 @@ import utils.NetworkUtils;
 /**
  * Base for screens that reload when connectivity comes back; subclasses supply onNetworkAvailable.
  */
-public abstract class NetworkStateChangeActivity extends android.support.v7.app.o {
+public abstract class NetworkStateChangeActivity extends android.support.v7.app.AppCompatActivity {
    private NetworkChangeReceiver networkReceiver ;
 
 
@@ -18,7 +18,7 @@ public abstract class NetworkStateChangeActivity extends android.support.v7.app.
 
     protected void onResume() {
         super.onResume();
-        com.umeng.a.g_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // The receiver is registered only if the device is offline at resume time and none exists
         // yet, so a screen opened online never hears later reconnects.
         if ((networkReceiver == null) && (!NetworkUtils.isConnected((Context) this))) {
@@ -31,7 +31,7 @@ public abstract class NetworkStateChangeActivity extends android.support.v7.app.
 
     protected void onPause() {
         super.onPause();
-        com.umeng.a.g_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     protected void onDestroy() {

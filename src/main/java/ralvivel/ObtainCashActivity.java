@@ -15,7 +15,7 @@ import app.ui.ObtainCashFragment;
  * Two tabs, 0 for Alipay and 1 for bank; which fragment shows depends on whether each account type
  * is already bound.
  */
-public class ObtainCashActivity extends android.support.v7.app.o implements TabLayout.b_2 {
+public class ObtainCashActivity extends android.support.v7.app.AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
 
     private BindAlipayFragment cashFragment;
@@ -29,11 +29,11 @@ public class ObtainCashActivity extends android.support.v7.app.o implements TabL
         Toolbar tool = (Toolbar) findViewById(R.id.cash_toobar);
         tabLayout = (TabLayout) findViewById(R.id.cash_tabLayout);
         tool.setTitle("");
-        a(tool);
+        setSupportActionBar(tool);
         tool.setNavigationOnClickListener(new ObtainCashBackClickListener(this));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.cash_aliplay)));
-        tabLayout.a(tabLayout.a().a(getResources().getString(R.string.cash_bank)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.cash_aliplay)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.cash_bank)));
         tabLayout.setOnTabSelectedListener(this);
         showCashFragment();
 
@@ -47,10 +47,10 @@ public class ObtainCashActivity extends android.support.v7.app.o implements TabL
 
 
     @Override
-    public void a(TabLayout.d_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab 0 with no Alipay bound shows the binding form; the other hide calls keep only one
         // fragment visible in cash_content.
-        if (tab.d() == 0) {
+        if (tab.getPosition() == 0) {
             if (hasAlipay) {
                 showAlipayFragment(true);
             } else {
@@ -76,12 +76,12 @@ public class ObtainCashActivity extends android.support.v7.app.o implements TabL
     }
 
     @Override
-    public void b(TabLayout.d_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.d_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -40,7 +40,7 @@ import utils.PicturePicker;
 import utils.SignUtils;
 import utils.StatusBarHelper;
 
-public class OrderComplaintActivity extends android.support.v7.app.o implements ImageGridAdapter.SelectionListener  ,View.OnClickListener,AdapterView.OnItemSelectedListener{
+public class OrderComplaintActivity extends android.support.v7.app.AppCompatActivity implements ImageGridAdapter.SelectionListener  ,View.OnClickListener,AdapterView.OnItemSelectedListener{
     private NiceSpinner complaintTypeSpinner, contactTypeSpinner;
     private EditText contactEdit, reasonEdit;
     private RecyclerView proofRecycler;
@@ -65,7 +65,7 @@ public class OrderComplaintActivity extends android.support.v7.app.o implements 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.order_complaint_toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         StatusBarHelper.setup(this);
         toolbar.setNavigationOnClickListener(new OrderComplaintBackClickListener(this));
         complaintTypeSpinner = (NiceSpinner) findViewById(R.id.complaint_type);

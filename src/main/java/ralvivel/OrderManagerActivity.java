@@ -38,7 +38,7 @@ public class OrderManagerActivity extends NetworkStateChangeActivity  {
         pager = (ViewPager) findViewById(R.id.order_viewPager);
         progressBar = (ProgressBarCircularIndeterminate) findViewById(R.id.order_progress);
         tool.setTitle("");
-        a(tool);
+        setSupportActionBar(tool);
         tool.setNavigationOnClickListener(new OrderManagerBackClickListener(this));
         // Without a logged-in account no pager adapter is created, yet onNetworkAvailable,
         // onActivityResult and onDestroy all use pagerAdapter.
@@ -47,7 +47,7 @@ public class OrderManagerActivity extends NetworkStateChangeActivity  {
             List<View> views = new ArrayList<>();
             for(int i=0;i<tabs.size();i++){
                 views.add(LayoutInflater.from(this).inflate(R.layout.refresh_recycler_hint,null));
-                tabLayout.a(tabLayout.a().a(tabs.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText(tabs.get(i)));
             }
             pagerAdapter = new ListPagerAdapter(this, views, tabs, 2);
             pagerAdapter.setPageListener(new OrderManagerResultListener(this));

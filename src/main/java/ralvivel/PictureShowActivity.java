@@ -14,7 +14,7 @@ import customview.PhotoView;
 import utils.ImageLoader;
 import utils.ScreenUtils;
 
-public class PictureShowActivity extends android.support.v7.app.o {
+public class PictureShowActivity extends android.support.v7.app.AppCompatActivity {
    private PhotoView photoView;
    private ProgressBar progressBar;
     @Override

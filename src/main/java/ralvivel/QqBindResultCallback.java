@@ -61,7 +61,7 @@ class QqBindResultCallback extends customview.RequestCallback {
 				// 处理绑定请求
 				if (res > 0) {
 					// 绑定成功
-					com.umeng.a.g_2.b(activity,
+					com.umeng.analytics.MobclickAgent.onEvent(activity,
 							"qq_bind_success");
 					// The -3 code means a wrong password here but a wrong verification code in the
 					// register branch, so the codes depend on the branch.
@@ -87,7 +87,7 @@ class QqBindResultCallback extends customview.RequestCallback {
 			} else {
 				// 处理注册并绑定请求
 				if (res > 0) {
-					com.umeng.a.g_2.b(activity,
+					com.umeng.analytics.MobclickAgent.onEvent(activity,
 							"qq_register_success");
 					// 绑定成功，跳到成功提示页
 					activity.openBindSuccess();

@@ -79,7 +79,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.g_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         new Thread(new RegisterDataLoader(this)).start();
     }
 
@@ -87,11 +87,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         if (step == 1) {
-            com.umeng.a.g_2.a(this, "register_not_activated", buildStatsParams());
+            com.umeng.analytics.MobclickAgent.onEvent(this, "register_not_activated", buildStatsParams());
         } else if (step == 2) {
-            com.umeng.a.g_2.a(this, "register", buildStatsParams());
+            com.umeng.analytics.MobclickAgent.onEvent(this, "register", buildStatsParams());
         }
-        com.umeng.a.g_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     private Map<String, String> buildStatsParams() {

@@ -35,6 +35,6 @@ class ShopPeopleScrollListener extends RecyclerView.OnScrollListener {
 		LinearLayoutManager layoutManager =
 				(LinearLayoutManager) view.getLayoutManager();
 		// Records the last visible position on each scroll so the idle check has a current value.
-		lastVisiblePosition = layoutManager.r();
+		lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 	}
 }

@@ -44,7 +44,7 @@ import utils.SignUtils;
 import utils.StatusBarHelper;
 import utils.StorageUtils;
 
-public class ShoppingActivity extends android.support.v7.app.o {
+public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
     private static final int MSG_ERROR = -1;
     private static final int REQUEST_OPEN_FILE = 1;
     private static final int RESULT_REFRESH = 2;
@@ -99,7 +99,7 @@ public class ShoppingActivity extends android.support.v7.app.o {
             //设置Toolbar标题
             toolbar.setTitle("");
             //设置支持ActionBar
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new ShoppingBackClickListener(this));
             StatusBarHelper.apply(this);
 

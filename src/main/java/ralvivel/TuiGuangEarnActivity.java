@@ -65,11 +65,11 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
 
         //设置Toolbar标题
         oweMoneyToolbar.setTitle("");
-        a(oweMoneyToolbar);
+        setSupportActionBar(oweMoneyToolbar);
         oweMoneyToolbar.setNavigationOnClickListener(new TuiGuangFinishListener(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnScrollListener(new TuiGuangLoadMoreScrollListener(this));
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         loadTotalMoney();
         loadBrokerageList();

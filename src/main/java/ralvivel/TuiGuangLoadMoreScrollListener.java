@@ -33,6 +33,6 @@ class TuiGuangLoadMoreScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Remembered here because onScrollStateChanged has no position of its own.
-        lastVisiblePosition = manager.r();
+        lastVisiblePosition = manager.findLastVisibleItemPosition();
     }
 }

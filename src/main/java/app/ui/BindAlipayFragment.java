@@ -25,7 +25,7 @@ public class BindAlipayFragment extends Fragment {
     private InputBoxView aliPhoneInput;
     private TextView confirmButton;
 
-    @android.support.a.z
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bind_alipay_layout,container,false);

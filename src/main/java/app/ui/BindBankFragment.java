@@ -26,7 +26,7 @@ public class BindBankFragment extends Fragment implements View.OnClickListener{
     boolean nameValid = false;
     boolean accountValid = false;
 
-    @android.support.a.z
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bind_bank_layout,container,false);

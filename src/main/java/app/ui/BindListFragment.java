@@ -27,7 +27,7 @@ public class BindListFragment extends Fragment implements View.OnClickListener{
     private TextView confirmButton;
     BindCategoryAdapter adapter;
 
-    @android.support.a.z
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bind_list, container, false);

@@ -51,7 +51,7 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
     List<ClassifyBean> categories;
 
     @Override //我们可以在这里 初始化视图
-    @android.support.a.z
+    @android.support.annotation.Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_taobao_bind, container, false);
         nameEdit = (EditText) view.findViewById(R.id.bind_taobao_name);

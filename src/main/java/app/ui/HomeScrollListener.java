@@ -34,6 +34,6 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        owner.firstVisible = owner.layoutManager.r();
+        owner.firstVisible = owner.layoutManager.findLastVisibleItemPosition();
     }
 }

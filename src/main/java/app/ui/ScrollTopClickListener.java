@@ -14,7 +14,7 @@ class ScrollTopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.recycler.a(0);
+        owner.recycler.scrollToPosition(0);
         owner.fab.setVisibility(View.GONE);
     }
 }
