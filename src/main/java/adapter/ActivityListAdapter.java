@@ -247,7 +247,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     final void deleteActivity(int position) {
         ActiveListBean goods = items.get(position);
         Map<String, String> params = new HashMap<>();
-        params.put("SYS_KEY", SignUtils.encrypt("YOUR_SYS_KEY"));
+        params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
 
         MyApplication.getInstance();
         params.put("goodsid",goods.getGoodsid());
@@ -270,7 +270,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void postRequest(String url, Map<String, String> params,final int position) {
         HttpClient httpClient = HttpClient.getInstance();
-        Request request = httpClient.buildPostRequest("http://serverapp.example/app/" + url, params);
+        Request request = httpClient.buildRequest("http://serverapp.example/app/" + url, params);
         httpClient.enqueue(context, request, new DeleteResponseListener(this));
     }
     public void setListener(ItemActionListener listener) {

@@ -16,7 +16,7 @@ class ActivityReloadListener implements ItemActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onDataChanged() {
         owner.prefetchPages(page, false);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import javabean.AdBean;
 
-import utils.BitmapCache;
+import utils.ImageCache;
 import utils.MyApplication;
 
 //ViewPager的广告条
@@ -32,7 +32,7 @@ public class AdPagerAdapter extends PagerAdapter {
         this.adViews=imageViewList;
         this.ads=ads;
         RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
-        BitmapCache imageCache=BitmapCache.getInstance();
+        ImageCache imageCache=ImageCache.getInstance();
         imageLoader = new NetworkImageLoader(requestQueue,imageCache,0);
         this.context=context;
     }

@@ -23,7 +23,7 @@ class CollectDeleteCallback extends RequestCallback {
     }
 
     @Override
-    public void showStart() {
+    public void onStart() {
     }
 
     @Override
@@ -52,7 +52,7 @@ class CollectDeleteCallback extends RequestCallback {
     }
 
     @Override
-    public void showEnd() {
+    public void onFinish() {
     }
 
 }

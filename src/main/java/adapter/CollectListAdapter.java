@@ -24,9 +24,9 @@ import java.util.Map;
 
 import javabean.CollectListBean;
 
-import utils.BitmapCache;
+import utils.ImageCache;
 import utils.FileNameUtils;
-import utils.HttpUtils;
+import utils.HttpClient;
 import utils.MyApplication;
 import utils.SignUtils;
 
@@ -45,7 +45,7 @@ public class CollectListAdapter extends BaseAdapter {
         this.context=context;
         // Get the RequestQueue
         RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
-        BitmapCache imageCache=BitmapCache.getInstance();
+        ImageCache imageCache=ImageCache.getInstance();
         imageLoader = new NetworkImageLoader(requestQueue,imageCache,0);
 
     }
@@ -146,7 +146,7 @@ public class CollectListAdapter extends BaseAdapter {
     }
 
     private void requestDelete(String path, Map<String, String> params, int i) {
-        HttpUtils client = HttpUtils.getInstance();
+        HttpClient client = HttpClient.getInstance();
         Request request = client.buildRequest("http://serverapp.shop.example/app/" + path, params);
         client.enqueue(context,request,new CollectDeleteCallback(this,i));
     }

@@ -21,7 +21,7 @@ class EditNumberSavedCallback implements ActivityCheckListener {
     public void onSaved() {
         MobclickAgent.onEvent(actionListener.adapter.context, "write_order");
         if (actionListener.adapter.deleteCallback != null) {
-            actionListener.adapter.deleteCallback.onItemDeleted();
+            actionListener.adapter.deleteCallback.onDataChanged();
         }
     }
 }

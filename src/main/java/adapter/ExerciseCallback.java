@@ -23,7 +23,7 @@ class ExerciseCallback extends RequestCallback {
     }
 
     @Override
-    public void showStart() {
+    public void onStart() {
         ((ExerciseActivity)adapter.context).showProgress();
     }
 
@@ -33,7 +33,7 @@ class ExerciseCallback extends RequestCallback {
     }
 
     @Override
-    public void showEnd() {
+    public void onFinish() {
         ((ExerciseActivity)adapter.context).hideProgress();
     }
 

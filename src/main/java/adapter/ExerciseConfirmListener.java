@@ -15,7 +15,7 @@ class ExerciseConfirmListener implements ActivityCheckListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onSaved() {
         if (adapter.listener!=null){
             adapter.listener.onDataChanged();
         }

@@ -36,7 +36,7 @@ class GoodsLoadCallback extends RequestCallback {
     }
 
     @Override
-    public void showStart() {
+    public void onStart() {
         ((SearchActivity)owner.context).showProgress(true);
     }
 
@@ -46,7 +46,7 @@ class GoodsLoadCallback extends RequestCallback {
     }
 
     @Override
-    public void showEnd() {
+    public void onFinish() {
         ((SearchActivity)owner.context).showProgress(false);
     }
 

@@ -26,7 +26,7 @@ import callback.OnPageItemClickListener;
 
 import javabean.GoodsListBean;
 
-import utils.HttpUtils;
+import utils.HttpClient;
 import utils.SignUtils;
 
 import ralvivel.GoodsDetailActivity;
@@ -252,7 +252,7 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
      * @param loadMore 为true时替换已有数据
      */
     private void requestGoods(String path, Map<String, String> params, final int position, final boolean loadMore) {
-        HttpUtils client=HttpUtils.getInstance();
+        HttpClient client=HttpClient.getInstance();
         Request request=client.buildRequest("http://serverapp.shop.example/app/"+path,params);
         client.enqueue(context,request,new GoodsLoadCallback(this,position,loadMore));
     }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.ImageUtils;
+import utils.ImageLoader;
 import utils.MyApplication;
 
 /**
@@ -97,14 +97,14 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                 if (bitmapCache == null) {
                     bitmapCache = new HashMap<>();
                     //做缩放处理
-                    bitmapCache.put(pos, ImageUtils.decodeBitmap(paths.get(pos), 90));
+                    bitmapCache.put(pos, ImageLoader.createScaledImage(paths.get(pos), 90));
                 }
                 Bitmap bitmap = bitmapCache.get(pos);
                 if (bitmap != null) {
                     holder.image.setImageBitmap(bitmap);
                 } else {
                     // Decode at size 90 when no cached bitmap exists for this position.
-                    holder.image.setImageBitmap(ImageUtils.decodeBitmap(paths.get(pos), 90));
+                    holder.image.setImageBitmap(ImageLoader.createScaledImage(paths.get(pos), 90));
                 }
                 if (progressMap != null) {
                     // The bar is shown only once, when it is still hidden and a nonzero progress
@@ -127,7 +127,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             // the stored path.
             MyApplication mApp = MyApplication.getInstance();
 
-            ImageUtils.loadImage(holder.image, mApp.getImageUrl2() + paths.get(pos), 80, null, false);
+            ImageLoader.load(holder.image, mApp.getImageUrl2() + paths.get(pos), 80, null, false);
 
         }
     }

@@ -12,7 +12,7 @@ import customview.ScaledImageLoader;
 
 import java.util.List;
 
-import utils.BitmapCache;
+import utils.ImageCache;
 import utils.MyApplication;
 import utils.ScreenUtils;
 
@@ -31,7 +31,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         // Images are scaled against the screen width and share the app-wide request queue and
         // bitmap cache.
-        imageLoader = new ScaledImageLoader(queue, BitmapCache.getInstance(),
+        imageLoader = new ScaledImageLoader(queue, ImageCache.getInstance(),
                 ScreenUtils.getScreenWidth(context));
         this.titles = titles;
     }

@@ -30,7 +30,7 @@ import javabean.ActiveListBean;
 import javabean.BuyerOrderBean;
 import javabean.GoodsListBean;
 
-import utils.DividerItemDecoration;
+import customview.DividerItemDecoration;
 import utils.HttpClient;
 import utils.MyApplication;
 import utils.ScreenUtils;
@@ -488,7 +488,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
         Request request = httpClient.buildRequest("https://serverapp.shop.example/app/" + url, params);
         // The type argument is not sent; the callback reads pageType and currentType from the
         // adapter when the response arrives.
-        httpClient.send(context, request, new ListResponseCallback(this, refresh, pageIndex));
+        httpClient.enqueue(context, request, new ListResponseCallback(this, refresh, pageIndex));
     }
 
     /**

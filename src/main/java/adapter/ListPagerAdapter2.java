@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.DividerItemDecoration;
+import customview.DividerItemDecoration;
 import utils.HttpClient;
 import utils.MyApplication;
 import utils.ScreenUtils;
@@ -221,7 +221,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
         HttpClient client = HttpClient.getInstance();
         Request request = client.buildRequest("http://api.example/app/"+url,params);
         // The callback routes the result back to this adapter for the given page.
-        client.execute(context,request,new PageLoadCallback(this,position));
+        client.enqueue(context,request,new PageLoadCallback(this,position));
     }
 
     private void onDataLoaded(int position, List list){

@@ -38,7 +38,7 @@ class ListResponseCallback extends RequestCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
         // On order pages the context must be an OrderManagerActivity, or this cast fails.
         if(owner.pageType == 2) {
             ((OrderManagerActivity) owner.context).showProgress();
@@ -124,7 +124,7 @@ class ListResponseCallback extends RequestCallback {
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onFinish() {
         // Runs after success or failure, so the spinner started by a scroll load is always
         // stopped.
         if(owner.refreshLayouts.get(page).isRefreshing()) {

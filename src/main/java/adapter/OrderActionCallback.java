@@ -65,7 +65,7 @@ class OrderActionCallback extends RequestCallback {
                 int r = JsonUtils.getInt(json, "result");
                 adapter.onDeleteResult(r);
             } else {
-                GoodsDetailBean bean = JsonUtils.toBean(json, GoodsDetailBean.class);
+                GoodsDetailBean bean = JsonUtils.parseObject(json, GoodsDetailBean.class);
                 // Only for order type 5 with a non-empty code: the code is copied to the clipboard
                 // and the Taobao app is opened at its welcome screen.
                 if (bean.getOrdertype().equals("5") && !bean.getTaokouling().equals("")) {

@@ -409,8 +409,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void postRequest(String requestUrl, Map<String, String> params, int position, boolean openPlatform) {
         HttpClient client = HttpClient.getInstance();
-        Request request = client.createRequest("https://server.example/app/" + requestUrl, params);
-        client.send(context, request, new OrderActionCallback(this, openPlatform, position));
+        Request request = client.buildRequest("https://server.example/app/" + requestUrl, params);
+        client.enqueue(context, request, new OrderActionCallback(this, openPlatform, position));
     }
 
     /**
@@ -420,7 +420,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (result == 1) {
             Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
             if (deleteCallback != null) {
-                deleteCallback.onItemDeleted();
+                deleteCallback.onDataChanged();
             }
         } else {
             Toast.makeText(context, "删除失败！", Toast.LENGTH_SHORT).show();

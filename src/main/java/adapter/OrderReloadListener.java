@@ -16,7 +16,7 @@ class OrderReloadListener implements ItemActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onDataChanged() {
         owner.prefetchPages(page, true);
     }
 }

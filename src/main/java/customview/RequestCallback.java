@@ -11,5 +11,5 @@ public abstract class RequestCallback {
     public abstract void onStart();
     public abstract void onError(String msg);
     public abstract void onFinish();
-    public abstract void onFailure(String originMsg);
+    public abstract void onSuccess(String result);
 }

@@ -136,7 +136,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 
 	final void submitActivation() {
 		Map<String, String> map = new HashMap<String, String>();
-		String key=SignUtils.getSysKey("112233");
+		String key=SignUtils.sign("112233");
 		map.put("SYS_KEY", key);
 		map.put("username", userName);
 		map.put("email", email);
@@ -147,7 +147,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 
 	private void requestCode() {
 		Map<String, String> map = new HashMap<String, String>();
-		String key=SignUtils.getSysKey("112233");
+		String key=SignUtils.sign("112233");
 		map.put("SYS_KEY", key);
 		map.put("loginname", userName);
 		map.put("email", email);
@@ -159,7 +159,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 		HttpClient client = HttpClient.getInstance();
 		String url2 = "http://server.example/app/" + url;
 		Request request = client.buildRequest(url2, params);
-		client.execute(getApplicationContext(), request, new ActivateCodeCallback(this, isForGetCode));
+		client.enqueue(getApplicationContext(), request, new ActivateCodeCallback(this, isForGetCode));
 	}
 
 	private void showDialog(String message) {

@@ -121,7 +121,7 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 
 	private void showImage() {
 		if(imagePath!=null){
-			Bitmap bitmap=ImageLoader.load(imagePath, 90);
+			Bitmap bitmap=ImageLoader.createScaledImage(imagePath, 90);
 			if(bitmap!=null){
 				uploadView.setImageBitmap(bitmap);
 			} else {
@@ -145,7 +145,7 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 		MyApplication app=MyApplication.getInstance();
 		if(app.getUserAccount()!=null){
 			Map<String, String> params = new HashMap<String, String>();
-			String key=SignUtils.getSysKey("112233");
+			String key=SignUtils.sign("112233");
 			params.put("SYS_KEY", key);
 			params.put("buyeruid", app.getUserAccount());
 			params.put("buyer", app.getAccessToken());
@@ -166,7 +166,7 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 		HttpClient client = HttpClient.getInstance();
 		url = "http://server.example/app/" + url;
 		Request request = client.buildRequest(url, params);
-		client.execute(getApplicationContext(), request, new BaskOrderCallback(this));
+		client.enqueue(getApplicationContext(), request, new BaskOrderCallback(this));
 	}
 
 	final void uploadImage() {

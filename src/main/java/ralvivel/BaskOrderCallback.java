@@ -24,7 +24,7 @@ class BaskOrderCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String info) {
+    public void onError(String info) {
         // Clears the busy flag so the user can try again.
         activity.uploadIdle = true;
         Toast.makeText(activity.getApplicationContext(), info, Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ class BindSuccessLoginCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String info) {
+    public void onError(String info) {
         // The title view is looked up lazily, and each error path repeats this null check.
         if (activity.bindTitleView == null) {
             activity.bindTitleView = (TextView) activity.findViewById(R.id.bind_success_hint);

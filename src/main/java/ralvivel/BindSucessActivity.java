@@ -57,7 +57,7 @@ public class BindSucessActivity extends AppCompatActivity {
 
 	private void queryLogin(String openId) {
 		Map<String, String> params = new HashMap<String, String>();
-		String key=SignUtils.getSysKey("112233");
+		String key=SignUtils.sign("112233");
 		params.put("SYS_KEY", key);
 		params.put("openid", openId);
 		params.put("mac", SignUtils.getMacAddress(getApplicationContext()));
@@ -68,7 +68,7 @@ public class BindSucessActivity extends AppCompatActivity {
 		HttpClient client = HttpClient.getInstance();
 		url = "http://server.example/app/" + url;
 		Request request=client.buildRequest(url, params);
-		client.execute(getApplicationContext(), request, new BindSuccessLoginCallback(this));
+		client.enqueue(getApplicationContext(), request, new BindSuccessLoginCallback(this));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class CheckBaskCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String info) {
+    public void onError(String info) {
         Toast.makeText(activity.getApplicationContext(), info, Toast.LENGTH_SHORT).show();
     }
 

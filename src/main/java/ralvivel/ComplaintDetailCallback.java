@@ -46,7 +46,7 @@ class ComplaintDetailCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String info) {
+    public void onError(String info) {
         // isUploading set to true marks the reply form as usable again, on failure and in the
         // error paths below.
         activity.isUploading = true;
@@ -61,7 +61,7 @@ class ComplaintDetailCallback extends RequestCallback {
                 // Type 1 returns an array whose first entry is the complaint itself; an empty
                 // array changes nothing.
                 JSONArray array = new JSONArray(result);
-                List<ComplainDetailBean> beans = JsonUtils.toList(array, ComplainDetailBean.class);
+                List<ComplainDetailBean> beans = JsonUtils.parseList(array, ComplainDetailBean.class);
                 if (beans.size() > 0) {
                     ComplainDetailBean firstBean = beans.get(0);
                     activity.closeTimeView.setText(firstBean.getRecordtime());

@@ -140,7 +140,7 @@ public class FindPasswordActivity extends android.support.v7.app.o implements Vi
         Map<String, String> smsFormBody = new HashMap<String, String>();
         smsFormBody.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         smsFormBody.put("mobile", contactSpinner.getText().toString());
-        smsFormBody.put("mac", SignUtils.getMac(this));
+        smsFormBody.put("mac", SignUtils.getMacAddress(this));
         Log.e("TAG", "MAP="+smsFormBody.keySet().toString());
         postRequest("usersinfo/getupdateloginpasswordsmscode.do", smsFormBody,
                 2);
@@ -159,7 +159,7 @@ public class FindPasswordActivity extends android.support.v7.app.o implements Vi
                 .toString());
         formBody.put(usePhone ? "smscode" : "emailcode", codeInput.getEditText()
                 .getText().toString().trim());
-        formBody.put("mac", SignUtils.getMac(this));
+        formBody.put("mac", SignUtils.getMacAddress(this));
         Log.e("TAG", "MAP="+formBody.keySet().toString());
         postRequest(usePhone ? "usersinfo/updateloginpasswordbysmscode.do"
                         : "usersinfo/updateloginpasswordbyemailcode.do", formBody,
@@ -195,7 +195,7 @@ public class FindPasswordActivity extends android.support.v7.app.o implements Vi
         // SMS code, 3 the password reset and 4 the account check.
         HttpClient httpClient = HttpClient.getInstance();
         Request request = httpClient.buildRequest("https://server.example/app/" + url, formBody);
-        httpClient.execute(getApplicationContext(), request, new FindPasswordResponseCallback(this, flag));
+        httpClient.enqueue(getApplicationContext(), request, new FindPasswordResponseCallback(this, flag));
     }
 
 

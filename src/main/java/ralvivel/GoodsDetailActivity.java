@@ -340,7 +340,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
                             int operation) {
         HttpClient client = HttpClient.getInstance();
         Request request = client.buildRequest(URL + method, params);
-        client.send(this, request, new GoodsDetailResponseCallback(this, operation));
+        client.enqueue(this, request, new GoodsDetailResponseCallback(this, operation));
     }
 
     final boolean copyTaokouling() { //拷贝淘口令

@@ -169,7 +169,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     HttpClient client = HttpClient.getInstance();
     Request request = client.buildRequest(URL + method, params);
     Context context = getApplicationContext();
-    client.send(context, request, new LoginResponseCallback(this, isQqLogin));
+    client.enqueue(context, request, new LoginResponseCallback(this, isQqLogin));
   }
 
   final void showNotActivated() {

@@ -103,7 +103,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
         quitButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
         a(toolbar);
-        StatusBarHelper.setup(this);
+        StatusBarHelper.apply(this);
         toolbar.setNavigationOnClickListener(new MainDrawerClickListener(this));
         drawerToggle = new DrawerScaleListener(this, this, drawerLayout, com.gc.materialdesign.R.string.app_name, R.string.action_settings);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -167,7 +167,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
                 showLoggedInState();
             } else if (!userName.equals(originName)) {
                 loginButton.setText(userName);
-                ImageLoader.displayImage(headerImage, myApp.getUserNickname(), 90, null, true);
+                ImageLoader.load(headerImage, myApp.getUserNickname(), 90, null, true);
             }
         }
     }
@@ -312,7 +312,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
         // 刷新登陆状态
         loginButton.setText(userName);
         loginButton.setClickable(false);
-        ImageLoader.displayImage(headerImage, myApp.getUserNickname(), 90, null, true);
+        ImageLoader.load(headerImage, myApp.getUserNickname(), 90, null, true);
         settingButton.setVisibility(View.VISIBLE);
         mainLine.setVisibility(View.VISIBLE);
         quitButton.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
     private void sendRequest(String url, Map<String, String> params, int tag) {
         HttpClient httpClient = HttpClient.getInstance();
         url = tag != 2 ? "http://api.rebate.example/app/" + url : url;
-        Request request = httpClient.createRequest(url, params);
+        Request request = httpClient.buildRequest(url, params);
         httpClient.enqueue(this, request, new MainDataCallback(this, tag));
     }
 

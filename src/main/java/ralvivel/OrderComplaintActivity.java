@@ -66,7 +66,7 @@ public class OrderComplaintActivity extends android.support.v7.app.o implements 
         toolbar = (Toolbar) findViewById(R.id.order_complaint_toolbar);
         toolbar.setTitle("");
         a(toolbar);
-        StatusBarHelper.setup(this);
+        StatusBarHelper.apply(this);
         toolbar.setNavigationOnClickListener(new OrderComplaintBackClickListener(this));
         complaintTypeSpinner = (NiceSpinner) findViewById(R.id.complaint_type);
         contactTypeSpinner = (NiceSpinner) findViewById(R.id.contract_type);
@@ -186,7 +186,7 @@ public class OrderComplaintActivity extends android.support.v7.app.o implements 
 
     public void submitAppeal() {
         Map<String, String> param = new HashMap<>();
-        param.put("SYS_KEY", SignUtils.encrypt("YOUR_SYS_KEY"));
+        param.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         param.put("joinid", order.getJoinid());
         param.put("goodsid", order.getGoodsid());
         param.put("goodstitle", order.getGoodstitle());
@@ -215,7 +215,7 @@ public class OrderComplaintActivity extends android.support.v7.app.o implements 
     }
     private void sendRequest(String url, Map<String,String> param){
         HttpClient client = HttpClient.getInstance();
-        Request request = client.buildPostRequest("http://server.example/app/" + url, param);
+        Request request = client.buildRequest("http://server.example/app/" + url, param);
         client.enqueue(getApplicationContext(), request,new ComplaintSubmitCallback(this));
     }
     final void disableSubmit() {

@@ -80,7 +80,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
         figureUrl = intent.getStringExtra("figureurl_qq_2");
 
         nameView.setText("亲爱的：" + qqName);
-        ImageLoader.display(avatarView, figureUrl, 120, null, true);
+        ImageLoader.load(avatarView, figureUrl, 120, null, true);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
 
     final void requestRegisterCode() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+        map.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         map.put("username", nickname);
         map.put("mobile", mobile);
         map.put("mac", SignUtils.getMacAddress(this));
@@ -165,7 +165,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
 
     private void registerQQAccount(String password) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+        map.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         map.put("username", nickname);
         map.put("password", password);
         map.put("openid", openId);
@@ -180,7 +180,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
 
     final void bindQQAccount(String username, String password) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+        map.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         map.put("username", username);
         map.put("password", password);
         map.put("openid", openId);
@@ -193,7 +193,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
     private void sendRequest(String url,Map<String, String> map,boolean isGetCode){
         HttpClient http = HttpClient.getInstance();
         Request request = http.buildRequest("http://server.example/app/" + url,map);
-        http.execute(getApplicationContext(),request,new QqBindResultCallback(QQBindLoginActivity.this,isGetCode));
+        http.enqueue(getApplicationContext(),request,new QqBindResultCallback(QQBindLoginActivity.this,isGetCode));
     }
 
     final void openBindSuccess() {

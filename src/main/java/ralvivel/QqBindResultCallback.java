@@ -21,18 +21,18 @@ class QqBindResultCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onError(String error) {
 		Toast.makeText(activity.getApplicationContext(), error, Toast.LENGTH_SHORT)
 				.show();
 	}
 
 	@Override
-	public void handleResult(String result) {
+	public void onSuccess(String result) {
 		Log.e("TAG", "result=" + result);
 		try {
 			// The body is a bare integer code; positive means success, zero or negative selects an
@@ -131,7 +131,7 @@ class QqBindResultCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onFinish() {
 		// Only hides when visible, so extra calls are harmless.
 		if (activity.progressBar.getVisibility() == View.VISIBLE)
 			activity.progressBar.setVisibility(View.GONE);

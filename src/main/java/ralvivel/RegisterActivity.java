@@ -166,7 +166,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     final void submitRegister(){
         Map<String, String> map = new HashMap<String, String>();
-        map.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+        map.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         map.put("username", userName);
         map.put("password", password);
         map.put(useMobile ? "mobile" : "email", email);
@@ -182,7 +182,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private void requestEmailCode(){
         Map<String, String> map = new HashMap<String, String>();
-        map.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+        map.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         map.put("loginname", userName);
         map.put("email", email);
         Log.e("TAG","MAP=" + map.keySet());
@@ -191,7 +191,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private void requestSmsCode() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+        map.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         map.put("username", userName);
         map.put("mobile", email);
         map.put("mac", SignUtils.getMacAddress(this));
@@ -203,7 +203,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         HttpClient http = HttpClient.getInstance();
         Request request = http.buildRequest("http://server.example/app/" + url,map);
         Log.e("TAG","request=http://server.example/app/" + url);
-        http.execute(getApplicationContext(),request,new RegisterResultCallback(RegisterActivity.this,isGetCode));
+        http.enqueue(getApplicationContext(),request,new RegisterResultCallback(RegisterActivity.this,isGetCode));
     }
 
     final void startCountDown() {

@@ -22,18 +22,18 @@ class RegisterResultCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onError(String error) {
 		Toast.makeText(activity.getApplicationContext(), error,
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void handleResult(String result) {
+	public void onSuccess(String result) {
 		Log.e("TAG", "result=" + result);
 		try {
 			// The body must be a bare integer; anything else shows the data-error toast.
@@ -98,7 +98,7 @@ class RegisterResultCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onFinish() {
 		if (activity.progressBar.getVisibility() == View.VISIBLE)
 			activity.progressBar.setVisibility(View.GONE);
 	}

@@ -20,12 +20,12 @@ class SettingUpdateCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onError(String error) {
 		// Null errors are skipped, so no empty toast appears.
 		if (error != null) {
 			Toast.makeText(activity.getApplicationContext(), error,
@@ -34,7 +34,7 @@ class SettingUpdateCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void handleResult(String result) {
+	public void onSuccess(String result) {
 		try {
 			// All three keys are required; if any is missing getString throws and the data-error
 			// toast is shown.
@@ -56,7 +56,7 @@ class SettingUpdateCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onFinish() {
 		activity.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -26,18 +26,18 @@ class ShopPeopleListCallback extends customview.RequestCallback {
 		this.activity=activity;
 	}
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onError(String error) {
 		Toast.makeText(activity.getApplicationContext(), error, Toast.LENGTH_SHORT)
 		     .show();
 	}
 
 	@Override
-	public void handleResult(String result) {
+	public void onSuccess(String result) {
 		Log.e("TAG", "result=" + result);
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -69,7 +69,7 @@ class ShopPeopleListCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onFinish() {
 		activity.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -21,18 +21,18 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void showLoading() {
+	public void onStart() {
 		activity.activity.loadingView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showError(String error) {
+	public void onError(String error) {
 		Toast.makeText(activity.activity.getApplicationContext(), error,
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void handleResult(String result) {
+	public void onSuccess(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
 			// A result of 1 is success; any other value goes to handleSubmitError.
@@ -66,7 +66,7 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onFinish() {
 		activity.activity.loadingView.setVisibility(View.GONE);
 	}
 }

@@ -22,7 +22,7 @@ import adapter.OweMoneyAdapter;
 
 import javabean.OweMoneyListBean;
 
-import utils.DividerItemDecoration;
+import customview.DividerItemDecoration;
 import utils.HttpClient;
 import utils.MyApplication;
 import utils.SignUtils;
@@ -87,7 +87,7 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
         String userId = MyApplication.getInstance().getUserAccount();
         if (userId != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+            params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
             params.put("userid", userId);
 
             Log.e("TAG", "userid=" + userId);
@@ -99,7 +99,7 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
         String userId = MyApplication.getInstance().getUserAccount();
         if (userId != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+            params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
 
             params.put("userid", userId);
             params.put("limit", String.valueOf(PAGE_SIZE));

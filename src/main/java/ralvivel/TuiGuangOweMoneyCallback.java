@@ -35,7 +35,7 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String info) {
+    public void onError(String info) {
         Toast.makeText(activity.getApplicationContext(), info, Toast.LENGTH_SHORT).show();
     }
 
@@ -55,7 +55,7 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
             JSONObject object = new JSONObject(result);
             if (loadList) {
                 JSONArray rows = object.getJSONArray("rows");
-                List<OweMoneyListBean> beans = JsonUtils.toList(rows, OweMoneyListBean.class);
+                List<OweMoneyListBean> beans = JsonUtils.parseList(rows, OweMoneyListBean.class);
                 if (beans.size() > 0) {
                     TuiGuangEarnActivity.appendList(activity, beans);
                 }
@@ -65,7 +65,7 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
                     activity.hasMore = false;
                 }
             } else {
-                OweMoneyBean bean = JsonUtils.toBean(object, OweMoneyBean.class);
+                OweMoneyBean bean = JsonUtils.parseObject(object, OweMoneyBean.class);
                 // An amount of "0" leaves the view with whatever text it already had.
                 if (!bean.getAmount().equals("0")) {
                     activity.amountView.setText(bean.getAmount());

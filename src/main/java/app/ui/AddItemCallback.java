@@ -40,7 +40,7 @@ class AddItemCallback  extends RequestCallback {
             {
                 // The listener is optional; the dialog is dismissed on success either way.
                 if (owner.listener != null){
-                    owner.listener.onAppended();
+                    owner.listener.onSaved();
                 }
                 Toast.makeText(owner.getContext(),"追加成功",Toast.LENGTH_SHORT).show();
                 owner.dismiss();

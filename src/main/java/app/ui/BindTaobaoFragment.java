@@ -129,7 +129,7 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
     private void postRequest(String value, Map<String, String> data,boolean ifChecked) {
         HttpClient httpClient = HttpClient.getInstance();
         Request request = httpClient.buildRequest("http://api.example/app/" + value, data);
-        httpClient.execute(getContext(), request, new CategoryRequestCallback(this,ifChecked));
+        httpClient.enqueue(getContext(), request, new CategoryRequestCallback(this,ifChecked));
     }
 
     @Override

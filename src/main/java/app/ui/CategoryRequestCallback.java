@@ -32,7 +32,7 @@ class CategoryRequestCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String result) {
+    public void onError(String result) {
     }
 
     @Override
@@ -42,7 +42,7 @@ class CategoryRequestCallback extends RequestCallback {
         try {
             if (!parseClassify) {
                 JSONArray resultArray = new JSONArray(result);
-                List<ClassifyBean> classifyList = JsonUtils.parseArray(resultArray, ClassifyBean.class);
+                List<ClassifyBean> classifyList = JsonUtils.parseList(resultArray, ClassifyBean.class);
                 // Only beans with parentid "0" are kept. If none remain, categories becomes an
                 // empty list and submit stays off.
                 if (classifyList.size() > 0) {

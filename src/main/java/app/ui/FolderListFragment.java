@@ -21,10 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import utils.DividerItemDecoration;
+import customview.DividerItemDecoration;
 import utils.ImageLoader;
 import utils.MediaStoreGalleryLoader;
-import utils.SdCardUtils;
+import utils.StorageUtils;
 
 /**
  * Lists the image folders found in the media store, with names containing "最近" placed ahead of all
@@ -60,7 +60,7 @@ public class FolderListFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        if (SdCardUtils.hasSdCard()){
+        if (StorageUtils.hasSdCard()){
             // The load runs only on the first resume; later resumes keep the folder list from then
             // and do not see new images.
             if (folderLoader == null){

@@ -128,7 +128,7 @@ public class HomeFragment extends NetworkAwareFragment {
     // 加载首页商品
     final void loadGoods() {
         Map<String, String> map = new HashMap<>();
-        map.put("SYS_KEY", SignUtils.encrypt("112233"));
+        map.put("SYS_KEY", SignUtils.sign("112233"));
         map.put("state", "1");
         map.put("limit", PAGE_SIZE + "");
         // Offset in rows, e.g. page 2 gives start=40.
@@ -144,7 +144,7 @@ public class HomeFragment extends NetworkAwareFragment {
 
     private void loadAdvert(int modularId) {
         Map<String, String> map = new HashMap<>();
-        map.put("SYS_KEY", SignUtils.encrypt("112233"));
+        map.put("SYS_KEY", SignUtils.sign("112233"));
         map.put("plateid", "1");
         map.put("modularid", modularId + "");
         requestData("vblgoodsadvert/grid.do", map, true, modularId);

@@ -2,13 +2,13 @@ package app.ui;
 
 import ralvivel.MainActivity;
 
-import callback.ToggleCallback;
+import callback.HeaderListener;
 
 /**
  * Passes the header's toggle state to MainActivity; the hosting activity must be MainActivity or
  * the cast throws.
  */
-class MenuToggleListener implements ToggleCallback {
+class MenuToggleListener implements HeaderListener {
     private final HomeFragment owner;
 
     MenuToggleListener(HomeFragment owner) {
@@ -16,7 +16,7 @@ class MenuToggleListener implements ToggleCallback {
     }
 
     @Override
-    public void onToggle(boolean start2end) {
+    public void onHeaderClick(boolean start2end) {
         ((MainActivity) owner.getActivity()).setCategoryEnabled(start2end);
     }
 }

@@ -117,7 +117,7 @@ public class OrderEditDialog extends DialogFragment {
     // 提交订单号
     public void submitTradeNo(String tradeNo, boolean isAdd) {
         Map<String, String> map = new HashMap<>();
-        map.put("SYS_KEY", SignUtils.encrypt("112233"));
+        map.put("SYS_KEY", SignUtils.sign("112233"));
         map.put("buyeruid", order.getBuyeruid());
         map.put("buyer", order.getBuyername());
         map.put("tradeNo", tradeNo);
@@ -156,7 +156,7 @@ public class OrderEditDialog extends DialogFragment {
                 break;
             case 1:
                 if (callback != null) {
-                    callback.onUpdate();
+                    callback.onSaved();
                 }
                 Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
                 dismiss();
@@ -164,7 +164,7 @@ public class OrderEditDialog extends DialogFragment {
             case 2:
             case 3:
                 if (callback != null) {
-                    callback.onUpdate();
+                    callback.onSaved();
                 }
                 Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                 dismiss();

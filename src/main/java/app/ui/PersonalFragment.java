@@ -279,7 +279,7 @@ public class PersonalFragment extends NetworkAwareFragment implements View.OnCli
         if (userId != null) {
             Map<String, String> params = new HashMap<>();
             // Every request carries the encoded system key plus the user id.
-            params.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+            params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
             params.put("userid", userId);
             // Type 3 tells PersonalInfoCallback to treat the response as a sign-in result.
             postRequest("user/updateSignIn.do", params, 3);
@@ -294,7 +294,7 @@ public class PersonalFragment extends NetworkAwareFragment implements View.OnCli
         String userId = MyApplication.getInstance().getUserAccount();
         if (userId != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("SYS_KEY", SignUtils.encode("YOUR_SYS_KEY"));
+            params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
             params.put("userid", userId);
             params.put("userType", ""+type);
             postRequest("user/getUserinfo.do", params, type);
@@ -308,7 +308,7 @@ public class PersonalFragment extends NetworkAwareFragment implements View.OnCli
         url = "https://api.shop.example/app/" + url;
         HttpClient client = HttpClient.getInstance();
         Request request = client.buildRequest(url, params);
-        client.execute(getContext(), request, new PersonalInfoCallback(this, type));
+        client.enqueue(getContext(), request, new PersonalInfoCallback(this, type));
     }
 
     /**

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import callback.VisibilityCallback;
+import callback.PageListener;
 
 /**
  * Shows the fab while visible is true and removes it from layout (GONE, not INVISIBLE) otherwise.
  */
-class VisibilityListener implements VisibilityCallback {
+class VisibilityListener implements PageListener {
     private final CommodityFragment owner;
 
     VisibilityListener(CommodityFragment owner) {
@@ -15,7 +15,7 @@ class VisibilityListener implements VisibilityCallback {
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setTopVisible(boolean visible) {
         if (visible) {
             owner.fab.setVisibility(View.VISIBLE);
         } else {

@@ -1,0 +1,9 @@
+package callback;
+
+/**
+ * The list data changed (deleted, edited or confirmed); the pages reload.
+ */
+public interface ItemActionListener {
+
+    void onDataChanged();
+}

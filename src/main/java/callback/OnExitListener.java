@@ -1,0 +1,9 @@
+package callback;
+
+/**
+ * The link on an empty list page was clicked.
+ */
+public interface OnExitListener {
+
+    void onExit();
+}

@@ -1,0 +1,71 @@
+package utils;
+
+import android.app.Application;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONObject;
+
+/**
+ * The app: one Volley queue, the logged-in user (id, name, avatar URL) and the image base URLs
+ * from the config reply (vblconfig/select.do).
+ */
+public class MyApplication extends Application {
+    private static MyApplication instance;
+    private RequestQueue requestQueue;
+    /** The user id; null while logged out. */
+    private String userAccount;
+    /** The user name. */
+    private String accessToken;
+    /** The avatar URL ("img" of the login reply). */
+    private String userNickname;
+    private String imageUrl1 = "";
+    private String imageUrl2 = "";
+    private String photoServerUrl = "";
+    private String advertImageUrl = "";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    /** Keeps the base URLs of the config reply; a missing name keeps the old value. */
+    public void setImageUrls(JSONObject config) {
+        imageUrl1 = config.optString("showGoodsImgUrl", imageUrl1);
+        imageUrl2 = config.optString("showAppealImgUrl", imageUrl2);
+        photoServerUrl = config.optString("showOrderImgUrl", photoServerUrl);
+        advertImageUrl = config.optString("advertisementImagesUrl", advertImageUrl);
+    }
+
+    public String getImageUrl1() { return imageUrl1; }
+    public String getImageUrl2() { return imageUrl2; }
+    public String getPhotoServerUrl() { return photoServerUrl; }
+    public String getAdvertImageUrl() { return advertImageUrl; }
+
+    public String getUserAccount() { return userAccount; }
+    public void setUserAccount(String userAccount) { this.userAccount = userAccount; }
+    public String getAccessToken() { return accessToken; }
+    public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
+    public String getUserNickname() { return userNickname; }
+    public void setUserNickname(String userNickname) { this.userNickname = userNickname; }
+
+    /** Forgets the logged-in user. */
+    public void clearSession() {
+        userAccount = null;
+        accessToken = null;
+        userNickname = null;
+    }
+}
