@@ -147,7 +147,7 @@ final class Api {
         codes.remove(target);
         return 1;
     }
-    String lastCode(String target) { String[] c = codes.get(target); return c == null ? null : c[0]; }
+    synchronized String lastCode(String target) { String[] c = codes.get(target); return c == null ? null : c[0]; }
 
     /** Lazy timer: an order still without its number after closePostTime is given up. */
     void expire() {
@@ -548,7 +548,10 @@ final class Api {
         JSONObject r = goodsRow(g);
         for (String k : new String[]{"ordertype", "taokouling", "orderurl", "couponhref", "detail", "backmoney", "discount", "classid", "state", "userid"})
             r.put(k, g.optString(k, ""));
-        r.put("username", sellerName(g)).put("imgs", g.optJSONArray("imgs") == null ? new JSONArray().put(g.optString("img")) : g.getJSONArray("imgs"))
+        JSONArray imgs = g.optJSONArray("imgs");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; imgs != null && i < imgs.length(); i++) names.add(imgs.getString(i));
+        r.put("username", sellerName(g)).put("imgs", names.isEmpty() ? g.optString("img") : String.join(",", names))
                 .put("starttime", "" + g.optLong("starttime")).put("endtime", "" + g.optLong("endtime"))
                 .put("systemtime", fmt(now)).put("views", "" + g.optInt("views")).put("sold", "" + g.optInt("sold"));
         JSONObject j = join(g.optString("goodsid"), uid);
