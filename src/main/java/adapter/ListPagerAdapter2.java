@@ -224,7 +224,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
         client.enqueue(context,request,new PageLoadCallback(this,position));
     }
 
-    private void onDataLoaded(int position, List list){
+    void onDataLoaded(int position, List list){
         // Empty results show the hint only for complaint or message pages that have nothing
         // displayed yet; a non-empty list is shown or appended.
         if(list.size() > 0){
@@ -301,7 +301,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
      * Toggles between the list and a hint text; isData true shows the list, false shows the hint
      * with text chosen by type and tab.
      */
-    private void showHint(int position, boolean isData) {
+    void showHint(int position, boolean isData) {
         View hintPage = views.get(position);
         SwipeRefreshLayout refreshLayout = refreshLayouts.get(position);
         TextView hintText = (TextView) hintPage.findViewById(R.id.hit_Text);

@@ -27,7 +27,7 @@ public class BindTaobaoActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new BindTaobaoClickListener(this));
 		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.taobao_bind_content, new BindTaobaoFragment());
+		transaction.add(R.id.taobao_bind_content, categoryFragment = new BindTaobaoFragment());
 		transaction.commit();
 	}
 

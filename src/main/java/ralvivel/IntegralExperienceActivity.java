@@ -38,7 +38,7 @@ public class IntegralExperienceActivity extends
     integralText = (TextView) findViewById(R.id.integral_itg);
     //初始化工具条
     toolbar.setTitle("");
-    initToolbar(toolbar);
+    setSupportActionBar(toolbar);
     toolbar.setNavigationOnClickListener(new IntegralExperienceCloseListener(this));
     MyApplication application = MyApplication.getInstance();
     String account = application.getUserAccount(); //获取其中的用户账户信息

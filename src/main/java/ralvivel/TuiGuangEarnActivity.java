@@ -36,9 +36,10 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
     private RecyclerView recyclerView;
     private ImageView qrCodeView;
     TextView totalMoneyText, getMoneyText, couldMoneyText;
-    private TextView hitText;
+    TextView hitText;
 
     int pageIndex;
+    boolean hasMore = true;
     OweMoneyAdapter adapter;
 
     ProgressBarCircularIndeterminate progressBar;

@@ -20,11 +20,11 @@ class TuiGuangLoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (recyclerView.getAdapter() != null && newState == 0) {
             // scrolled to the last item: load the next page
             if (lastVisiblePosition + 1 == recyclerView.getAdapter().getItemCount() && activity.hasMore) {
-                activity.loadingMoreView.setVisibility(View.VISIBLE);
-                // The page number is increased before the request so loadList fetches the next
+                activity.progressBar.setVisibility(View.VISIBLE);
+                // The page number is increased before the request so loadBrokerageList fetches the next
                 // page.
-                activity.page++;
-                activity.loadList();
+                activity.pageIndex++;
+                activity.loadBrokerageList();
             }
         }
     }

@@ -45,8 +45,8 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
             Log.e("TAG", "RESULT=" + result);
             // A literal "[]" body means there is no data; the empty view is shown only once.
             if (result.equals("[]")) {
-                if (activity.emptyView == null) {
-                    activity.showEmptyView();
+                if (activity.hitText == null) {
+                    activity.showEmptyHint();
                 }
                 return;
             }
@@ -57,7 +57,7 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
                 JSONArray rows = object.getJSONArray("rows");
                 List<OweMoneyListBean> beans = JsonUtils.parseList(rows, OweMoneyListBean.class);
                 if (beans.size() > 0) {
-                    TuiGuangEarnActivity.appendList(activity, beans);
+                    TuiGuangEarnActivity.displayOweMoneyList(activity, beans);
                 }
                 // Pages hold 20 rows, so fewer than 20 means this was the last page; an empty page
                 // also ends paging.
@@ -68,10 +68,10 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
                 OweMoneyBean bean = JsonUtils.parseObject(object, OweMoneyBean.class);
                 // An amount of "0" leaves the view with whatever text it already had.
                 if (!bean.getAmount().equals("0")) {
-                    activity.amountView.setText(bean.getAmount());
+                    activity.totalMoneyText.setText(bean.getAmount());
                 }
-                activity.drawMoneyView.setText(bean.getDrawmoney());
-                activity.balanceView.setText(bean.getBalance());
+                activity.getMoneyText.setText(bean.getDrawmoney());
+                activity.couldMoneyText.setText(bean.getBalance());
             }
         } catch (Exception e) {
             // Catches all exceptions, including missing fields and a null amount, and reports them
@@ -85,8 +85,8 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
     public void onFinish() {
         // Hides the load-more footer that the scroll listener showed, whether the request
         // succeeded or failed.
-        if (activity.loadingMoreView.getVisibility() == View.VISIBLE) {
-            activity.loadingMoreView.setVisibility(View.GONE);
+        if (activity.progressBar.getVisibility() == View.VISIBLE) {
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 }

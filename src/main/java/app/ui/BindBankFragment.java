@@ -37,6 +37,7 @@ public class BindBankFragment extends Fragment implements View.OnClickListener{
         bankNameInput.setOnInputLegalListener(new BankNameLegalListener(this));
         bankAccountInput.setOnInputLegalListener(new BankAccountLegalListener(this));
         confirmButton.setOnClickListener(this);
+        refreshConfirmState();
         return view;
     }
 

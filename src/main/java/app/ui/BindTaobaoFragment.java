@@ -75,6 +75,8 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
         orderEdit2.addTextChangedListener(new BindFieldWatcher(3));
         orderEdit3.addTextChangedListener(new BindFieldWatcher(4));
         submitButton.setOnClickListener(this);
+        submitButton.setClickable(false);
+        loadCategories();
         return view;
     }
 
