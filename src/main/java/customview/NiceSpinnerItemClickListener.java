@@ -27,8 +27,8 @@ class NiceSpinnerItemClickListener implements AdapterView.OnItemClickListener {
         if (spinner.onItemSelectedListener != null) {
             spinner.onItemSelectedListener.onItemSelected(parent, view, position, id);
         }
-        spinner.adapter.setSelectedIndex(position);
-        spinner.setText(spinner.adapter.getItemInDataset(position).toString());
+        spinner.adapter.setSkipIndex(position);
+        spinner.setText(spinner.adapter.getRawItem(position).toString());
         spinner.dismissDropDown();
     }
 }
