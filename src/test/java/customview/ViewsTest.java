@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,12 +24,16 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import com.example.my.myapplication.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +189,80 @@ public class ViewsTest {
         assertEquals(last.getBottom(), flow.getHeight());
         last.performClick();
         assertEquals("[连衣裙11]", events.toString());
+    }
+
+    @Test
+    public void layoutsWithTheseViewsInflate() {
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(activity, R.style.AppTheme));
+        for (int layout : new int[]{R.layout.activity_list_item, R.layout.activity_navigation, R.layout.bind_alipay_layout,
+                R.layout.bind_bank_layout, R.layout.card_linear, R.layout.collect_list, R.layout.complaint,
+                R.layout.fragment_taobao_bind, R.layout.grid_card, R.layout.header_layout, R.layout.obtain_cash_layour,
+                R.layout.order_list_item, R.layout.picture_dialog_layout}) {
+            inflater.inflate(layout, new FrameLayout(activity), false);
+        }
+    }
+
+    private ListView dropDown(NiceSpinner spinner) {
+        spinner.performClick();
+        idle(0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return (ListView) popup.getContentView();
+    }
+
+    private static String shown(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) items.add(adapter.getItem(i));
+        return items.toString();
+    }
+
+    @Test
+    public void spinnerListsAllButTheShownItemAndMapsThePickBack() {
+        NiceSpinner spinner = new NiceSpinner(activity, null);
+        show(spinner, 300, 60);
+        spinner.setItems(Arrays.asList("QQ", "手机", "邮箱"));
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                events.add("selected " + position);
+            }
+
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        assertEquals("QQ", spinner.getText().toString());
+
+        ListView list = dropDown(spinner);
+        assertEquals("[手机, 邮箱]", shown(list));
+        list.performItemClick(null, 1, 1);
+        assertEquals("邮箱", spinner.getText().toString());
+        assertEquals(2, spinner.getSelectedIndex());
+
+        list = dropDown(spinner);
+        assertEquals("[QQ, 手机]", shown(list));
+        list.performItemClick(null, 0, 0);
+        assertEquals("QQ", spinner.getText().toString());
+        assertEquals("[selected 2, selected 0]", events.toString());
+
+        spinner.setSelectedIndex(1);
+        assertEquals("手机", spinner.getText().toString());
+        assertEquals("[QQ, 邮箱]", shown(list));
+    }
+
+    @Test
+    public void inputBoxShowsItsLayoutPromptAndReportsEachChange() {
+        InputBoxView box = new InputBoxView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "支付宝账号").addAttribute(android.R.attr.hint, "请输入账号").build());
+        box.setOnInputLegalListener(new InputBoxView.InputLegalListener() {
+            public void onInputLegal(String input) {
+                events.add(input);
+            }
+        });
+        assertEquals("支付宝账号", ((TextView) box.getChildAt(0)).getText().toString());
+        assertEquals("请输入账号", ((TextView) box.getChildAt(1)).getHint().toString());
+        box.setEditText("13800138000");
+        box.setEditText("");
+        assertEquals("[13800138000, ]", events.toString());
+        assertEquals("", box.getEditContent());
     }
 }
