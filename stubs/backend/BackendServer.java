@@ -40,7 +40,8 @@ import javax.net.ssl.SSLContext;
  * client's trust store. Any other request is relayed to the in-process HTTP server.
  */
 public final class BackendServer {
-    public static final int PORT = 18089;
+    /** The port of the proxy setting that points the client at this server (18089 unless set). */
+    public static final int PORT = Integer.getInteger("http.proxyPort", 18089);
     public static final String STORE_PASSWORD = "backend";
     private static BackendServer running;
 
