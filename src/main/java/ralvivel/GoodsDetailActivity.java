@@ -80,7 +80,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
     private int currentPage = 0; //当前广告栏页面
     BuyerOrderBean buyerOrder; //购买bean类
     String goodsId; //商品ID
-    private String collectionId; //收藏的ID
+    String collectionId; //收藏的ID
     boolean isCollection;
     boolean isRefreshing;
     boolean pendingBuy;
@@ -118,6 +118,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
         companyText = (TextView) findViewById(R.id.detail_company);
         goodsText = (TextView) findViewById(R.id.detail_goods);
         shareButton = (ImageButton) findViewById(R.id.detail_share);
+        couponText = (TextView) findViewById(R.id.detail_coupon);
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         ViewGroup.LayoutParams params = appBar.getLayoutParams();
         params.height = ScreenUtils.getScreenWidth(getApplicationContext()); //屏幕的宽
@@ -136,10 +137,11 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
         buyText.setOnClickListener(this);
         collectionText.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+        couponText.setOnClickListener(this);
         timeText.setOnTimeEndListener(new GoodsDetailTimeoutListener(this));
     }
 
-    private void setupBanner(List<String> urls) {
+    void setupBanner(List<String> urls) {
         if (urls.size() < 0) return;
         List<ExNetworkImageView> netImageViews = new ArrayList<>();
         List<String> realImgsUrl = new ArrayList<>();
@@ -194,7 +196,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
             case R.id.detail_coupon:
                 if (goodsDetail != null && couponText != null &&
                         goodsDetail.getCouponhref() != null) {
-                    buyerOrder = new BuyerOrderBean();
+                    BuyerOrderBean buyerOrder = new BuyerOrderBean(); //优惠券页面,不是订单
                     buyerOrder.setOrderUrl(goodsDetail.getCouponhref());
                     Intent intent = new Intent(getApplicationContext(), ShoppingActivity.class);
                     intent.putExtra("BuyerOrderBean", buyerOrder); //订单bean类
@@ -247,7 +249,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
             shareApi.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showResultDialog(boolean success, String errorMsg) { //显示购买结果
+    void showResultDialog(boolean success, String errorMsg) { //显示购买结果
         String title, content, accept;
         if (success) {
             title = getResources().getString(R.string.shop_sucess);
@@ -357,7 +359,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
         return canBuy;
     }
 
-    private void startOrder(String joinId) {
+    void startOrder(String joinId) {
         if (buyerOrder == null) {
             buyerOrder = new BuyerOrderBean();
             buyerOrder.setJoinid(joinId);
@@ -402,7 +404,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
         buyText.setClickable(false);
     }
 
-    private void updateCountdown(long time, String prompt) {
+    void updateCountdown(long time, String prompt) {
         timeText.setCanRun(false);
         timeText.startCountdown(time / 1000, prompt);
         timeText.setCanRun(true);

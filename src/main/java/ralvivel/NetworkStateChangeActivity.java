@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.widget.Toolbar;
 
 import utils.NetworkUtils;
 
@@ -15,6 +16,10 @@ public abstract class NetworkStateChangeActivity extends android.support.v7.app.
 
 
     protected abstract void onNetworkAvailable();
+
+    protected void initToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
 
     protected void onResume() {
         super.onResume();

@@ -54,6 +54,7 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
     Dialog progressDialog;
 
     boolean downloadCancelled = false;
+    boolean manualInputMode;
     ProgressBar updateProgressBar;
     TextView updateText;
     private String downloadPath;

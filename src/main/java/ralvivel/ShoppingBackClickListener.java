@@ -16,10 +16,10 @@ class ShoppingBackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A GONE order button means the order number was already sent.
-		if (activity.writeOrderButton.getVisibility() == View.GONE) {
+		if (activity.writeOrderView.getVisibility() == View.GONE) {
 			// 用户已经提交过订单号
 			activity.setResult(2);
 		}
-		activity.exitPage();
+		activity.finishWithResult();
 	}
 }

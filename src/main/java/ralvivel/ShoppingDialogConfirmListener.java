@@ -3,7 +3,7 @@ package ralvivel;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog switches the screen to manual order entry.
+ * The cancel button of the download progress dialog: stops the download.
  */
 class ShoppingDialogConfirmListener implements DialogInterface.OnClickListener {
 
@@ -16,6 +16,6 @@ class ShoppingDialogConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.manualInputMode = true;
+		activity.downloadCancelled = true;
 	}
 }

@@ -21,18 +21,18 @@ class ShoppingDownloadHandler extends Handler {
 		switch (msg.what) {
 			case 1:
 				int rate = msg.arg1;
-				activity.downloadProgress.setProgress(rate);
-				activity.downloadPercent.setText(rate + "%");
+				activity.updateProgressBar.setProgress(rate);
+				activity.updateText.setText(rate + "%");
 				break;
 
 			case 2:
-				activity.downloadDialog.dismiss();
+				activity.progressDialog.dismiss();
 				String apkPath = ((String) msg.obj);
-				activity.showMessage("下载完成",apkPath,true);
+				ShoppingActivity.notifyDownloadComplete(activity, "下载完成",apkPath,true);
 				break;
 
 			case -1:
-				activity.downloadDialog.dismiss();
+				activity.progressDialog.dismiss();
 				Toast.makeText(activity.getApplicationContext(),
 						"下载出错", Toast.LENGTH_LONG).show();
 				break;

@@ -19,13 +19,13 @@ class ShoppingEntryModeClickListener implements View.OnClickListener {
 		//切换手动填写模式
 		activity.manualInputMode = !activity.manualInputMode;
 		if (activity.manualInputMode) {
-			activity.writeOrderButton.setText("取消");
-			activity.showMessage("提示",
+			activity.writeOrderView.setText("取消");
+			ShoppingActivity.notifyDownloadComplete(activity, "提示",
 					"填写订单的方式有截图识别与手动填写两种," +
 							"截图识别可根据截取的图片获取订单号，请选择填写方式",
 					false);
 		} else {
-			activity.resetInputMode();
+			activity.resetWriteOrderView();
 		}
 	}
 }

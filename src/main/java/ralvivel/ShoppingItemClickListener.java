@@ -18,6 +18,6 @@ class ShoppingItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleItemClick(key, value);
+        activity.showDownloadProgress(key, value);
     }
 }

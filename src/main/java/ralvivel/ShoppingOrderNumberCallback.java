@@ -19,6 +19,8 @@ class ShoppingOrderNumberCallback implements TailorView.OnTailorListener {
     @Override
     public void onParsed(boolean success, String orderNumber) {
         if (success) {
+            if (activity.writeOrderPopup == null || !activity.writeOrderPopup.isShowing())
+                activity.showWriteOrderPopup(true); //截图识别时弹框不抢焦点
             View contentView = activity.writeOrderPopup.getContentView();
             TextInputLayout orderLayout = (TextInputLayout) contentView.findViewById(R.id.write_order_edit);
             orderLayout.getEditText().setText(orderNumber);
@@ -34,6 +36,6 @@ class ShoppingOrderNumberCallback implements TailorView.OnTailorListener {
     @Override
     public void onClose() {
         // Closing is handed back to the activity.
-        activity.closeTailor();
+        activity.resetWriteOrderView();
     }
 }

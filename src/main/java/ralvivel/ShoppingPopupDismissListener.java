@@ -20,7 +20,7 @@ class ShoppingPopupDismissListener implements PopupWindow.OnDismissListener {
 	public void onDismiss() {
 		//重置截图识别/手动填写的转换按钮
 		activity.manualInputMode = false;
-		activity.writeOrderButton.setText(activity.getResources().getString(
+		activity.writeOrderView.setText(activity.getResources().getString(
 				R.string.write_the_order));
 	}
 }

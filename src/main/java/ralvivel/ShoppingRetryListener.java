@@ -18,12 +18,11 @@ class ShoppingRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // True reloads the given URL; false resets the activity state and refreshes from scratch.
+        // True opens the downloaded file; false starts the screenshot reading of the order number.
         if (this.reload) {
-            ShoppingActivity.loadUrl(this.activity, this.url);
+            ShoppingActivity.openDownloadedFile(this.activity, this.url);
         } else {
-            this.activity.reset();
-            this.activity.refresh(true);
+            this.activity.showTailorView();
         }
     }
 }

@@ -22,7 +22,7 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 
 	@Override
 	public void onStart() {
-		activity.activity.loadingView.setVisibility(View.VISIBLE);
+		activity.activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 	public void onSuccess(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			// A result of 1 is success; any other value goes to handleSubmitError.
+			// A result of 1 is success; any other value goes to showResultMessage.
 			int result1 = utils.JsonUtils.getInt(
 					json, "result");
 			if (result1 == 1) {
@@ -44,17 +44,17 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 						Toast.LENGTH_SHORT).show();
 				activity.activity.writeOrderPopup.dismiss();
 				// 订单号提交成功,隐藏悬浮订单视图
-				if (activity.activity.orderView != null) {
-					activity.activity.orderView.close();
-					activity.activity.orderView.setVisibility(View.INVISIBLE);
+				if (activity.activity.tailorView != null) {
+					activity.activity.tailorView.dismissPopup();
+					activity.activity.tailorView.setVisibility(View.INVISIBLE);
 
 				}
 				// Hiding this button also marks the order as submitted; the back handler reads
 				// this state.
-				activity.activity.writeOrderButton.setVisibility(View.GONE);
+				activity.activity.writeOrderView.setVisibility(View.GONE);
 			} else {
 				// 处理各种错误
-				activity.activity.handleSubmitError(result1);
+				ShoppingActivity.showResultMessage(activity.activity, result1);
 			}
 		} catch (JSONException e) {
 			Toast.makeText(
@@ -67,6 +67,6 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 
 	@Override
 	public void onFinish() {
-		activity.activity.loadingView.setVisibility(View.GONE);
+		activity.activity.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -28,9 +28,7 @@ class ShoppingSubmitOrderClickListener implements View.OnClickListener {
 				.findViewById(R.id.write_order_edit);
 		String orderNum = layout.getEditText().getText()
 				.toString().trim();
-		// \w also matches an underscore, so underscores pass this check even though the message
-		// names only digits and letters.
-		String p = "^\\w+$";
+		String p = "^[0-9a-zA-Z]+$";
 		Pattern pattern = Pattern.compile(p);
 		Matcher matcher = pattern.matcher(orderNum);
 		// An empty entry fails the + quantifier and shows the error.

@@ -38,7 +38,7 @@ class ShoppingWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean b = false;
-        if(url.startsWith("http:") && url.startsWith("https:")) {
+        if(url.startsWith("http:") || url.startsWith("https:")) {
             b = true;
             view.loadUrl(url);
         }
