@@ -80,10 +80,10 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void collectShareAndBuyStartTheOrder() throws Exception {
-        login("1", "buyer01");
-        final GoodsDetailActivity activity = open("2");
-        assertEquals("纯棉短袖T恤", activity.titleText.getText().toString());
-        assertEquals("剩余30/50", activity.surplusText.getText().toString());
+        login("2", "seller01");
+        final GoodsDetailActivity activity = open("7");
+        assertEquals("收纳箱三件套", activity.titleText.getText().toString());
+        assertEquals("剩余5/50", activity.surplusText.getText().toString());
         assertTrue(activity.timeText.getText().toString().startsWith("距结束 6天"));
 
         activity.collectionText.performClick();
@@ -98,6 +98,10 @@ public class GoodsDetailActivityTest {
                 .findViewById(R.id.share_weixin).performClick();
         Wait.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
+        activity.couponText.performClick();
+        BuyerOrderBean coupon = shadowOf(activity).getNextStartedActivity().getParcelableExtra("BuyerOrderBean");
+        assertEquals("http://shop.example/coupon/7", coupon.getOrderUrl());
+
         Dialog dialog = buyResult(activity);
         assertEquals("抢购成功", dialog.getTitleTextView().getText().toString());
         dialog.getButtonAccept().performClick(); // 去下单
@@ -107,9 +111,9 @@ public class GoodsDetailActivityTest {
         BuyerOrderBean order = shopping.getParcelableExtra("BuyerOrderBean");
         assertFalse(order.getJoinid().isEmpty());
         assertEquals("", order.getTradeNo());
-        assertEquals("http://shop.example/item/2", order.getOrderUrl());
+        assertEquals("http://shop.example/item/7", order.getOrderUrl());
         // the dialog closed: the detail is loaded again with one place fewer
-        Wait.until(() -> activity.surplusText.getText().toString().equals("剩余29/50"));
+        Wait.until(() -> activity.surplusText.getText().toString().equals("剩余4/50"));
     }
 
     @Test
