@@ -105,7 +105,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 		return matcher.matches();
 	}
 
-	private void onCodeSent(boolean success) {
+	void onCodeSent(boolean success) {
 		if (success) {
 			getCodeView.setText(String.valueOf(180) + "s");
 			Thread thread=new Thread(new ActivateTimerStarter(this));
@@ -118,6 +118,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 	}
 
 	public class CountdownTask extends TimerTask {
+		final ActivateActivity activity = ActivateActivity.this;
 		int remainingSeconds = 180;
 
 		@Override
@@ -162,7 +163,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 		client.enqueue(getApplicationContext(), request, new ActivateCodeCallback(this, isForGetCode));
 	}
 
-	private void showDialog(String message) {
+	void showDialog(String message) {
 		Dialog dialog = new Dialog(this, "提示", message);
 		dialog.addCancelButton(getResources().getString(R.string.cancle));
 		dialog.setOnAcceptButtonClickListener(new ActivateOpenShoppingClickListener(this));

@@ -63,6 +63,7 @@ public class FindPasswordActivity extends android.support.v7.app.AppCompatActivi
         nextButton = (TextView) findViewById(R.id.find_next_button);
         codeCountdown = (CountDownView) findViewById(R.id.find_code_get);
         codeCountdown.setEndHint("重新获取");
+        contactSpinner = (NiceSpinner) findViewById(R.id.find_contact_spinner);
         nextButton.setOnClickListener(this);
         codeCountdown.setOnClickListener(this);
         accountInput.getEditText().addTextChangedListener(
@@ -77,7 +78,7 @@ public class FindPasswordActivity extends android.support.v7.app.AppCompatActivi
     }
 
     // 邮箱的正则表达式
-    private boolean isEmailInvalid(int index) {
+    boolean isEmailInvalid(int index) {
         // Tests the contact entry at index, not the spinner's current text. Returns true when it
         // does not match the pattern.
         return !matchesPattern(contactItems.get(index),

@@ -180,7 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     startActivity(intent);
   }
 
-  private void saveLoginInfo(JSONObject jsonObject, boolean isQq) throws Exception {
+  void saveLoginInfo(JSONObject jsonObject, boolean isQq) throws Exception {
       /*----用户信息成功----*/
     String userName = jsonObject.getString("username"); //用户名
     SharedPreferences.Editor editor = //保存登录信息
@@ -258,6 +258,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   }
 
   class QqLoginListener implements IUiListener {
+    final LoginActivity activity = LoginActivity.this;
     private QqLoginListener() {
     }
 

@@ -115,6 +115,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
     final void switchToRegisterMode(boolean flag) {
         accountLayout.setHint(getResources().getString(R.string.qq_register_account));
         accountLayout.getEditText().setText(nickname);
+        passwordLayout.setVisibility(View.VISIBLE);
         if (flag) {
             accountLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
         }
@@ -163,7 +164,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
         sendRequest("usersinfo/getregistercodebysms.do",map,true);
     }
 
-    private void registerQQAccount(String password) {
+    void registerQQAccount(String password) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         map.put("username", nickname);
@@ -204,7 +205,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
         finish();
     }
 
-    private void showBindDialog(String message,String title,boolean flag){
+    void showToast(String message,String title,boolean flag){
         Dialog dialog = new Dialog(this,title,message);
         dialog.setOnAcceptButtonClickListener(new QqBindNoopClickListener(this));
         if(flag){
@@ -226,7 +227,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
        if(keyCode == KeyEvent.KEYCODE_BACK){
            if (bindMode != 3) {
 
-               showBindDialog("如果退出会导致绑定失败，您确定要退出吗？","退出绑定",true);
+               showToast("如果退出会导致绑定失败，您确定要退出吗？","退出绑定",true);
            } else {
                bindMode = 1;
                switchToRegisterMode(true);

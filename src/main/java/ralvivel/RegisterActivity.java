@@ -215,7 +215,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void handleRegisterError(int errCode){
+    void handleRegisterError(int errCode){
         String errMessage = null;
         switch (errCode) {
             case -1:

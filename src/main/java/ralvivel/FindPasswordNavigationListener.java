@@ -2,10 +2,10 @@ package ralvivel;
 
 import android.view.View;
 
-class FindPasswordClickListener implements View.OnClickListener {
+class FindPasswordNavigationListener implements View.OnClickListener {
     final FindPasswordActivity activity;
 
-    FindPasswordClickListener(FindPasswordActivity findPasswordActivity) {
+    FindPasswordNavigationListener(FindPasswordActivity findPasswordActivity) {
         activity = findPasswordActivity;
     }
 

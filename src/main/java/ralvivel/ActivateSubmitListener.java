@@ -2,10 +2,10 @@ package ralvivel;
 
 import utils.ShrinkAnimator;
 
-class ActivateListener implements ShrinkAnimator.ShrinkEndListener {
+class ActivateSubmitListener implements ShrinkAnimator.ShrinkEndListener {
     final ActivateActivity activity;
 
-    ActivateListener(ActivateActivity activateActivity) {
+    ActivateSubmitListener(ActivateActivity activateActivity) {
         activity = activateActivity;
     }
 
