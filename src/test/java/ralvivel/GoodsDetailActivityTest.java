@@ -84,7 +84,8 @@ public class GoodsDetailActivityTest {
         final GoodsDetailActivity activity = open("7");
         assertEquals("收纳箱三件套", activity.titleText.getText().toString());
         assertEquals("剩余5/50", activity.surplusText.getText().toString());
-        assertTrue(activity.timeText.getText().toString().startsWith("距结束 6天"));
+        // the seed ends it 7 days after the reset; the server's time has whole seconds
+        assertTrue(activity.timeText.getText().toString().matches("距结束 (6天23|7天00):.*"));
 
         activity.collectionText.performClick();
         Wait.until(() -> activity.collectionText.getText().toString().equals("删除收藏"));
