@@ -191,9 +191,8 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
     //加载view
     public void fetchGoods(final int position,final boolean reload) {
         ensureSparseArrays();
-        // A missing entry reads as 0, so this seeds the defaults for a page that has not been
-        // fetched yet.
-        if (this.pageOffsets.get(position)==0){
+        // Seeds the defaults for a page that has not been fetched yet.
+        if (this.pageOffsets.indexOfKey(position)<0){
             this.pageOffsets.put(position,0);
             this.pageHasMore.put(position,true);
             this.dirData.put(position,true);

@@ -128,7 +128,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
         // 自动登录
         SharedPreferences pref = this.getSharedPreferences("user", Context.MODE_PRIVATE);
         String s = pref.getString("security", null);
-        String qqKey = pref.getString("security", null) != null ? DesUtils.decrypt(s, "qq") : "";
+        String qqKey = pref.getString("qq", null) != null ? DesUtils.decrypt(pref.getString("qq", null), "qq") : "";
         String autoLoginKey = s != null ? DesUtils.decrypt(s, "autoLogin") : "";
 
         if (!qqKey.equals("")) {
@@ -306,7 +306,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
         }
     }
 
-    private void showLoggedInState() {
+    void showLoggedInState() {
         MyApplication myApp = MyApplication.getInstance();
         String userName = myApp.getAccessToken();
         // 刷新登陆状态

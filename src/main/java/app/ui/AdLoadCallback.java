@@ -1,6 +1,7 @@
 package app.ui;
 
 import adapter.AdPagerAdapter;
+import customview.ExNetworkImageView;
 import customview.RequestCallback;
 
 import android.support.v4.view.ViewPager;
@@ -65,7 +66,7 @@ class AdLoadCallback extends RequestCallback {
                 if (owner.pendingLoad == null) {
                     owner.dotsContainer = (LinearLayout) owner.rootView
                             .findViewById(R.id.commodity_ad_index);
-                    List<View> banners = new ArrayList<>();
+                    List<ExNetworkImageView> banners = new ArrayList<>();
                     // 添加图片
                     for (int i = 0; i < list.size(); i++) {
                         banners.add(owner.createBannerView());

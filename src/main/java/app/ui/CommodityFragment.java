@@ -335,7 +335,7 @@ public class CommodityFragment extends NetworkAwareFragment implements TabLayout
         view.setCompoundDrawables(null, null, sortIcon, null);
     }
 
-    private ImageView createDotView(boolean enable) {
+    ImageView createDotView(boolean enable) {
         ImageView imageView = new ImageView(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -385,6 +385,8 @@ public class CommodityFragment extends NetworkAwareFragment implements TabLayout
     }
 
     class AdvertTimerTask extends TimerTask {
+        final CommodityFragment owner = CommodityFragment.this;
+
         @Override
         public void run() {
             handler.post(new BannerTickTask(this));

@@ -16,10 +16,11 @@ class SortItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (holder.callback.owner.tabLayout.getCount() == 1) {
-            holder.callback.owner.createDotView(false);
+        CollectFragment fragment = holder.callback.fragment;
+        if (fragment.adapter.getCount() == 1) {
+            fragment.setListVisible(false);
         }
-        holder.callback.owner.tabLayout.removeItem(holder.callback.owner.priceSortState);
+        fragment.adapter.deleteItem(fragment.pressedPosition);
         popup.dismiss();
     }
 }
