@@ -98,6 +98,15 @@ public final class BackendServer {
         }
     }
 
+    /** Puts a new app version on the server (what vblapp/getNewApp.do answers). */
+    public static void setAppVersion(String version) {
+        try {
+            start().api.app.put("version", version);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("backend stand-in on 127.0.0.1:" + PORT + " (use it as the JVM's http and https proxy)");
