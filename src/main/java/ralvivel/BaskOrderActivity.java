@@ -196,7 +196,7 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 		}
 	}
 	
-	private void showError(final String msg){
+	void showError(final String msg){
 		handler.post(new BaskOrderToastTask(this, msg));
 	}
 

@@ -44,7 +44,7 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
     private NiceSpinner complaintTypeSpinner, contactTypeSpinner;
     private EditText contactEdit, reasonEdit;
     private RecyclerView proofRecycler;
-    private TextView confirmButton;
+    TextView confirmButton;
     private PicturePicker photoPicker;
     ImageGridAdapter proofAdapter;
     private Toolbar toolbar;
@@ -94,15 +94,15 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
         if (v.getId() == R.id.order_complaint_confirm) {
             if (validateInput()) {
                 confirmButton.setClickable(false);
-                // The adapter always holds one empty placeholder entry, so a count of 1 or less
-                // means no proof pictures and the appeal is sent directly.
-                if (proofAdapter.countPaths() <= 1) {
+                // countPaths counts the pictures only, so 0 means no proof and the appeal is sent
+                // directly.
+                if (proofAdapter.countPaths() == 0) {
                     submitAppeal();
                 } else if(uploadResults==null){
                     uploadResults = new SparseIntArray();
                     // pendingUploads is counted down by onUploadFinished; the refresh runs only
                     // when every upload has reported back, successful or not.
-                    pendingUploads = proofAdapter.getImageCount();
+                    pendingUploads = proofAdapter.countPaths();
                     for (int i = 0; i < pendingUploads; i++) {
                         uploadProof(i);
                     }
@@ -127,14 +127,13 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
     }
 
     @Override
-    public void onProofAction(int pos, boolean isDelete) {
+    public void onSelection(int pos, boolean readOnly) {
         if (proofAdapter.isPlaceholder(pos)) {
             if (photoPicker == null) {
                 photoPicker = new PicturePicker(complaintTypeSpinner.getRootView(), this);
             }
-            // Caps the total at three pictures: four slots minus the current count, which includes
-            // the placeholder.
-            photoPicker.show(4 - proofAdapter.countPaths());
+            // Caps the total at three pictures: three minus the pictures already picked.
+            photoPicker.show(3 - proofAdapter.countPaths());
         } else {
             proofAdapter.removePath(pos);
         }
@@ -248,8 +247,8 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
 
     }
     private Handler handler = new Handler();
-    private void addProofOnUi(final String url) {
-        handler.post(new ToastRunnable(this,url));
+    final void showMessage(final String message) {
+        handler.post(new ToastRunnable(this,message));
     }
 
     final void onUploadFinished() {

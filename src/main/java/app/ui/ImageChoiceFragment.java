@@ -108,6 +108,7 @@ public class ImageChoiceFragment extends Fragment{
     }
 
     final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
+        final ImageChoiceFragment owner = ImageChoiceFragment.this;
         private ImageLoader imageCache = ImageLoader.instance();
         private List<String> paths;
 
