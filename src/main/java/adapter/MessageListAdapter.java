@@ -22,8 +22,8 @@ import javabean.MessageBean;
 public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.ItemHolder> {
 
     boolean isMessageMode;
-    boolean flagD;
-    boolean flagE;
+    boolean isGet;
+    boolean isSeller;
     Context context;
     private List<Object> items;
 
@@ -38,13 +38,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     }
 
     public MessageListAdapter(Context context, boolean isMessageMode, List<Object> items,
-                              boolean flagD, boolean flagE) {
+                              boolean isGet, boolean isSeller) {
         super();
         this.context = context;
         this.isMessageMode = isMessageMode;
         this.items = items;
-        this.flagD = flagD;
-        this.flagE = flagE;
+        this.isGet = isGet;
+        this.isSeller = isSeller;
     }
 
     public ItemHolder createHolder(ViewGroup parent, int viewType) {
