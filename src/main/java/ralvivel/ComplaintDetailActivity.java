@@ -50,7 +50,7 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
     TextView closeTimeView, detailTimeView, titleView, closeContentView, detailContentView;
     String appealUsername, reUserName;
     List<String> getPaths;
-    List<String> proofPaths;
+    List<String> proofPaths = new ArrayList<>();
     ImageGridAdapter getImageAdapter, sendImageAdapter;
     RecyclerView getRecyclerView;
     View notUpView;
@@ -118,7 +118,7 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
             isUploading = false;
             commitButton.setClickable(false);
             // pictures are uploaded once; a retry sends the paths already uploaded
-            if (sendImageAdapter.countPaths() == 0 || proofPaths != null) {
+            if (sendImageAdapter.countPaths() == 0 || !proofPaths.isEmpty()) {
                 new SubmitAfterUploadRunnable(this).run();
             } else {
                 pendingUploads = sendImageAdapter.countPaths();
@@ -157,9 +157,8 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
         params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         params.put("id", bean.getId());
         params.put("userid", MyApplication.getInstance().getUserAccount());
-        params.put("username", MyApplication.getInstance().getAccessToken());
         params.put("message", feedbackEdit.getText().toString().trim());
-        params.put("proof", proofPaths != null ? SignUtils.join(proofPaths) : "");
+        params.put("proof", SignUtils.join(proofPaths));
         sendRequest("vblappeal/replyappeal.do", params, 2);
     }
 
