@@ -35,6 +35,7 @@ import adapter.ImageGridAdapter;
 import javabean.ComplainListBean;
 import utils.HttpClient;
 import utils.MyApplication;
+import utils.PicturePicker;
 import utils.SignUtils;
 
 /**
@@ -60,6 +61,7 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
     View commitButton;
     private ComplainListBean bean;
     private int pendingUploads = 0;
+    private PicturePicker photoPicker;
     private Handler handler = new Handler();
 
     @Override
@@ -136,15 +138,24 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
             intent.putExtra("path", MyApplication.getInstance().getImageUrl2() + getPaths.get(pos));
             intent.putExtra("isCom", true);
             startActivity(intent);
-        } else if (!sendImageAdapter.isPlaceholder(pos)) {
+        } else if (sendImageAdapter.isPlaceholder(pos)) {
+            if (photoPicker == null) {
+                photoPicker = new PicturePicker(feedbackEdit.getRootView(), this);
+            }
+            photoPicker.show(3 - sendImageAdapter.countPaths());
+        } else {
             sendImageAdapter.removePath(pos);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2: pictures chosen in the image picker
-        if (resultCode == 2) {
+        // 1: a camera shot from the picker; 2: pictures chosen in the image picker
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK && photoPicker.getImagePath() != null) {
+                sendImageAdapter.addPath(photoPicker.getImagePath());
+            }
+        } else if (resultCode == 2) {
             ArrayList<String> selectedDataList = data.getStringArrayListExtra("imagePath");
             if (selectedDataList != null) {
                 sendImageAdapter.addPaths(selectedDataList);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.my.myapplication.R;
@@ -93,12 +94,16 @@ public class ComplaintsAndMessagesTest {
         Wait.until(() -> detail.loadingDialog != null);
         assertEquals(View.GONE, detail.findViewById(R.id.complaint_revoke).getVisibility());
 
-        // the image picker hands back the chosen pictures with result code 2
+        ((RecyclerView) detail.findViewById(R.id.complaint_send_images)).getChildAt(0).findViewById(R.id.store_cert).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.choice_picture).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(3, pick.getIntExtra("showNumber", 0));
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        detail.onActivityResult(2, 2, new Intent().putStringArrayListExtra("imagePath",
+        shadowOf(detail).receiveResult(pick, 2, new Intent().putStringArrayListExtra("imagePath",
                 new ArrayList<>(Collections.singletonList(picture.getPath()))));
         detail.feedbackEdit.setText("截图已收到，正在核对。");
         detail.commitButton.performClick();
