@@ -60,6 +60,8 @@ import utils.MyApplication;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderComplaintReviewTest {
+    private static String[] paths;
+
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
@@ -79,7 +81,7 @@ public class OrderComplaintReviewTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
         dir.mkdirs();
-        final String[] paths = new String[3];
+        paths = new String[3];
         for (int i = 0; i < paths.length; i++) {
             Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF203040 + i * 0x300000);
@@ -223,6 +225,12 @@ public class OrderComplaintReviewTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof Dialog);
         ((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
         Wait.until(noCard::isFinishing);
+
+        // a picture of the device, as the picker's preview opens it
+        PictureShowActivity picture = Robolectric.buildActivity(PictureShowActivity.class,
+                new Intent().putExtra("path", paths[0]).putExtra("isCom", false)).setup().get();
+        assertEquals(View.GONE, picture.findViewById(R.id.picture_dialog_progress).getVisibility());
+        assertNotNull(((ImageView) picture.findViewById(R.id.picture_dialog_image)).getDrawable());
     }
 
     /** The row of buyer01's order as the order list gets it from buyers/listOrder.do. */
