@@ -50,7 +50,7 @@ public class OrderManagerActivity extends NetworkStateChangeActivity  {
                 tabLayout.addTab(tabLayout.newTab().setText(tabs.get(i)));
             }
             pagerAdapter = new ListPagerAdapter(this, views, tabs, 2);
-            pagerAdapter.setPageListener(new OrderManagerResultListener(this));
+            pagerAdapter.setHintClickListener(new OrderManagerResultListener(this));
             pager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(pager);
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -53,7 +53,7 @@ public class ActivityCheckDialog extends DialogFragment implements RadioGroup.On
             radioGroup.setOnCheckedChangeListener(this);
             radioGroup.check(R.id.radio_one);
             days="7";
-            confirmButton.setOnClickListener(new OperationToggleListener(this));
+            confirmButton.setOnClickListener(new DismissClickListener(this));
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -94,7 +94,7 @@ public class ActivityCheckDialog extends DialogFragment implements RadioGroup.On
     private void postRequest(String url, Map<String, String> params) {
         HttpClient client = HttpClient.getInstance();
         Request request = client.buildRequest("http://api.shop.example/app/" + url, params);
-        client.enqueue(getContext(), request, new ActivityEditListener(this));
+        client.enqueue(getContext(), request, new AddItemCallback(this));
     }
 
     public void setListener(ActivityCheckListener listener) {

@@ -2,10 +2,10 @@ package ralvivel;
 
 import android.view.View;
 
-class ExerciseCloseListener implements View.OnClickListener {
+class ExerciseNavigationListener implements View.OnClickListener {
     final ExerciseActivity activity;
 
-    ExerciseCloseListener(ExerciseActivity exerciseActivity) {
+    ExerciseNavigationListener(ExerciseActivity exerciseActivity) {
         activity = exerciseActivity;
     }
 

@@ -39,7 +39,7 @@ import ralvivel.ShopPeopleActivity;
 /**
  * 活动列表信息适配器
  */
-public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public class ActiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     /**
      * The list is shared with the caller and changed in place by addItems and replaceItems, so it
      * must be mutable and non-null.
@@ -48,7 +48,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Context context;
     private ImageLoader imageLoader;
     ItemActionListener listener;
-    public ActivityListAdapter(Context context,List<ActiveListBean> items){
+    public ActiveListAdapter(Context context,List<ActiveListBean> items){
         this.items=items;
         this.context=context;
         RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
@@ -133,7 +133,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             isOperationHide = true;
         }
         ((ActivityViewHolder) holder).itemLayout.setOnClickListener(
-                new OperationToggleListener(this,operationLayout, isOperationHide));
+                new ToggleVisibilityListener(this,operationLayout, isOperationHide));
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int position3 = (int) v.getTag();
                 ActivityCheckDialog checkDialog =new ActivityCheckDialog(items.get(position3));
                 checkDialog.show(((AppCompatActivity)context).getSupportFragmentManager(),"dialog");
-                checkDialog.setListener(new ActivityEditListener(this));
+                checkDialog.setListener(new ExerciseConfirmListener(this));
                 break;
         }
     }
@@ -265,13 +265,13 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Posts to the fixed server base plus url. The result is handled by DeleteResponseListener,
+     * Posts to the fixed server base plus url. The result is handled by ExerciseCallback,
      * which holds this adapter; position is not passed on.
      */
     private void postRequest(String url, Map<String, String> params,final int position) {
         HttpClient httpClient = HttpClient.getInstance();
         Request request = httpClient.buildRequest("http://serverapp.example/app/" + url, params);
-        httpClient.enqueue(context, request, new DeleteResponseListener(this));
+        httpClient.enqueue(context, request, new ExerciseCallback(this));
     }
     public void setListener(ItemActionListener listener) {
         this.listener = listener;
