@@ -1,0 +1,163 @@
+package ralvivel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.my.myapplication.R;
+import com.gc.materialdesign.widgets.Dialog;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import adapter.ListPagerAdapter;
+import backend.BackendServer;
+import testutil.Wait;
+import utils.MyApplication;
+
+/** The seller's activities: three tabs, paged; delete a pending one, extend an ended one. */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void resetBackend() {
+        BackendServer.reset();
+    }
+
+    /** Opened as the personal page opens it in seller mode; seller01 has 12 activities, one pending review. */
+    static ExerciseActivity open() throws Exception {
+        MyApplication.getInstance().setUserAccount("2");
+        MyApplication.getInstance().setAccessToken("seller01");
+        Intent intent = new Intent(MyApplication.getInstance(), ExerciseActivity.class).putExtra("isSeller", true);
+        ExerciseActivity activity = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+        Wait.until(() -> count(activity, 0) == 10 && count(activity, 1) == 1);
+        return activity;
+    }
+
+    static RecyclerView list(ExerciseActivity activity, int tab) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_viewPager);
+        return ((ListPagerAdapter) pager.getAdapter()).getRecyclerViews().get(tab);
+    }
+
+    static int count(ExerciseActivity activity, int tab) {
+        RecyclerView list = list(activity, tab);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The row's actions as shown, hidden ones left out. */
+    static String actions(View row) {
+        String shown = "";
+        for (int id : new int[]{R.id.activity_check, R.id.activity_people, R.id.activity_time}) {
+            if (row.findViewById(id).getVisibility() == View.VISIBLE) shown += text(row, id) + " ";
+        }
+        return shown.trim();
+    }
+
+    /** The last row of the list, after scrolling to the end has loaded the next page. */
+    static View lastAfterPaging(RecyclerView list, int rows) throws Exception {
+        row(list, 0);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Wait.until(() -> list.getAdapter().getItemCount() == rows);
+        return row(list, rows - 1);
+    }
+
+    @Test
+    public void deleteThePendingActivityAndExtendAnEndedOne() throws Exception {
+        ExerciseActivity activity = open();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_viewPager);
+        pager.setCurrentItem(1);
+        View pending = row(list(activity, 1), 0);
+        pending.findViewById(R.id.activity_item).performClick();
+        pending.findViewById(R.id.activity_check).performClick();
+        Dialog confirm = (Dialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除", confirm.getTitleTextView().getText().toString());
+        confirm.getButtonAccept().performClick();
+        Wait.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        View page = (View) list(activity, 1).getParent().getParent();
+        Wait.until(() -> page.findViewById(R.id.hit_Text).getVisibility() == View.VISIBLE);
+        assertEquals("没有待审核的活动", text(page, R.id.hit_Text));
+
+        pager.setCurrentItem(2);
+        Wait.until(() -> count(activity, 2) == 10);
+        View ended = lastAfterPaging(list(activity, 2), 11);
+        assertEquals("香薰加湿器", text(ended, R.id.activity_title));
+        ended.findViewById(R.id.activity_item).performClick();
+        ended.findViewById(R.id.activity_time).performClick();
+        Wait.until(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            return f != null && f.getView() != null;
+        });
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        dialog.findViewById(R.id.radio_three).performClick();
+        dialog.findViewById(R.id.activity_flat).performClick();
+        Wait.until(() -> "追加成功".equals(ShadowToast.getTextOfLatestToast()));
+        // running again for 14 days, its time can no longer be extended
+        Wait.until(() -> count(activity, 2) == 10);
+        View extended = lastAfterPaging(list(activity, 2), 11);
+        assertEquals("查看 抢购名单", actions(extended));
+        extended.findViewById(R.id.activity_item).performClick();
+        extended.findViewById(R.id.activity_check).performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertFalse(goods.getBooleanExtra("iscollection", true));
+        assertEquals("12", goods.getStringExtra("goodsId"));
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, goods).setup().get();
+        Wait.until(() -> detail.timeText.getText().toString().startsWith("距结束 1"));
+        assertEquals("距结束 13天23", detail.timeText.getText().toString().substring(0, 9));
+    }
+
+    @Test
+    public void onlyPendingRowsMayBeDeletedAndOnlyEndedOnesExtended() throws Exception {
+        ExerciseActivity activity = open();
+        RecyclerView all = list(activity, 0);
+        View running = row(all, 0);
+        assertEquals("已审核", text(running, R.id.activity_status));
+        assertEquals("查看 抢购名单", actions(running));
+        running.findViewById(R.id.activity_item).performClick();
+        running.findViewById(R.id.activity_people).performClick();
+        Intent buyers = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopPeopleActivity.class.getName(), buyers.getComponent().getClassName());
+        assertEquals("1", buyers.getStringExtra("goodsId"));
+
+        // the second page holds the pending and the ended activity
+        View ended = lastAfterPaging(all, 12);
+        assertEquals("查看 抢购名单 活动时长", actions(ended));
+        View pending = row(all, 10);
+        assertEquals("待审核", text(pending, R.id.activity_status));
+        assertEquals("删除", actions(pending));
+    }
+}
