@@ -2,6 +2,7 @@ package ralvivel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -137,7 +138,8 @@ public class ExerciseTest {
         assertEquals("12", goods.getStringExtra("goodsId"));
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, goods).setup().get();
         Wait.until(() -> detail.timeText.getText().toString().startsWith("距结束 1"));
-        assertEquals("距结束 13天23", detail.timeText.getText().toString().substring(0, 9));
+        // the server's time has whole seconds: 14 days may show in full
+        assertTrue(detail.timeText.getText().toString().matches("距结束 (13天23|14天00):.*"));
     }
 
     @Test

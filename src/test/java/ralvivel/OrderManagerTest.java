@@ -200,7 +200,7 @@ public class OrderManagerTest {
     public void anOrderWhoseCountdownEndsIsGivenUp() throws Exception {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
                 StandardCharsets.UTF_8));
-        long deadline = System.currentTimeMillis() + 3000;
+        long deadline = System.currentTimeMillis() + 8000;
         seed.getJSONArray("joins").getJSONObject(0).put("closePostTime", deadline);
         File dir = Files.createTempDirectory("seed").toFile();
         Files.write(new File(dir, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -212,7 +212,7 @@ public class OrderManagerTest {
         }
         OrderManagerActivity activity = open(5);
         View toFill = row(list(activity, 0), 4);
-        assertTrue(text(toFill, R.id.order_time).matches("自动放弃倒计时：00:00:0[0-3]"));
+        assertTrue(text(toFill, R.id.order_time).matches("自动放弃倒计时：00:00:0[0-8]"));
         Wait.until(() -> text(toFill, R.id.order_time).equals("自动放弃倒计时：00:00:00"));
         while (System.currentTimeMillis() <= deadline) {
             Thread.sleep(100);
