@@ -1,0 +1,251 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.my.myapplication.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import adapter.LinearGoodsAdapter;
+import backend.BackendServer;
+import ralvivel.ExerciseActivity;
+import ralvivel.GoodsDetailActivity;
+import ralvivel.LoginActivity;
+import ralvivel.MainActivity;
+import testutil.Wait;
+import utils.MyApplication;
+
+/** The main screen's four tabs against the backend stand-in, and their reload on reconnect. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void resetBackend() {
+        BackendServer.reset();
+    }
+
+    /** The main screen as the splash starts it, showing the given tab. */
+    static MainActivity open(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static <T> T tab(MainActivity main, int tab) {
+        return (T) main.getSupportFragmentManager().findFragmentByTag("" + tab);
+    }
+
+    /** The titles a goods list shows, in order: a grid's laid-out cards, a list's every row. */
+    static String titles(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder s = new StringBuilder();
+        if (adapter instanceof LinearGoodsAdapter) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+                adapter.bindViewHolder(holder, i);
+                s.append(((TextView) holder.itemView.findViewById(R.id.card_linear_title)).getText()).append(";");
+            }
+        } else {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                s.append(((TextView) list.getChildAt(i).findViewById(R.id.grid_title)).getText()).append(";");
+            }
+        }
+        return s.toString();
+    }
+
+    /** A page of the commodity tab's pager (0 on sale, 1 coming), null until it is built. */
+    static RecyclerView page(CommodityFragment commodity, int index) {
+        ViewPager pager = (ViewPager) commodity.rootView.findViewById(R.id.commodity_recyclerview);
+        return index < pager.getChildCount()
+                ? (RecyclerView) pager.getChildAt(index).findViewById(R.id.refresh_recyclerview) : null;
+    }
+
+    static View popupDelete(ShadowWindowManagerImpl windows) {
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.collect_pop_delect) != null) return view.findViewById(R.id.collect_pop_delect);
+        }
+        return null;
+    }
+
+    static String started(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void homeAdsGoodsAndPagingStops() throws Exception {
+        MainActivity main = open(0);
+        final HomeFragment home = tab(main, 0);
+        Wait.until(() -> home.adapter != null);
+        // header + the 8 goods on sale: fewer than a page, so no more pages are asked for
+        assertEquals(9, home.adapter.getItemCount());
+        assertFalse(home.loading);
+        home.firstVisible = 8;
+        new HomeScrollListener(home).onScrollStateChanged(home.recycler, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(0, home.page);
+        // a full page would ask for the next one; an empty one ends the paging
+        home.loading = true;
+        new HomeScrollListener(home).onScrollStateChanged(home.recycler, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(1, home.page);
+        Wait.until(() -> !home.loading);
+        assertEquals(9, home.adapter.getItemCount());
+
+        assertEquals(3, ((ViewPager) home.recycler.findViewById(R.id.header_viewPager)).getAdapter().getCount());
+        home.recycler.findViewById(R.id.Header_imageTop3).performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("5", ad.getStringExtra("goodsId"));
+        home.recycler.findViewById(R.id.grid_cardview).performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), started(main));
+        home.fab.setVisibility(View.VISIBLE);
+        home.fab.performClick();
+        assertEquals(View.GONE, home.fab.getVisibility());
+        // a header link opens the commodity tab
+        home.recycler.findViewById(R.id.Header_imageTop2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
+    @Test
+    public void commoditySortReversesAndListToggles() throws Exception {
+        MainActivity main = open(1);
+        final CommodityFragment commodity = tab(main, 1);
+        Wait.until(() -> commodity.pendingLoad != null && page(commodity, 0) != null
+                && page(commodity, 0).getAdapter() != null);
+        assertEquals(1, commodity.pendingLoad.getCount());
+        final RecyclerView list = page(commodity, 0);
+        assertEquals(8, list.getAdapter().getItemCount());
+
+        TabLayout sorts = (TabLayout) commodity.rootView.findViewById(R.id.classify_tabs);
+        sorts.getTabAt(1).select();
+        Wait.until(() -> titles(list).startsWith("乳胶枕"));
+        sorts.getTabAt(1).select();
+        Wait.until(() -> titles(list).startsWith("快充数据线"));
+
+        commodity.rootView.findViewById(R.id.orientation).performClick();
+        Wait.until(() -> page(commodity, 0).getAdapter() instanceof LinearGoodsAdapter);
+        // the second pager tab: goods not yet on sale
+        ((ViewPager) commodity.rootView.findViewById(R.id.commodity_recyclerview)).setCurrentItem(1);
+        Wait.until(() -> page(commodity, 1) != null
+                && titles(page(commodity, 1)).split(";").length == 2);
+    }
+
+    @Test
+    public void collectionsOpenDeleteAndAskForLogin() throws Exception {
+        MainActivity main = open(2);
+        CollectFragment collect = tab(main, 2);
+        TextView hint = (TextView) collect.getView().findViewById(R.id.collect_hit_Text);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        MyApplication.getInstance().setUserAccount("1");
+        main = open(2);
+        final CollectFragment mine = tab(main, 2);
+        Wait.until(() -> mine.adapter != null);
+        assertEquals(2, mine.adapter.getCount());
+        View first = mine.listView.getChildAt(0);
+        mine.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, 0));
+        mine.listView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, first.getLeft() + 10, first.getTop() + 10, 0));
+        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("3", detail.getStringExtra("goodsId"));
+        assertTrue(detail.getBooleanExtra("iscollection", false));
+
+        // the row's delete button, then a long-press and the popup's delete
+        mine.listView.getChildAt(0).findViewById(R.id.collect_delect).performClick();
+        Wait.until(() -> mine.adapter.getCount() == 1);
+        View row = mine.listView.getChildAt(0);
+        float x = row.getLeft() + 10, y = row.getTop() + 10;
+        mine.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        final ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
+        Wait.until(() -> popupDelete(windows) != null);
+        popupDelete(windows).performClick();
+        Wait.until(() -> mine.adapter.getCount() == 0);
+        assertEquals(View.GONE, mine.listView.getVisibility());
+    }
+
+    @Test
+    public void personalInfoSignInSellerModeAndEntries() throws Exception {
+        MainActivity main = open(3);
+        PersonalFragment personal = tab(main, 3);
+        personal.getView().findViewById(R.id.personal_ordermanger).performClick();
+        Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), started(main));
+
+        MyApplication.getInstance().setUserAccount("1");
+        final MainActivity logged = open(3);
+        final PersonalFragment me = tab(logged, 3);
+        Wait.until(() -> me.userName.getText().toString().equals("buyer01"));
+        assertTrue(me.userGrade.getText().toString().startsWith("V"));
+        assertTrue(me.userIntegral.getText().toString().startsWith("当前积分："));
+        me.userSign.performClick();
+        Wait.until(() -> me.userSign.getText().toString().equals("已签到"));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+
+        me.getView().findViewById(R.id.personal_sellerBtn).performClick();
+        Wait.until(() -> me.surplusMoney.getText().toString().startsWith("可用余额:"));
+        assertEquals(View.VISIBLE, me.surplusMoney.getVisibility());
+        me.getView().findViewById(R.id.personal_ordermanger).performClick();
+        Wait.until(() -> shadowOf(logged).peekNextStartedActivity() != null);
+        Intent activities = shadowOf(logged).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), activities.getComponent().getClassName());
+        assertTrue(activities.getBooleanExtra("isSeller", false));
+    }
+
+    @Test
+    public void reloadsWhatFailedWhenTheNetworkComesBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final MainActivity main = open(0);
+        final HomeFragment home = tab(main, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((android.widget.ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter());
+        assertEquals(null, home.adapter);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Wait.until(() -> home.adapter != null
+                && ((android.widget.ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter() != null);
+        assertEquals(9, home.adapter.getItemCount());
+    }
+}
