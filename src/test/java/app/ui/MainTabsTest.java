@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.my.myapplication.R;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import adapter.LinearGoodsAdapter;
@@ -239,13 +240,13 @@ public class MainTabsTest {
         final MainActivity main = open(0);
         final HomeFragment home = tab(main, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, ((android.widget.ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter());
-        assertEquals(null, home.adapter);
+        assertNull(((ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter());
+        assertNull(home.adapter);
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Wait.until(() -> home.adapter != null
-                && ((android.widget.ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter() != null);
+                && ((ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter() != null);
         assertEquals(9, home.adapter.getItemCount());
     }
 }
