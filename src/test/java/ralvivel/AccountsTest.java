@@ -17,15 +17,13 @@ import backend.BackendServer;
 
 import com.example.my.myapplication.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.DesUtils;
 import utils.MyApplication;
@@ -33,23 +31,7 @@ import utils.MyApplication;
 /** The account screens against the backend stand-in: login, QQ binding, registration, activation, password reset. */
 @RunWith(RobolectricTestRunner.class)
 // The stand-in's in-process HTTPS server (find password is on https) fails its TLS setup under Conscrypt.
-@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
-public class AccountsTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class AccountsTest extends BackendTest {
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

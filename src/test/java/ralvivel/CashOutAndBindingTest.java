@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import com.example.my.myapplication.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.PushMoneyDialogFragment;
-import backend.BackendServer;
 import customview.InputBoxView;
+import testutil.BackendTest;
 import testutil.Wait;
 
 /** Cash-out (Alipay and bank boxes, the transfer-out dialog) and Taobao account binding. */
 @RunWith(RobolectricTestRunner.class)
-public class CashOutAndBindingTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class CashOutAndBindingTest extends BackendTest {
     private static void type(View root, int id, String text) {
         ((InputBoxView) root.findViewById(id)).setEditText(text);
     }

@@ -21,9 +21,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,28 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import adapter.ListPagerAdapter2;
-import backend.BackendServer;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
 /** Complaints (received and sent, detail, reply, withdraw) and messages, as the personal tab opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class ComplaintsAndMessagesTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class ComplaintsAndMessagesTest extends BackendTest {
     @Test
     public void sentComplaintOpensItsDetailAndWithdrawingRefreshesTheList() throws Exception {
         ComplainManagerActivity list = open(ComplainManagerActivity.class, "1", false);

@@ -15,9 +15,6 @@ import android.widget.TextView;
 import com.example.my.myapplication.R;
 import com.gc.materialdesign.widgets.Dialog;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import adapter.ListPagerAdapter;
-import backend.BackendServer;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
 /** The seller's activities: three tabs, paged; delete a pending one, extend an ended one. */
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class ExerciseTest extends BackendTest {
     /** Opened as the personal page opens it in seller mode; seller01 has 12 activities, one pending review. */
     static ExerciseActivity open() throws Exception {
         MyApplication.getInstance().setUserAccount("2");

@@ -17,14 +17,11 @@ import android.widget.TextView;
 import com.example.my.myapplication.R;
 import com.gc.materialdesign.widgets.Dialog;
 
-import backend.BackendServer;
 import javabean.BuyerOrderBean;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Goods detail against the backend stand-in: collect, share, buy → the order starts. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void seed() {
-        BackendServer.reset();
-    }
-
+public class GoodsDetailActivityTest extends BackendTest {
     static void login(String id, String name) {
         MyApplication.getInstance().setUserAccount(id);
         MyApplication.getInstance().setAccessToken(name);

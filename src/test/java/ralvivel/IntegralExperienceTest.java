@@ -9,37 +9,19 @@ import android.widget.TextView;
 
 import com.example.my.myapplication.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import adapter.ListPagerAdapter2;
-import backend.BackendServer;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
 /** Points and experience: two tabs of the user's records. */
 @RunWith(RobolectricTestRunner.class)
-public class IntegralExperienceTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class IntegralExperienceTest extends BackendTest {
     @Test
     public void pointsTabThenExperienceTab() throws Exception {
         MyApplication.getInstance().setUserAccount("1");

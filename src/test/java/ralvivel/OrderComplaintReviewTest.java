@@ -34,9 +34,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import customview.RequestCallback;
 import javabean.BuyerOrderBean;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.HttpClient;
 import utils.JsonUtils;
@@ -59,22 +57,11 @@ import utils.MyApplication;
 /** From the order rows: a complaint with proof pictures, a review posted, viewed and deleted; the image picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OrderComplaintReviewTest {
+public class OrderComplaintReviewTest extends BackendTest {
     private static String[] paths;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Before
     public void seedAndLogin() throws Exception {
-        BackendServer.reset();
         MyApplication.getInstance().setUserAccount("1");
         MyApplication.getInstance().setAccessToken("buyer01");
         // an SD card with three pictures in the device's media store, folder "Camera"

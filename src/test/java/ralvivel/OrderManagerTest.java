@@ -15,9 +15,6 @@ import com.example.my.myapplication.R;
 import com.gc.materialdesign.widgets.Dialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +30,13 @@ import adapter.ListPagerAdapter;
 import android.support.design.widget.TextInputLayout;
 import backend.BackendServer;
 import javabean.BuyerOrderBean;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
 /** The buyer's orders: five tabs, each row's countdown and the actions its flag allows. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderManagerTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class OrderManagerTest extends BackendTest {
     /** Opened as the personal page opens it; the seed's orders, newest first, have flags 6, 5, 3, 1, 0. */
     static OrderManagerActivity open(int orders) throws Exception {
         MyApplication.getInstance().setUserAccount("1");

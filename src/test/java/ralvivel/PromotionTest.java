@@ -13,39 +13,21 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import backend.BackendServer;
 import scan.BitmapLuminanceSource;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
 /** Promotion earnings: totals and brokerage records, the QR icon, the QR code screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PromotionTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class PromotionTest extends BackendTest {
     @Test
     public void earningsThenQrCodeOfTheUser() throws Exception {
         MyApplication.getInstance().setUserAccount("1");

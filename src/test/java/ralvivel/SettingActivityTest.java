@@ -14,9 +14,6 @@ import com.example.my.myapplication.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,29 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.DesUtils;
 import utils.MyApplication;
 
 /** Settings: cache size and clearing, the update check, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class SettingActivityTest extends BackendTest {
     @Test
     public void cacheIsMeasuredAndClearedAndUpdateIsChecked() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -10,37 +10,19 @@ import android.widget.TextView;
 
 import com.example.my.myapplication.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
 /** Buyers of a seller's activity: counts from the row, buyers with their order state, one short page. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopPeopleActivityTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class ShopPeopleActivityTest extends BackendTest {
     @Test
     public void buyersOfAnActivityWithTheirOrderState() throws Exception {
         MyApplication.getInstance().setUserAccount("2");

@@ -25,14 +25,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import backend.BackendServer;
 import customview.TailorView;
 import javabean.BuyerOrderBean;
+import testutil.BackendTest;
 import testutil.Wait;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The shop page of an order (seed order 1 of buyer01, flag 0): the order number is written and sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShoppingActivityTest {
+public class ShoppingActivityTest extends BackendTest {
     private static final String WRONG = "订单号有误,不能含有数字和字母之外的字符";
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void seed() {
-        BackendServer.reset();
-    }
 
     private static ShoppingActivity open() {
         BuyerOrderBean order = new BuyerOrderBean();
