@@ -20,9 +20,6 @@ import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +32,14 @@ import java.time.Duration;
 
 import backend.BackendServer;
 import customview.ViewPagerCompat;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.DesUtils;
 import utils.MyApplication;
 
 /** The start: guide or splash → main screen (drawer, tabs, entries, auto-login, update check). */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class MainActivityTest extends BackendTest {
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }

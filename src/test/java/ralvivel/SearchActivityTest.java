@@ -14,36 +14,18 @@ import android.widget.TextView;
 
 import com.example.my.myapplication.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
+import testutil.BackendTest;
 import testutil.Wait;
 
 /** Search: keyword → five sort pages → goods detail; nothing found; history kept, run again and cleared. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class SearchActivityTest extends BackendTest {
     static SearchActivity open() {
         return Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();

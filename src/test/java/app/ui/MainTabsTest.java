@@ -22,9 +22,6 @@ import android.widget.TextView;
 
 import com.example.my.myapplication.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,32 +32,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import adapter.LinearGoodsAdapter;
-import backend.BackendServer;
 import ralvivel.ExerciseActivity;
 import ralvivel.GoodsDetailActivity;
 import ralvivel.LoginActivity;
 import ralvivel.MainActivity;
+import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
 
 /** The main screen's four tabs against the backend stand-in, and their reload on reconnect. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void resetBackend() {
-        BackendServer.reset();
-    }
-
+public class MainTabsTest extends BackendTest {
     /** The main screen as the splash starts it, showing the given tab. */
     static MainActivity open(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
