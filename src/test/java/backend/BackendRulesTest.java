@@ -2,36 +2,18 @@ package backend;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import customview.RequestCallback;
-import testutil.Wait;
-import utils.HttpClient;
+import testutil.BackendTest;
 
 /** The backend stand-in's rules, reached by the app's own HttpClient through the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class BackendRulesTest {
-
-    @Before
-    public void seed() {
-        BackendServer.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BackendServer.stop();
-    }
+public class BackendRulesTest extends BackendTest {
 
     @Test
     public void registrationThenLoginByNameOrPhone() throws Exception {
@@ -93,36 +75,5 @@ public class BackendRulesTest {
 
     private static int result(String path, String... params) throws Exception {
         return new JSONObject(call(path, params)).getInt("result");
-    }
-
-    private static String call(String path, String... params) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.put(params[i], params[i + 1]);
-        }
-        final String[] reply = new String[1];
-        HttpClient client = HttpClient.getInstance();
-        client.enqueue(RuntimeEnvironment.getApplication(),
-                client.buildRequest("http://server.example/app/" + path + ".do", form), new RequestCallback() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onFinish() {
-                    }
-
-                    @Override
-                    public void onSuccess(String result) {
-                        reply[0] = result;
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        reply[0] = "error:" + msg;
-                    }
-                });
-        Wait.until(() -> reply[0] != null);
-        return reply[0];
     }
 }

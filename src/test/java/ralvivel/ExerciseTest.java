@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralvivel.OrderManagerTest.row;
+import static ralvivel.OrderManagerTest.text;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -48,16 +50,6 @@ public class ExerciseTest extends BackendTest {
     static int count(ExerciseActivity activity, int tab) {
         RecyclerView list = list(activity, tab);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The row's actions as shown, hidden ones left out. */

@@ -28,9 +28,7 @@ import com.gc.materialdesign.widgets.Dialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,11 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import customview.RequestCallback;
 import javabean.BuyerOrderBean;
 import testutil.BackendTest;
 import testutil.Wait;
-import utils.HttpClient;
 import utils.JsonUtils;
 import utils.MyApplication;
 
@@ -270,23 +266,5 @@ public class OrderComplaintReviewTest extends BackendTest {
         activity.findViewById(id).performClick();
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String call(String path, String... params) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.put(params[i], params[i + 1]);
-        }
-        final String[] reply = new String[1];
-        HttpClient client = HttpClient.getInstance();
-        client.enqueue(RuntimeEnvironment.getApplication(),
-                client.buildRequest("http://server.example/app/" + path + ".do", form), new RequestCallback() {
-                    @Override public void onStart() { }
-                    @Override public void onFinish() { }
-                    @Override public void onSuccess(String result) { reply[0] = result; }
-                    @Override public void onError(String msg) { reply[0] = "error:" + msg; }
-                });
-        Wait.until(() -> reply[0] != null);
-        return reply[0];
     }
 }

@@ -1,10 +1,16 @@
 package testutil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import customview.RequestCallback;
+import utils.HttpClient;
 
 /** Runs the backend stand-in for a test class and gives each test its seed state. */
 public abstract class BackendTest {
@@ -21,5 +27,24 @@ public abstract class BackendTest {
     @Before
     public void resetBackend() {
         BackendServer.reset();
+    }
+
+    /** Posts a form ("name", "value", ...) to /app/path.do through the app's HttpClient; the reply, or "error:" and the message. */
+    protected static String call(String path, String... params) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            form.put(params[i], params[i + 1]);
+        }
+        final String[] reply = new String[1];
+        HttpClient client = HttpClient.getInstance();
+        client.enqueue(RuntimeEnvironment.getApplication(),
+                client.buildRequest("http://server.example/app/" + path + ".do", form), new RequestCallback() {
+                    @Override public void onStart() { }
+                    @Override public void onFinish() { }
+                    @Override public void onSuccess(String result) { reply[0] = result; }
+                    @Override public void onError(String msg) { reply[0] = "error:" + msg; }
+                });
+        Wait.until(() -> reply[0] != null);
+        return reply[0];
     }
 }
