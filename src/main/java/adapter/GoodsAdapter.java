@@ -212,7 +212,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // When nothing is left, the next batch count is shown in place of the remaining
                 // count.
                 if (data.getLastnum() == 0) {
-                    ((GoodsHolder) u).surplusText.setText("剩余" + data.getNextsplituplinenum() + "/" + data.getNum() + data.getNextsplituplinenum());
+                    ((GoodsHolder) u).surplusText.setText("剩余" + data.getNextsplituplinenum() + "/" + data.getNum());
                 } else {
                     ((GoodsHolder) u).surplusText.setText("剩余" + data.getLastnum() + "/" + data.getNum());
                 }

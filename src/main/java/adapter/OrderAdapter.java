@@ -245,6 +245,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     ((OrderViewHolder) holder).giveUpView.setVisibility(View.GONE);
                     if (bean.getIsShowOrder().equals("1")) {
+                        ((OrderViewHolder) holder).shopView.setVisibility(View.VISIBLE);
                         ((OrderViewHolder) holder).shopView.setText(context.getResources().getString(R.string.order_bask));
                     } else {
                         ((OrderViewHolder) holder).shopView.setVisibility(View.GONE);

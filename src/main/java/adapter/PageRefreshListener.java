@@ -3,7 +3,7 @@ package adapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh for one goods page: reloads from the current offset under the present sort type.
+ * Pull-to-refresh for one goods page: reloads from the first page under the present sort type.
  */
 class PageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -17,6 +17,8 @@ class PageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
+        owner.pageOffsets.put(owner.currentType ^ page, 0);
+        owner.hasMoreFlags.put(owner.currentType ^ page, true);
         owner.loadGoodsList(owner.currentType, page, true);
     }
 }

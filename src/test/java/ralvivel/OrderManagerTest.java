@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.example.my.myapplication.R;
 import com.gc.materialdesign.widgets.Dialog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import adapter.ListPagerAdapter;
 import android.support.design.widget.TextInputLayout;
-import backend.BackendServer;
 import javabean.BuyerOrderBean;
 import testutil.BackendTest;
 import testutil.Wait;
@@ -176,22 +170,18 @@ public class OrderManagerTest extends BackendTest {
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("1", goods.getStringExtra("goodsId"));
+
+        // the review posted there: the reloaded row offers to view it
+        call("buyers/shareOrder", "joinid", "2", "buyeruid", "1", "content", "很好用", "img", "r.png");
+        shadowOf(activity).receiveResult(bask, 1, null);
+        Wait.until(() -> row(all, 3).findViewById(R.id.order_complaint).getVisibility() == View.GONE);
+        assertActions(row(all, 3), null, null, "修改单号", "查看晒单");
     }
 
     @Test
     public void anOrderWhoseCountdownEndsIsGivenUp() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
-                StandardCharsets.UTF_8));
         long deadline = System.currentTimeMillis() + 8000;
-        seed.getJSONArray("joins").getJSONObject(0).put("closePostTime", deadline);
-        File dir = Files.createTempDirectory("seed").toFile();
-        Files.write(new File(dir, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.dir", dir.getPath());
-        try {
-            BackendServer.reset();
-        } finally {
-            System.clearProperty("backend.dir");
-        }
+        reseed(seed -> seed.getJSONArray("joins").getJSONObject(0).put("closePostTime", deadline));
         OrderManagerActivity activity = open(5);
         View toFill = row(list(activity, 0), 4);
         assertTrue(text(toFill, R.id.order_time).matches("自动放弃倒计时：00:00:0[0-8]"));

@@ -1,8 +1,12 @@
 package testutil;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +31,26 @@ public abstract class BackendTest {
     @Before
     public void resetBackend() {
         BackendServer.reset();
+    }
+
+    /** A change to the seed before the stand-in starts from it. */
+    protected interface SeedChange {
+        void apply(JSONObject seed) throws Exception;
+    }
+
+    /** Puts the stand-in's state back to the seed as changed. */
+    protected static void reseed(SeedChange change) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
+                StandardCharsets.UTF_8));
+        change.apply(seed);
+        File dir = Files.createTempDirectory("seed").toFile();
+        Files.write(new File(dir, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.dir", dir.getPath());
+        try {
+            BackendServer.reset();
+        } finally {
+            System.clearProperty("backend.dir");
+        }
     }
 
     /** Posts a form ("name", "value", ...) to /app/path.do through the app's HttpClient; the reply, or "error:" and the message. */

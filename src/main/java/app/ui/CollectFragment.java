@@ -91,6 +91,10 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
             showLoginHint();
             hintText.setText("\u8bf7\u70b9\u51fb\u767b\u9646\u54e6");
             hintText.setClickable(true);
+        } else if (hintText.isClickable()) {
+            // Logged in since the login prompt showed: the first page is loaded.
+            page = 0;
+            showEmptyHint();
         }
     }
 

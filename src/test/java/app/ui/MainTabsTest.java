@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,10 @@ import android.widget.TextView;
 
 import com.example.my.myapplication.R;
 
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +86,10 @@ public class MainTabsTest extends BackendTest {
                 ? (RecyclerView) pager.getChildAt(index).findViewById(R.id.refresh_recyclerview) : null;
     }
 
+    static String surplus(RecyclerView grid, int child) {
+        return ((TextView) grid.getChildAt(child).findViewById(R.id.grid_surplus)).getText().toString();
+    }
+
     static View popupDelete(ShadowWindowManagerImpl windows) {
         for (View view : windows.getViews()) {
             if (view.findViewById(R.id.collect_pop_delect) != null) return view.findViewById(R.id.collect_pop_delect);
@@ -127,14 +136,36 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
-    public void commoditySortReversesAndListToggles() throws Exception {
+    public void commodityPagesRefreshesSortsAndToggles() throws Exception {
+        // 14 more on sale, as old as the second: the first page is full, the second holds 2
+        reseed(seed -> {
+            JSONArray goods = seed.getJSONArray("goods");
+            for (int id = 13; id <= 26; id++) goods.put(new JSONObject(goods.getJSONObject(1).toString()).put("goodsid", id));
+        });
         MainActivity main = open(1);
         final CommodityFragment commodity = tab(main, 1);
         Wait.until(() -> commodity.pendingLoad != null && page(commodity, 0) != null
                 && page(commodity, 0).getAdapter() != null);
         assertEquals(1, commodity.pendingLoad.getCount());
         final RecyclerView list = page(commodity, 0);
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(20, list.getAdapter().getItemCount());
+        // sold out: the next batch's count stands for what is left
+        assertEquals("剩余10/50", surplus(list, 0));
+
+        // scrolled to the end, the next page is appended; a goods sells one; a pull reloads the first page
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 80, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, -8000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 10, -8000, 0));
+        list.stopScroll();
+        Wait.until(() -> list.getAdapter().getItemCount() == 22);
+        call("vblgoods/goodsBuy", "goodsid", "2", "buyeruid", "1");
+        list.scrollToPosition(0);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(list.getParent())).onRefresh();
+        Wait.until(() -> list.getChildCount() > 1 && surplus(list, 1).equals("剩余29/50"));
+        assertEquals(20, list.getAdapter().getItemCount());
 
         TabLayout sorts = (TabLayout) commodity.rootView.findViewById(R.id.classify_tabs);
         sorts.getTabAt(1).select();
@@ -160,9 +191,12 @@ public class MainTabsTest extends BackendTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        // logged in there: the tab loads the list when it shows again
         MyApplication.getInstance().setUserAccount("1");
-        main = open(2);
-        final CollectFragment mine = tab(main, 2);
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(2);
+        final CollectFragment mine = collect;
         Wait.until(() -> mine.adapter != null);
         assertEquals(2, mine.adapter.getCount());
         View first = mine.listView.getChildAt(0);
