@@ -86,10 +86,14 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Clears the same list instance the adapter holds, then refills it. A null list leaves the
-     * adapter empty.
+     * adapter empty. The stored countdowns are cleared too, so each row takes its own order's
+     * countdown afresh.
      */
     public void replaceOrders(List<BuyerOrderBean> list) {
         orders.removeAll(orders);
+        if (countdowns != null) {
+            countdowns.clear();
+        }
         if (list != null) {
             orders.addAll(list);
         }
@@ -180,6 +184,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((OrderViewHolder) holder).shopView.setVisibility(View.VISIBLE);
                 }
                 ((OrderViewHolder) holder).complaintView.setText(context.getResources().getString(R.string.complaint));
+                ((OrderViewHolder) holder).editNumberView.setText(context.getResources().getString(R.string.order_fill));
                 ((OrderViewHolder) holder).shopView.setText(context.getResources().getString(R.string.order_shop));
             } else if (status == 6) {
                 try {
@@ -280,7 +285,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((OrderViewHolder) holder).timeView.setVisibility(View.VISIBLE);
             }
             // startCountdown keeps an existing entry, so rebinding a row does not restart its
-            // countdown from the full value.
+            // countdown from the full value; replaceOrders clears the entries.
             startCountdown(position, endMilliseconds);
             ((OrderViewHolder) holder).timeView.startCountdown(countdowns.get(position), timeTitle);
             ((OrderViewHolder) holder).timeView.setCanRun(true);

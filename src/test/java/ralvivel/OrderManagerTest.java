@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,9 @@ public class OrderManagerTest extends BackendTest {
         return activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
     }
 
+    /** On a screen tall enough to bind all five rows before the list is replaced. */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void giveUpOneOrderFillInAnotherAndGoShopping() throws Exception {
         OrderManagerActivity activity = open(5);
         tap(row(list(activity, 0), 0), R.id.order_giveup);
@@ -86,7 +89,10 @@ public class OrderManagerTest extends BackendTest {
         Wait.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && count(activity, 0) == 4);
 
         View waiting = row(list(activity, 0), 3);
-        assertTrue(text(waiting, R.id.order_time).startsWith("自动放弃倒计时：00:2"));
+        // a rebound row's countdown shows its new time at its next tick
+        Wait.until(() -> text(waiting, R.id.order_time).startsWith("自动放弃倒计时：00:2"));
+        assertEquals("填写单号", text(waiting, R.id.order_edit_number));
+        Wait.until(() -> text(row(list(activity, 0), 2), R.id.order_time).startsWith("自动返款时间：12天"));
         tap(waiting, R.id.order_edit_number);
         View form = dialogView(activity);
         assertEquals("填写订单号", text(form, R.id.order_dialog_title));
