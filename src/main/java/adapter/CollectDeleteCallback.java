@@ -8,18 +8,22 @@ import com.example.my.myapplication.R;
 import org.json.JSONObject;
 
 import customview.RequestCallback;
+import javabean.CollectListBean;
 
 /**
- * On confirmation, removes the row at the index captured when the request was sent.
+ * On confirmation, removes the row that was at the index when the request was sent, wherever
+ * earlier removals have moved it.
  */
 class CollectDeleteCallback extends RequestCallback {
     final CollectListAdapter adapter;
     final int index;
+    final CollectListBean item;
 
     CollectDeleteCallback(CollectListAdapter adapter, int i) {
         super();
         this.adapter=adapter;
         this.index=i;
+        this.item=adapter.items.get(i);
     }
 
     @Override
@@ -40,7 +44,7 @@ class CollectDeleteCallback extends RequestCallback {
             // content is shown even when bool is false.
             boolean bool=object.getBoolean("bool");
             if (bool){
-                adapter.items.remove(index);
+                adapter.items.remove(item);
                 adapter.notifyDataSetChanged();
             }
 

@@ -117,6 +117,7 @@ public class CollectListAdapter extends BaseAdapter {
         holder.oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         holder.surplusView.setText("剩余"+mcollect.getLastnum()+"/"+mcollect.getNum());
         //判断来源
+        holder.directionButton.setVisibility(View.VISIBLE);
         if (mcollect.getSource().equals("1")){
             holder.directionButton.setImageResource(R.mipmap.taobao_icon);
         }else if (mcollect.getSource().equals("2")){

@@ -94,16 +94,16 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Skips up to the first five incoming goods whose id matches one of the last five already
      * held, so overlapping pages are not shown twice. The first incoming item with no match ends
      * the skip, and everything from there on is appended. Example: held ids end in 8,9,10 and
-     * incoming is 9,10,11 gives a start index of 2, so only 11 is added. This expects at least
-     * five incoming and five held goods, or get throws.
+     * incoming is 9,10,11 gives a start index of 2, so only 11 is added. Fewer incoming or held
+     * goods are compared as far as they go.
      */
     public void addGoods(List<GoodsListBean> goods){
         int oldCount = goodsList.size();
         int index = 0;
-        for (; index < 5; index ++){
+        for (; index < 5 && index < goods.size(); index ++){
             boolean offset = false;
             String goodsid = goods.get(index).getGoodsid();
-            for (int i = oldCount - 1; i > oldCount - 6; i--) {
+            for (int i = oldCount - 1; i > oldCount - 6 && i >= 0; i--) {
                 if (goodsid.equals(goodsList.get(i).getGoodsid())){
                     offset = true;
                     break;
@@ -221,8 +221,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     ((GoodsHolder) u).hbImage.setVisibility(View.GONE);
                 }
-                // Unknown sources hide the button. It is never made visible again, so a recycled
-                // row keeps it hidden.
+                // Unknown sources hide the button; a known one shows it again on a recycled row.
+                ((GoodsHolder) u).directionButton.setVisibility(View.VISIBLE);
                 if (data.getSource().equals("1")) {
                     ((GoodsHolder) u).directionButton.setImageResource(R.mipmap.taobao_icon);
                 } else if (data.getSource().equals("2")) {
@@ -261,15 +261,15 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Moves the enabled dot from the old page to the new one. Enabling first keeps a reselect of
+     * Moves the enabled dot from the old page to the new one. Disabling first keeps a reselect of
      * the same page enabled. selectedAdIndex is synced so the timer continues from a page the user
      * swiped to.
      */
     @Override
     public void onPageSelected(int i) {
         selectedAdIndex = i;
-        adIndexLayout.getChildAt(i).setEnabled(true);
         adIndexLayout.getChildAt(currentAdIndex).setEnabled(false);
+        adIndexLayout.getChildAt(i).setEnabled(true);
         currentAdIndex = i;
     }
 

@@ -31,7 +31,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     private Context context;
     boolean readOnly;
     private SparseIntArray progressMap;
-    private Map<Integer, Bitmap> bitmapCache;
+    private Map<String, Bitmap> bitmapCache;
 
     public ImageGridAdapter(List<String> paths, Context context, boolean readOnly) {
         this.paths = paths;
@@ -97,9 +97,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                 if (bitmapCache == null) {
                     bitmapCache = new HashMap<>();
                     //做缩放处理
-                    bitmapCache.put(pos, ImageLoader.createScaledImage(paths.get(pos), 90));
+                    bitmapCache.put(paths.get(pos), ImageLoader.createScaledImage(paths.get(pos), 90));
                 }
-                Bitmap bitmap = bitmapCache.get(pos);
+                Bitmap bitmap = bitmapCache.get(paths.get(pos));
                 if (bitmap != null) {
                     holder.image.setImageBitmap(bitmap);
                 } else {
@@ -107,9 +107,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                     holder.image.setImageBitmap(ImageLoader.createScaledImage(paths.get(pos), 90));
                 }
                 if (progressMap != null) {
-                    // The bar is shown only once, when it is still hidden and a nonzero progress
-                    // is stored.
-                    if (progressMap.get(pos) != 0 && holder.progress.getVisibility() == View.GONE) {
+                    // A nonzero progress shows the bar with the latest value.
+                    if (progressMap.get(pos) != 0) {
                         holder.progress.setVisibility(View.VISIBLE);
                         holder.progress.setProgress(progressMap.get(pos));
                     }

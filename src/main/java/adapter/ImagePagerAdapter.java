@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import customview.ExNetworkImageView;
 import customview.ScaledImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import utils.ImageCache;
@@ -37,8 +38,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     public void setTitles(List<String> titles) {
-        this.titles.removeAll(titles);
-        this.titles.addAll(titles);
+        List<String> newTitles = new ArrayList<>(titles);
+        this.titles.clear();
+        this.titles.addAll(newTitles);
         notifyDataSetChanged();
     }
 

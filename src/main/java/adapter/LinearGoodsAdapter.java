@@ -52,16 +52,16 @@ public class LinearGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Drops up to five leading incoming goods whose id matches one of the last five held, to skip
-     * page overlap. The first non-match stops the skip. It needs at least five incoming and five
-     * held goods.
+     * page overlap. The first non-match stops the skip. Fewer incoming or held goods are compared
+     * as far as they go.
      */
     public void addGoods(List<GoodsListBean> goods){
         int oldCount = this.goods.size();
         int index = 0;
-        for (; index < 5; index ++){
+        for (; index < 5 && index < goods.size(); index ++){
             boolean offset = false;
             String goodsid = goods.get(index).getGoodsid();
-            for (int i = oldCount - 1; i > oldCount - 6; i--) {
+            for (int i = oldCount - 1; i > oldCount - 6 && i >= 0; i--) {
                 if (goodsid.equals(this.goods.get(i).getGoodsid())){
                     offset = true;
                     break;
@@ -115,6 +115,7 @@ public class LinearGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((LinearGoodsHolder)u).hbImage.setVisibility(View.GONE);
         }
 
+        ((LinearGoodsHolder)u).directionButton.setVisibility(View.VISIBLE);
         if (data.getSource().equals("1")) {
             ((LinearGoodsHolder)u).directionButton.setImageResource(R.mipmap.taobao_icon);
         }else if (data.getSource().equals("2")) {

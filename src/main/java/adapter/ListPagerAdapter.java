@@ -146,8 +146,10 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
             refreshLayout.setProgressViewOffset(true, ScreenUtils.getScreenHeight(context)-60,
                     ScreenUtils.getScreenHeight(context)-60);
             if(pageType == 2) {
-                // Orders reset their own offset inside loadOrders, keyed by mapTabToFlag rather
-                // than by position.
+                // Orders page under mapTabToFlag rather than position; a page built again starts
+                // from the first orders.
+                pageOffsets.put(mapTabToFlag(position), 0);
+                hasMoreFlags.put(mapTabToFlag(position), true);
                 loadOrders(position);
             } else {
                 pageOffsets.put(position, 0);

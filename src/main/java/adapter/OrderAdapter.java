@@ -86,14 +86,18 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Clears the same list instance the adapter holds, then refills it. A null list leaves the
-     * adapter empty. The stored countdowns are cleared too, so each row takes its own order's
-     * countdown afresh.
+     * adapter empty. The stored countdowns and menu states are cleared too, so each row takes its
+     * own order's countdown afresh and shows its menu closed.
      */
     public void replaceOrders(List<BuyerOrderBean> list) {
         orders.removeAll(orders);
         if (countdowns != null) {
             countdowns.clear();
         }
+        if (expandable != null) {
+            expandable.clear();
+        }
+        expandedStates.clear();
         if (list != null) {
             orders.addAll(list);
         }

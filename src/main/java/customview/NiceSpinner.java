@@ -46,6 +46,7 @@ public class NiceSpinner extends TextView {
         arrowPath.lineTo(0, arrowSize / 2);
         arrowPath.close();
         listView = new ListView(context);
+        listView.setId(getId());
         listView.setOnItemClickListener(new NiceSpinnerItemClickListener(this));
         popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));

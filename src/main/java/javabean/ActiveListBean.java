@@ -3,7 +3,7 @@ package javabean;
 /**
  * One of the seller's activities (a row of vblgoods/getActivityList.do).
  */
-public class ActiveListBean {
+public class ActiveListBean implements java.io.Serializable {
     private String goodsid;
     private String userid;
     private String username;

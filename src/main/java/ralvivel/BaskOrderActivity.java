@@ -151,10 +151,12 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 			params.put("buyer", app.getAccessToken());
 			params.put("content", evaluateEdit.getText().toString().trim());
 			params.put("img", uploadedImage);
-			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-			params.put("img_width", bitmap.getWidth() + "");
-			params.put("img_height", bitmap.getHeight() + "");
-			bitmap.recycle();
+			// Only the size is read, not the pixels; an unreadable file gives -1.
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(imagePath, bounds);
+			params.put("img_width", bounds.outWidth + "");
+			params.put("img_height", bounds.outHeight + "");
 			params.put("joinid",joinId );
 			params.put("goodsid", goodsId);
 			Log.e("TAG", "PARAMS="+params.keySet());
@@ -164,7 +166,7 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 
 	private void postRequest(String url, Map<String, String> params) {
 		HttpClient client = HttpClient.getInstance();
-		url = "http://server.example/app/" + url;
+		url = "https://server.example/app/" + url;
 		Request request = client.buildRequest(url, params);
 		client.enqueue(getApplicationContext(), request, new BaskOrderCallback(this));
 	}

@@ -44,6 +44,7 @@ class BaskOrderImageUploadCallback implements Callback {
             }
         } else {
             // A non-2xx response only frees the button; no message is shown.
+            response.body().close();
             activity.uploadIdle = true;
         }
     }

@@ -125,14 +125,14 @@ class ComplaintDetailCallback extends RequestCallback {
                     detailBean.setProof(SignUtils.join(activity.proofPaths));
                     List<ComplainDetailBean> beans = new ArrayList<>();
                     beans.add(detailBean);
-                    // The first reply creates the adapter and sizes the list; later replies are
-                    // appended to the existing adapter.
+                    // The first reply creates the adapter; each reply sizes the list to its rows.
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = new ComplainDetailAdapter(activity, beans);
                         activity.feedbackList.setAdapter(activity.loadingDialog);
                         activity.setListHeightToContent(activity.feedbackList);
                     } else {
                         activity.loadingDialog.addBean(detailBean);
+                        activity.setListHeightToContent(activity.feedbackList);
                     }
                 }
             } else {

@@ -64,6 +64,7 @@ public class ExerciseActivity extends NetworkStateChangeActivity {
 
     @Override
     protected void onNetworkAvailable() {
+        if (pagerAdapter == null) return;
         // 已经请求过数据的直接不重新请求
         if (((RecyclerView) pagerAdapter.getRecyclerViews().get(0)).getAdapter() != null) {
             return;

@@ -350,10 +350,10 @@ public class FindPasswordActivity extends android.support.v7.app.AppCompatActivi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In step 2 the back key first returns to the account step. super is still called, so
-        // default back handling runs as well.
+        // In step 2 the back key returns to the account step, and the screen stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && step == 2) {
             showAccountStep();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

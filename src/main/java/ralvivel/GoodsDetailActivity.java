@@ -46,7 +46,7 @@ import utils.SignUtils;
 
 public class GoodsDetailActivity extends NetworkStateChangeActivity implements
         ViewPager.OnPageChangeListener, View.OnClickListener {
-    private static final String URL = "http://api.example/app/";
+    private static final String URL = "https://api.example/app/";
     private static final String ISCOLLECTION = "iscollection";
     private static final String ID = "id";
     private static final String SYS_KEY = "SYS_KEY";

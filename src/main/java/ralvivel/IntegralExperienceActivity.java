@@ -80,6 +80,7 @@ public class IntegralExperienceActivity extends
 
   @Override
   protected void onNetworkAvailable() {
+    if (pagerAdapter == null) return;
     SparseArray<RecyclerView> recyclerViews = pagerAdapter.getRecyclerViews();
     RecyclerView recyclerView = recyclerViews.get(0);
     RecyclerView recyclerView1 = recyclerViews.get(1);

@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   private static final String SECURITY = "security";
   private static final String USER_NAME = "userName";
   private static final String LOCAL_SYS_KEY = "YOUR_SYS_KEY";
-  private static final String URL = "http://api.example/app/";
+  private static final String URL = "https://api.example/app/";
   private TextInputLayout userNameInput; //用户名
   private TextInputLayout passwordInput; //密码
   ProgressBarCircularIndeterminate progressBar; //环形进度条

@@ -439,7 +439,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
      */
     private void sendRequest(String url, Map<String, String> params, int tag) {
         HttpClient httpClient = HttpClient.getInstance();
-        url = tag != 2 ? "http://api.rebate.example/app/" + url : url;
+        url = tag != 2 ? "https://api.rebate.example/app/" + url : url;
         Request request = httpClient.buildRequest(url, params);
         httpClient.enqueue(this, request, new MainDataCallback(this, tag));
     }

@@ -54,6 +54,7 @@ public class MessagesManagerActivity extends NetworkStateChangeActivity {
 
     @Override
     protected void onNetworkAvailable() {
+        if (adapter == null) return;
         SparseArray<RecyclerView> recyclerViews = adapter.getRecyclerViews();
         if (recyclerViews.get(0).getAdapter() == null &&
                 recyclerViews.get(1).getAdapter() == null) {

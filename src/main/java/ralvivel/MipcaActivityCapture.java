@@ -107,8 +107,9 @@ public class MipcaActivityCapture extends android.support.v7.app.AppCompatActivi
                     // 获取选择照片的数据视图
                     Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
                     if (cursor.moveToFirst()) {
-                        // 从数据视图中获取已选择图片的路径
-                        picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        // 从数据视图中获取已选择图片的路径; a provider without that column gives none
+                        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        picturePath = column < 0 ? null : cursor.getString(column);
                     }
                     cursor.close();
                     progressDialog = new ProgressDialog(this);
@@ -196,6 +197,9 @@ public class MipcaActivityCapture extends android.support.v7.app.AppCompatActivi
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 

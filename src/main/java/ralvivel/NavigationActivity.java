@@ -69,11 +69,18 @@ public class NavigationActivity extends android.support.v7.app.AppCompatActivity
 
     protected void onResume() {
         super.onResume();
-        // The splash timer starts on every resume, so leaving and returning within the delay posts
-        // a second navigation runnable.
+        // The splash timer starts on every resume; onPause removes the one posted before.
         if (!showGuide) {
             handler = new Handler();
             handler.postDelayed(new NavigateToMainRunnable(this), 3000L);
+        }
+    }
+
+    protected void onPause() {
+        super.onPause();
+        // Leaving the splash cancels its pending navigation; the next resume posts it again.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

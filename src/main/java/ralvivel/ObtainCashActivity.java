@@ -102,7 +102,7 @@ public class ObtainCashActivity extends android.support.v7.app.AppCompatActivity
             transaction.show(alipayBindFragment);
             transaction.commit();
         } else {
-            alipayBindFragment.setAlipayMode(isAlipay);
+            alipayBindFragment.setAlipayMode(!isAlipay);
         }
     }
 

@@ -40,8 +40,8 @@ public class OrderManagerActivity extends NetworkStateChangeActivity  {
         tool.setTitle("");
         setSupportActionBar(tool);
         tool.setNavigationOnClickListener(new OrderManagerBackClickListener(this));
-        // Without a logged-in account no pager adapter is created, yet onNetworkAvailable,
-        // onActivityResult and onDestroy all use pagerAdapter.
+        // Without a logged-in account no pager adapter is created; onNetworkAvailable and onDestroy
+        // then do nothing, while onActivityResult still uses pagerAdapter.
         if (MyApplication.getInstance().getUserAccount() != null) {
             List<String> tabs = Arrays.asList(getResources().getStringArray(R.array.order_string));
             List<View> views = new ArrayList<>();
@@ -61,6 +61,7 @@ public class OrderManagerActivity extends NetworkStateChangeActivity  {
 
     @Override
     protected void onNetworkAvailable() {
+        if (pagerAdapter == null) return;
         // An adapter-less first page is taken to mean nothing has been loaded yet.
         RecyclerView recyclerView = (RecyclerView) pagerAdapter.getRecyclerViews().get(0);
         // nothing loaded yet: load the current page and its neighbours

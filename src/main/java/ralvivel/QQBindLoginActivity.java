@@ -193,7 +193,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
 
     private void sendRequest(String url,Map<String, String> map,boolean isGetCode){
         HttpClient http = HttpClient.getInstance();
-        Request request = http.buildRequest("http://server.example/app/" + url,map);
+        Request request = http.buildRequest("https://server.example/app/" + url,map);
         http.enqueue(getApplicationContext(),request,new QqBindResultCallback(QQBindLoginActivity.this,isGetCode));
     }
 

@@ -18,7 +18,7 @@ class QrCodeRequestCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-
+        DimensioActivity.handler.post(new HideProgressRunnable(this));
     }
 
     @Override

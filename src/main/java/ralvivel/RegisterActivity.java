@@ -201,8 +201,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private void sendRequest(String url, Map<String, String> map, boolean isGetCode){
         HttpClient http = HttpClient.getInstance();
-        Request request = http.buildRequest("http://server.example/app/" + url,map);
-        Log.e("TAG","request=http://server.example/app/" + url);
+        Request request = http.buildRequest("https://server.example/app/" + url,map);
+        Log.e("TAG","request=https://server.example/app/" + url);
         http.enqueue(getApplicationContext(),request,new RegisterResultCallback(RegisterActivity.this,isGetCode));
     }
 

@@ -205,7 +205,7 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
                     // 更新进度信息
                     Message updateMsg = downloadHandler.obtainMessage();
                     updateMsg.what = 1;
-                    updateMsg.arg1 = (int) (((float) downloadSize / totalSize) * 100);
+                    updateMsg.arg1 = totalSize > 0 ? (int) (((float) downloadSize / totalSize) * 100) : 0;
                     downloadHandler.sendMessage(updateMsg);
 
                     if (size <= 0) {
@@ -338,7 +338,7 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         String type = "";
-        String end = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
+        String end = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
         if (end.equals(".apk")) {
             type = "application/vnd.android.package-archive";
 

@@ -18,8 +18,10 @@ class TuiGuangLoadMoreScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // State 0 is idle, so the check runs once per scroll gesture rather than on every frame.
         if (recyclerView.getAdapter() != null && newState == 0) {
-            // scrolled to the last item: load the next page
-            if (lastVisiblePosition + 1 == recyclerView.getAdapter().getItemCount() && activity.hasMore) {
+            // scrolled to the last item: load the next page, unless one is still loading (the footer
+            // shows until its reply)
+            if (lastVisiblePosition + 1 == recyclerView.getAdapter().getItemCount() && activity.hasMore
+                    && activity.progressBar.getVisibility() != View.VISIBLE) {
                 activity.progressBar.setVisibility(View.VISIBLE);
                 // The page number is increased before the request so loadBrokerageList fetches the next
                 // page.

@@ -36,6 +36,8 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
 
     @Override
     public void onError(String info) {
+        // A failed page is asked for again at the next scroll.
+        if (loadList && activity.pageIndex > 0) activity.pageIndex--;
         Toast.makeText(activity.getApplicationContext(), info, Toast.LENGTH_SHORT).show();
     }
 
@@ -43,9 +45,11 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
     public void onSuccess(String result) {
         try {
             Log.e("TAG", "RESULT=" + result);
-            // A literal "[]" body means there is no data; the empty view is shown only once.
+            // A literal "[]" body means there is no more data; the empty view is shown only once,
+            // and only over an empty list.
             if (result.equals("[]")) {
-                if (activity.hitText == null) {
+                if (loadList) activity.hasMore = false;
+                if (activity.hitText == null && activity.adapter == null) {
                     activity.showEmptyHint();
                 }
                 return;

@@ -38,7 +38,9 @@ class UploadCallback implements Callback {
                 ComplaintDetailActivity.showMessage(activity, "图片上传错误");
             }
         } else {
+            response.body().close();
             activity.onUploadFinished();
+            ComplaintDetailActivity.showMessage(activity, "图片上传错误");
         }
     }
 }

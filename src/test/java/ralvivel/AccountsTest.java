@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -261,5 +262,10 @@ public class AccountsTest extends BackendTest {
         type(find, R.id.confirm_new_input, "newpass1");
         assertEquals("验证码错误", toastOf(find, R.id.find_next_button));
         assertEquals(2, find.step);
+        // back goes to the account step, and the screen stays
+        find.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        find.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, find.step);
+        assertFalse(find.isFinishing());
     }
 }

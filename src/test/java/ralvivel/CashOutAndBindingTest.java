@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.PushMoneyDialogFragment;
 import customview.InputBoxView;
+import javabean.BindCategoryBean;
 import testutil.BackendTest;
 import testutil.Wait;
 
@@ -102,6 +103,14 @@ public class CashOutAndBindingTest extends BackendTest {
         final BindTaobaoActivity bind = Robolectric.buildActivity(BindTaobaoActivity.class).setup().get();
         final TextView category = (TextView) bind.findViewById(R.id.bind_choice_type1);
         Wait.until(() -> category.length() > 0);
+        // a binding filled in: its categories are chosen
+        BindCategoryBean filled = new BindCategoryBean();
+        filled.setAccount("tb_buyer");
+        filled.setCategory1("家居");
+        filled.setCategory2("食品");
+        bind.categoryFragment.fillForm(filled);
+        assertEquals("家居", category.getText().toString());
+        assertEquals("食品", ((TextView) bind.findViewById(R.id.bind_choice_type2)).getText().toString());
         TextView submit = (TextView) bind.findViewById(R.id.bind_taobao_confirm);
         ((EditText) bind.findViewById(R.id.bind_taobao_name)).setText("tb_buyer");
         ((EditText) bind.findViewById(R.id.orderno_edit1)).setText("1234567890");
@@ -110,6 +119,9 @@ public class CashOutAndBindingTest extends BackendTest {
         assertFalse(submit.isClickable());
         ((EditText) bind.findViewById(R.id.orderno_edit3)).setText("1234567892");
         assertTrue(submit.isClickable());
+        ((EditText) bind.findViewById(R.id.orderno_edit1)).setText("");
+        assertFalse(submit.isClickable());
+        ((EditText) bind.findViewById(R.id.orderno_edit1)).setText("1234567890");
         submit.performClick();
         Wait.until(() -> "tijiao".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,13 +34,22 @@ import utils.MyApplication;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest extends BackendTest {
     /** Opened as the personal page opens it in seller mode; seller01 has 12 activities, one pending review. */
-    static ExerciseActivity open() throws Exception {
+    static ActivityController<ExerciseActivity> open() throws Exception {
         MyApplication.getInstance().setUserAccount("2");
         MyApplication.getInstance().setAccessToken("seller01");
         Intent intent = new Intent(MyApplication.getInstance(), ExerciseActivity.class).putExtra("isSeller", true);
-        ExerciseActivity activity = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
-        Wait.until(() -> count(activity, 0) == 10 && count(activity, 1) == 1);
-        return activity;
+        ActivityController<ExerciseActivity> screen = Robolectric.buildActivity(ExerciseActivity.class, intent).setup();
+        Wait.until(() -> count(screen.get(), 0) == 10 && count(screen.get(), 1) == 1);
+        return screen;
+    }
+
+    /** The extend dialog's view, once it shows. */
+    static View dialog(ExerciseActivity activity) throws Exception {
+        Wait.until(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            return f != null && f.getView() != null;
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
     }
 
     static RecyclerView list(ExerciseActivity activity, int tab) {
@@ -71,7 +81,7 @@ public class ExerciseTest extends BackendTest {
 
     @Test
     public void deleteThePendingActivityAndExtendAnEndedOne() throws Exception {
-        ExerciseActivity activity = open();
+        ExerciseActivity activity = open().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_viewPager);
         pager.setCurrentItem(1);
         View pending = row(list(activity, 1), 0);
@@ -91,11 +101,7 @@ public class ExerciseTest extends BackendTest {
         assertEquals("香薰加湿器", text(ended, R.id.activity_title));
         ended.findViewById(R.id.activity_item).performClick();
         ended.findViewById(R.id.activity_time).performClick();
-        Wait.until(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-            return f != null && f.getView() != null;
-        });
-        View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        View dialog = dialog(activity);
         dialog.findViewById(R.id.radio_three).performClick();
         dialog.findViewById(R.id.activity_flat).performClick();
         Wait.until(() -> "追加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -117,7 +123,8 @@ public class ExerciseTest extends BackendTest {
 
     @Test
     public void onlyPendingRowsMayBeDeletedAndOnlyEndedOnesExtended() throws Exception {
-        ExerciseActivity activity = open();
+        ActivityController<ExerciseActivity> screen = open();
+        ExerciseActivity activity = screen.get();
         RecyclerView all = list(activity, 0);
         View running = row(all, 0);
         assertEquals("已审核", text(running, R.id.activity_status));
@@ -134,5 +141,14 @@ public class ExerciseTest extends BackendTest {
         View pending = row(all, 10);
         assertEquals("待审核", text(pending, R.id.activity_status));
         assertEquals("删除", actions(pending));
+
+        // the extend dialog outlives its screen being made again (a rotation), and still extends
+        ended = row(all, 11);
+        ended.findViewById(R.id.activity_item).performClick();
+        ended.findViewById(R.id.activity_time).performClick();
+        dialog(activity);
+        screen.recreate();
+        dialog(screen.get()).findViewById(R.id.activity_flat).performClick();
+        Wait.until(() -> "追加成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

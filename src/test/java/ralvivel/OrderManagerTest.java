@@ -1,10 +1,16 @@
 package ralvivel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import adapter.ListPagerAdapter;
 import android.support.design.widget.TextInputLayout;
@@ -87,6 +101,8 @@ public class OrderManagerTest extends BackendTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing());
         ((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
         Wait.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && count(activity, 0) == 4);
+        // the order now in the given-up row's place shows its actions closed
+        assertEquals(View.GONE, row(list(activity, 0), 0).findViewById(R.id.order_operation).getVisibility());
 
         View waiting = row(list(activity, 0), 3);
         // a rebound row's countdown shows its new time at its next tick
@@ -109,6 +125,39 @@ public class OrderManagerTest extends BackendTest {
         empty.findViewById(R.id.go_shopping).performClick();
         assertEquals(4, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anOrderTabBuiltAgainStartsFromTheNewest() throws Exception {
+        // ten more orders waiting for their rebate: the first tab pages to 15
+        reseed(seed -> {
+            JSONArray joins = seed.getJSONArray("joins");
+            for (int id = 7; id <= 16; id++) joins.put(new JSONObject(joins.getJSONObject(1).toString()).put("joinid", "" + id));
+        });
+        OrderManagerActivity activity = open(10);
+        ExerciseTest.lastAfterPaging(list(activity, 0), 15);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.order_viewPager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        Wait.until(() -> count(activity, 0) == 10);
+    }
+
+    @Test
+    public void screensOpenedLoggedOutIgnoreTheNetworkComingBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        List<Activity> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(OrderManagerActivity.class, ExerciseActivity.class,
+                IntegralExperienceActivity.class, MessagesManagerActivity.class)) {
+            screens.add(Robolectric.buildActivity(screen).setup().get());
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity screen : screens) assertFalse(screen.isFinishing());
     }
 
     /** The row's four actions as shown: null where the action is hidden. */

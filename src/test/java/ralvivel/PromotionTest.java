@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
@@ -36,6 +37,16 @@ public class PromotionTest extends BackendTest {
         assertEquals("12.00", earn.totalMoneyText.getText().toString());
         assertEquals("2.00", earn.getMoneyText.getText().toString());
         assertEquals("10.00", earn.couldMoneyText.getText().toString());
+        assertEquals(3, earn.adapter.getItemCount());
+        // scrolled to the end twice while the next page loads: it is asked for once
+        TuiGuangLoadMoreScrollListener more = new TuiGuangLoadMoreScrollListener(earn);
+        RecyclerView list = (RecyclerView) earn.findViewById(com.example.my.myapplication.R.id.popularize_recyclerview);
+        earn.hasMore = true;
+        more.lastVisiblePosition = 2;
+        more.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        more.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(1, earn.pageIndex);
+        Wait.until(() -> earn.progressBar.getVisibility() == View.GONE);
         assertEquals(3, earn.adapter.getItemCount());
 
         earn.findViewById(com.example.my.myapplication.R.id.popularize_code).performClick();

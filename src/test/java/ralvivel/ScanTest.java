@@ -121,7 +121,8 @@ public class ScanTest {
 		assertResultOpened("next frame");
 	}
 
-	private void pickPicture(BitMatrix code) throws Exception {
+	/** Picks a picture through a provider that gives its path in the given column (-1: none). */
+	private void pickPicture(BitMatrix code, int column) throws Exception {
 		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFFFFFFFF);
 		for (int y = 0; code != null && y < 200; y++) {
@@ -136,8 +137,11 @@ public class ScanTest {
 		Uri uri = Uri.parse("content://scan.test/picked");
 		shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override public boolean moveToFirst() { return true; }
-			@Override public int getColumnIndex(String column) { return 0; }
-			@Override public String getString(int column) { return file.getPath(); }
+			@Override public int getColumnIndex(String name) { return column; }
+			@Override public String getString(int index) {
+				if (index < 0) throw new IllegalStateException("no column " + index);
+				return file.getPath();
+			}
 			@Override public void close() { }
 		});
 		activity.findViewById(R.id.button_function).performClick();
@@ -148,13 +152,16 @@ public class ScanTest {
 
 	@Test
 	public void galleryPictureWithQrCodeOpensResult() throws Exception {
-		pickPicture(qrCode(URL));
+		pickPicture(qrCode(URL), 0);
 		assertResultOpened(URL);
 	}
 
 	@Test
 	public void galleryPictureWithoutCodeSaysSo() throws Exception {
-		pickPicture(null);
+		pickPicture(null, 0);
+		assertEquals("Scan failed!", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		pickPicture(qrCode(URL), -1);
 		assertEquals("Scan failed!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -37,12 +37,20 @@ public class ActivityCheckDialog extends DialogFragment implements RadioGroup.On
 
     private ActiveListBean activeBean;
 
+    /** The constructor a framework re-create uses; the activity comes back from the arguments. */
+    public ActivityCheckDialog() {
+    }
+
     public ActivityCheckDialog(ActiveListBean activeBean) {
         this.activeBean = activeBean;
+        Bundle args = new Bundle();
+        args.putSerializable("activeBean", activeBean);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activeBean = (ActiveListBean) getArguments().getSerializable("activeBean");
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new BitmapDrawable());
         if (rootView == null) {
@@ -81,11 +89,10 @@ public class ActivityCheckDialog extends DialogFragment implements RadioGroup.On
     final void submitActivityTime() {
         Map<String, String> param = new HashMap<>();
         param.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
-        MyApplication.getInstance();
         param.put("goodsid", activeBean.getGoodsid());
         param.put("userid", activeBean.getUserid());
         param.put("days", days);
-        param.put("doUserId", activeBean.getUserid());
+        param.put("doUserId", MyApplication.getInstance().getUserAccount());
         param.put("doUserName", activeBean.getUsername());
         param.put("userStatus","2");
         postRequest("vblgoods/addActivityTime.do", param);
@@ -93,7 +100,7 @@ public class ActivityCheckDialog extends DialogFragment implements RadioGroup.On
 
     private void postRequest(String url, Map<String, String> params) {
         HttpClient client = HttpClient.getInstance();
-        Request request = client.buildRequest("http://api.shop.example/app/" + url, params);
+        Request request = client.buildRequest("https://api.shop.example/app/" + url, params);
         client.enqueue(getContext(), request, new AddItemCallback(this));
     }
 

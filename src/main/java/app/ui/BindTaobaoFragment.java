@@ -43,7 +43,7 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
     NiceSpinner category1Spinner;
     NiceSpinner category2Spinner;
     private TextView submitButton;
-    private BindCategoryBean bindCategory;
+    BindCategoryBean bindCategory;
     private boolean nameFilled = false;
     private boolean orderNo1Valid = false;
     private boolean orderNo2Valid = false;
@@ -89,23 +89,23 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
         bindCategory = bindCategoryBean;
         nameEdit.setText(bindCategory.getAccount());
         // size() is never negative, so only the null check matters. Categories are matched by
-        // equals against ClassifyBean objects with the bean's category values.
+        // their names against the bean's category values.
         if ( categories != null && categories.size() >= 0){
             for (int i = 0; i < categories.size(); i++) {
-                if (bindCategoryBean.getCategory1().equals(categories.get(i))){
+                if (categories.get(i).getClassname().equals(bindCategoryBean.getCategory1())){
                     category1Spinner.setSelectedIndex(i);
                     break;
                 }
             }
             for (int i = 0; i < categories.size(); i++) {
-                if (bindCategoryBean.getCategory2().equals(categories.get(i))){
+                if (categories.get(i).getClassname().equals(bindCategoryBean.getCategory2())){
                     category2Spinner.setSelectedIndex(i);
                     break;
                 }
             }
         }else{
-            // With no categories yet, fillForm only starts a load; the spinners are not set from
-            // the bean afterwards.
+            // With no categories yet, fillForm starts a load; its reply sets the spinners from the
+            // bean.
             loadCategories();
         }
     }
@@ -139,11 +139,12 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
         if (bindCategory ==null){
             bindCategory = new BindCategoryBean();
         }
-        // Compares the row id with the spinner's view id to tell which spinner fired.
-        if (R.id.bind_choice_type1 == id){
-            bindCategory.setCategory1(category1Spinner.getText().toString());
+        // The spinner's list carries the spinner's view id, which tells which spinner fired; the
+        // chosen row is read before the spinner shows it.
+        if (R.id.bind_choice_type1 == parent.getId()){
+            bindCategory.setCategory1(categories.get(position).getClassname());
         }else{
-            bindCategory.setCategory2(category2Spinner.getText().toString());
+            bindCategory.setCategory2(categories.get(position).getClassname());
         }
     }
 
@@ -206,10 +207,13 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
                     orderNo3Valid = !TextUtils.isEmpty(content3) && isAlphanumeric(content3);
                     break;
             }
-            // The button is only ever enabled here; clearing a field later does not disable it.
+            // Enabled while every field passes; a field cleared or made invalid disables it again.
             if (nameFilled && orderNo1Valid && orderNo2Valid && orderNo3Valid && categories != null && categories.size() > 0){
                 submitButton.setClickable(true);
                 submitButton.setBackgroundResource(R.drawable.click_can_bg);
+            } else {
+                submitButton.setClickable(false);
+                submitButton.setBackgroundResource(R.drawable.click_not_bg);
             }
         }
     }

@@ -1,6 +1,9 @@
 package app.ui;
 
 import android.util.Log;
+import android.widget.Toast;
+
+import com.example.my.myapplication.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +18,8 @@ import customview.RequestCallback;
 import utils.JsonUtils;
 
 /**
- * Handles the category list reply. Failures and bad JSON are ignored, leaving categories
- * unchanged.
+ * Handles the category list reply. Failures are ignored and bad JSON shows the data-error toast,
+ * leaving categories unchanged.
  */
 class CategoryRequestCallback extends RequestCallback {
     final BindTaobaoFragment fragment;
@@ -58,10 +61,14 @@ class CategoryRequestCallback extends RequestCallback {
                         fragment.category2Spinner.setItems(fragment.categories);
                         fragment.category1Spinner.setOnItemSelectedListener(fragment);
                         fragment.category2Spinner.setOnItemSelectedListener(fragment);
+                        if (fragment.bindCategory != null) {
+                            fragment.fillForm(fragment.bindCategory);
+                        }
                     }
                 }
             }
         } catch (JSONException e) {
+            Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.data_wrong), Toast.LENGTH_SHORT).show();
         }
 
     }

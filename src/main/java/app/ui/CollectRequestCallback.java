@@ -64,7 +64,8 @@ class CollectRequestCallback extends RequestCallback {
                     fragment.adapter.setOnDeleteListener(new ItemDeleteListener(this));
                     fragment.listView.setOnLongPressListener(new LongPressListener(this));
                 }
-            } else if (fragment.adapter == null) {
+            } else if (fragment.page == 0) {
+                // An empty first page hides the list, whatever an earlier load left in it.
                 fragment.setListVisible(false);
             }
             // A page shorter than 10 rows is taken as the last, which stops further scroll

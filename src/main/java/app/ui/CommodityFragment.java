@@ -112,6 +112,7 @@ public class CommodityFragment extends NetworkAwareFragment implements TabLayout
         if (pendingScroll) {
             pager.setCurrentItem(pendingPage);
             pendingPage = 0;
+            pendingScroll = false;
         }
         if (refreshed && adapter != null) {
             adapter.resetScrollPosition(pager.getCurrentItem());

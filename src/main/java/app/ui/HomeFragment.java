@@ -101,8 +101,11 @@ public class HomeFragment extends NetworkAwareFragment {
     @Override
     protected void onNetworkConnected() {
         // loadedCount is reset to the number of ad requests already done, so goods load only after
-        // both ad replies (success or error) arrive.
-        if (topAds == null) {
+        // both ad replies (success or error) arrive. Once goods show, nothing reloads: a second
+        // goods load would append the same page again.
+        if (adapter != null) {
+            return;
+        } else if (topAds == null) {
             // 加载轮播图
             loadAdvert(1);
             loadAdvert(2);

@@ -146,7 +146,7 @@ public class ImageChoiceFragment extends Fragment{
                   imageCache.loadImage(path,bitmap);
                 }
             }
-            // If decoding fails, the holder keeps its recycled image, checkbox state and listener.
+            // If decoding fails, the holder shows no image and takes no tap.
             if (bitmap != null){
                 holder.imageView.setImageBitmap(bitmap);
                 if (resetPending){
@@ -157,6 +157,9 @@ public class ImageChoiceFragment extends Fragment{
                     }
                 }
                 holder.imageView.setOnClickListener(new PictureSelectListener(this,path,holder));
+            } else {
+                holder.imageView.setImageBitmap(null);
+                holder.imageView.setOnClickListener(null);
             }
         }
 

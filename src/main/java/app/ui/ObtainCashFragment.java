@@ -55,7 +55,7 @@ public class ObtainCashFragment extends Fragment implements View.OnClickListener
         // this throws a NullPointerException.
         isAlipay = getArguments().getBoolean("isAlipay");
         if (isAlipay)
-        numberHintView.setText(getResources().getString(R.string.cash_bankname));
+        numberHintView.setText(getResources().getString(R.string.cash_account_number));
 
         cashHintLabelView.setOnClickListener(this);
         return rootView;

@@ -133,7 +133,7 @@ public class OrderEditDialog extends DialogFragment {
     private void postOrder(String path, Map<String, String> params) {
         HttpClient client = HttpClient.getInstance();
         Request request = client.buildRequest(
-                "http://serverapp.shop.example/app/" + path,
+                "https://serverapp.shop.example/app/" + path,
                 params
         );
         client.enqueue(getContext(), request, new OrderSubmitCallback(this));

@@ -37,14 +37,17 @@ class PersonalInfoCallback extends RequestCallback {
 
     @Override
     public void onError(String errorMessage) {
+        // A reply that comes after the fragment has left its activity changes nothing.
+        if (!personal.isAdded()) return;
         Toast.makeText(personal.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(String resultDetail) {
+        if (!personal.isAdded()) return;
         try {
-            // Logs the raw response body at error level.
-            Log.e("TAG","type="+userType+"resultDetail="+resultDetail);
+            // Logs the reply's type only; the body holds the user's personal and money data.
+            Log.e("TAG","type="+userType);
             JSONObject jsonObject = new JSONObject(resultDetail);
             if (userType == 1) {
                 PersonalInfoBean bean = JsonUtils.parseObject(jsonObject, PersonalInfoBean.class);

@@ -24,10 +24,11 @@ public class PushMoneyDialogFragment extends DialogFragment {
     private TextView pushMoneyText;
     TextInputLayout moneyInput;
     private ButtonFlat pushButton;
-    /**
-     * The label is only stored here; a framework re-create, which needs a no-argument constructor,
-     * cannot restore it.
-     */
+    /** The constructor a framework re-create uses; it cannot restore the label. */
+    public PushMoneyDialogFragment() {
+    }
+
+    /** The label is only stored here. */
     public PushMoneyDialogFragment(String s) {
         this.label = s;
     }

@@ -130,6 +130,9 @@ public abstract class HistoryTracker {
                     this.history.add(item);
                 }
             }
+            while (this.history.size() > maxHistory) {
+                this.history.remove(0);
+            }
         }
     }
 

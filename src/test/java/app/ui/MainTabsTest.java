@@ -32,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import adapter.LinearGoodsAdapter;
+import javabean.CollectListBean;
 import ralvivel.ExerciseActivity;
 import ralvivel.GoodsDetailActivity;
 import ralvivel.LoginActivity;
@@ -86,6 +88,13 @@ public class MainTabsTest extends BackendTest {
                 ? (RecyclerView) pager.getChildAt(index).findViewById(R.id.refresh_recyclerview) : null;
     }
 
+    /** The holder at a position, once the list has scrolled to it. */
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     static String surplus(RecyclerView grid, int child) {
         return ((TextView) grid.getChildAt(child).findViewById(R.id.grid_surplus)).getText().toString();
     }
@@ -132,7 +141,43 @@ public class MainTabsTest extends BackendTest {
         // a header link opens the commodity tab
         home.recycler.findViewById(R.id.Header_imageTop2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals(1, tabs.getCurrentTab());
+        // the other opens its second page, which stays when the tab shows again
+        tabs.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.recycler.findViewById(R.id.Header_imageTop1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = (ViewPager) ((CommodityFragment) tab(main, 1)).rootView.findViewById(R.id.commodity_recyclerview);
+        assertEquals(1, pages.getCurrentItem());
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void homeNextPageThatRepeatsShownGoodsAddsNothing() throws Exception {
+        // a full first page, then two newer goods push its last two onto the second page
+        reseed(seed -> copies(seed, 13, 24));
+        MainActivity main = open(0);
+        final HomeFragment home = tab(main, 0);
+        Wait.until(() -> home.adapter != null);
+        assertEquals(21, home.adapter.getItemCount());
+        reseed(seed -> copies(seed, 13, 26).getJSONObject(seed.getJSONArray("goods").length() - 1).put("created", "-1m"));
+        home.firstVisible = 20;
+        new HomeScrollListener(home).onScrollStateChanged(home.recycler, RecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(21, home.adapter.getItemCount());
+    }
+
+    /** Adds copies of an on-sale goods with ids first to last, older than the seed's; the last is the newest of them. */
+    static JSONArray copies(JSONObject seed, int first, int last) throws Exception {
+        JSONArray goods = seed.getJSONArray("goods");
+        for (int id = first; id <= last; id++) {
+            goods.put(new JSONObject(goods.getJSONObject(1).toString()).put("goodsid", id).put("created", -1000 + id + "m"));
+        }
+        return goods;
     }
 
     @Test
@@ -182,6 +227,50 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
+    public void aRowReusedForAKnownSourceShowsItsIcon() throws Exception {
+        // the newest goods, collected by buyer01, comes from a source without an icon
+        reseed(seed -> copies(seed, 13, 24).getJSONObject(0).put("source", "9"));
+        MyApplication.getInstance().setUserAccount("1");
+        MainActivity main = open(0);
+        HomeFragment home = tab(main, 0);
+        Wait.until(() -> home.adapter != null);
+        RecyclerView.ViewHolder card = row(home.recycler, 1);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.grid_direction).getVisibility());
+        // scrolled down, its card is bound again to goods of known sources
+        for (int step = 0; step < 40; step++) {
+            home.recycler.scrollBy(0, 100);
+            for (int i = 0; i < home.recycler.getChildCount(); i++) {
+                View child = home.recycler.getChildAt(i);
+                if (home.recycler.getChildAdapterPosition(child) > 1) {
+                    assertEquals(View.VISIBLE, child.findViewById(R.id.grid_direction).getVisibility());
+                }
+            }
+        }
+
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommodityFragment commodity = tab(main, 1);
+        Wait.until(() -> page(commodity, 0) != null && page(commodity, 0).getAdapter() != null);
+        commodity.rootView.findViewById(R.id.orientation).performClick();
+        Wait.until(() -> page(commodity, 0).getAdapter() instanceof LinearGoodsAdapter);
+        RecyclerView.Adapter rows = page(commodity, 0).getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(page(commodity, 0), 0);
+        rows.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.card_linear_derection).getVisibility());
+        rows.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.card_linear_derection).getVisibility());
+
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        CollectFragment collect = tab(main, 2);
+        Wait.until(() -> collect.adapter != null && collect.adapter.getCount() == 2);
+        View collected = collect.adapter.getView(1, null, collect.listView);
+        assertEquals(View.GONE, collected.findViewById(R.id.collect_derection).getVisibility());
+        collect.adapter.getView(0, collected, collect.listView);
+        assertEquals(View.VISIBLE, collected.findViewById(R.id.collect_derection).getVisibility());
+    }
+
+    @Test
     public void collectionsOpenDeleteAndAskForLogin() throws Exception {
         MainActivity main = open(2);
         CollectFragment collect = tab(main, 2);
@@ -220,6 +309,26 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
+    public void collectionsDeletedQuicklyOrElsewhere() throws Exception {
+        reseed(seed -> seed.getJSONArray("collections")
+                .put(new JSONObject("{id:3,usersid:1,goodsid:5}")).put(new JSONObject("{id:4,usersid:1,goodsid:6}")));
+        MyApplication.getInstance().setUserAccount("1");
+        CollectFragment collect = tab(open(2), 2);
+        Wait.until(() -> collect.adapter != null && collect.adapter.getCount() == 4 && collect.listView.getChildCount() > 1);
+        // two rows' delete buttons before either reply: each reply removes its own row
+        collect.listView.getChildAt(0).findViewById(R.id.collect_delect).performClick();
+        collect.listView.getChildAt(1).findViewById(R.id.collect_delect).performClick();
+        Wait.until(() -> collect.adapter.getCount() == 2);
+        assertEquals("3", ((CollectListBean) collect.adapter.getItem(0)).getGoodsid());
+
+        // the others removed elsewhere: the reload hides the list
+        call("vblgoodscollec/delete", "id", "1");
+        call("vblgoodscollec/delete", "id", "2");
+        collect.onActivityResult(1, 5, null);
+        Wait.until(() -> collect.listView.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void personalInfoSignInSellerModeAndEntries() throws Exception {
         MainActivity main = open(3);
         PersonalFragment personal = tab(main, 3);
@@ -245,6 +354,17 @@ public class MainTabsTest extends BackendTest {
         Intent activities = shadowOf(logged).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), activities.getComponent().getClassName());
         assertTrue(activities.getBooleanExtra("isSeller", false));
+
+        // the user's info comes back after the screen has gone: nothing happens
+        ActivityController<MainActivity> closing = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        final HomeFragment home = tab(closing.get(), 0);
+        Wait.until(() -> home.adapter != null
+                && ((ListView) closing.get().findViewById(R.id.allCatrgoryItem)).getAdapter() != null);
+        ((FragmentTabHost) closing.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        closing.get().getSupportFragmentManager().executePendingTransactions();
+        closing.pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -264,5 +384,17 @@ public class MainTabsTest extends BackendTest {
         Wait.until(() -> home.adapter != null
                 && ((ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter() != null);
         assertEquals(9, home.adapter.getItemCount());
+
+        // goods shown without the banner list: coming back again loads no second copy of them
+        home.bannerAds = null;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(9, home.adapter.getItemCount());
+    }
+
+    /** Runs the main looper for a while, long enough for any reply the stand-in owes. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        Wait.until(() -> System.currentTimeMillis() > end);
     }
 }
