@@ -88,13 +88,6 @@ public class MainTabsTest extends BackendTest {
                 ? (RecyclerView) pager.getChildAt(index).findViewById(R.id.refresh_recyclerview) : null;
     }
 
-    /** The holder at a position, once the list has scrolled to it. */
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     static String surplus(RecyclerView grid, int child) {
         return ((TextView) grid.getChildAt(child).findViewById(R.id.grid_surplus)).getText().toString();
     }
@@ -233,9 +226,9 @@ public class MainTabsTest extends BackendTest {
         MyApplication.getInstance().setUserAccount("1");
         MainActivity main = open(0);
         HomeFragment home = tab(main, 0);
-        Wait.until(() -> home.adapter != null);
-        RecyclerView.ViewHolder card = row(home.recycler, 1);
-        assertEquals(View.GONE, card.itemView.findViewById(R.id.grid_direction).getVisibility());
+        Wait.until(() -> home.adapter != null && home.recycler.findViewHolderForAdapterPosition(1) != null);
+        View card = home.recycler.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, card.findViewById(R.id.grid_direction).getVisibility());
         // scrolled down, its card is bound again to goods of known sources
         for (int step = 0; step < 40; step++) {
             home.recycler.scrollBy(0, 100);
