@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,17 +142,13 @@ public class OrderManagerTest extends BackendTest {
 
     @Test
     public void screensOpenedLoggedOutIgnoreTheNetworkComingBack() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = disconnect();
         List<Activity> screens = new ArrayList<>();
         for (Class<? extends Activity> screen : Arrays.asList(OrderManagerActivity.class, ExerciseActivity.class,
                 IntegralExperienceActivity.class, MessagesManagerActivity.class)) {
             screens.add(Robolectric.buildActivity(screen).setup().get());
         }
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        reconnect(online);
         shadowOf(Looper.getMainLooper()).idle();
         for (Activity screen : screens) assertFalse(screen.isFinishing());
     }

@@ -1,5 +1,12 @@
 package testutil;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,6 +58,22 @@ public abstract class BackendTest {
         } finally {
             System.clearProperty("backend.dir");
         }
+    }
+
+    /** Takes the device off the network; the network it had is returned for {@link #reconnect}. */
+    protected static NetworkInfo disconnect() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return online;
+    }
+
+    /** Puts the network back and broadcasts the change, as the system does. */
+    protected static void reconnect(NetworkInfo network) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Posts a form ("name", "value", ...) to /app/path.do through the app's HttpClient; the reply, or "error:" and the message. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -362,25 +360,21 @@ public class MainTabsTest extends BackendTest {
 
     @Test
     public void reloadsWhatFailedWhenTheNetworkComesBack() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = disconnect();
         final MainActivity main = open(0);
         final HomeFragment home = tab(main, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter());
         assertNull(home.adapter);
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        reconnect(online);
         Wait.until(() -> home.adapter != null
                 && ((ListView) main.findViewById(R.id.allCatrgoryItem)).getAdapter() != null);
         assertEquals(9, home.adapter.getItemCount());
 
         // goods shown without the banner list: coming back again loads no second copy of them
         home.bannerAds = null;
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        reconnect(online);
         settle();
         assertEquals(9, home.adapter.getItemCount());
     }
