@@ -46,7 +46,7 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
     /**
      * True while the reply form may be submitted; a sent reply keeps it false.
      */
-    boolean isUploading = true;
+    boolean canSubmit = true;
     boolean isGet;
     TextView closeTimeView, detailTimeView, titleView, closeContentView, detailContentView;
     String appealUsername, reUserName;
@@ -55,7 +55,7 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
     ImageGridAdapter getImageAdapter, sendImageAdapter;
     RecyclerView getRecyclerView;
     View notUpView;
-    ComplainDetailAdapter loadingDialog;
+    ComplainDetailAdapter feedbackAdapter;
     ListView feedbackList;
     EditText feedbackEdit;
     View commitButton;
@@ -116,8 +116,8 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
             sendRequest("vblappeal/revokeappeal.do", params, 3);
         } else if (feedbackEdit.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, "请输入回复内容", Toast.LENGTH_SHORT).show();
-        } else if (isUploading) {
-            isUploading = false;
+        } else if (canSubmit) {
+            canSubmit = false;
             commitButton.setClickable(false);
             // pictures are uploaded once; a retry sends the paths already uploaded
             if (sendImageAdapter.countPaths() == 0 || !proofPaths.isEmpty()) {

@@ -47,9 +47,9 @@ class ComplaintDetailCallback extends RequestCallback {
 
     @Override
     public void onError(String info) {
-        // isUploading set to true marks the reply form as usable again, on failure and in the
+        // canSubmit set to true marks the reply form as usable again, on failure and in the
         // error paths below.
-        activity.isUploading = true;
+        activity.canSubmit = true;
         Toast.makeText(activity.getApplicationContext(), info, Toast.LENGTH_SHORT).show();
     }
 
@@ -100,8 +100,8 @@ class ComplaintDetailCallback extends RequestCallback {
                         commentBeans.add(feedBean);
                     }
                     if (commentBeans.size() > 0) {
-                        activity.loadingDialog = new ComplainDetailAdapter(activity, commentBeans);
-                        activity.feedbackList.setAdapter(activity.loadingDialog);
+                        activity.feedbackAdapter = new ComplainDetailAdapter(activity, commentBeans);
+                        activity.feedbackList.setAdapter(activity.feedbackAdapter);
                         // The list is sized to its content, so each new adapter is followed by a
                         // remeasure.
                         activity.setListHeightToContent(activity.feedbackList);
@@ -114,7 +114,7 @@ class ComplaintDetailCallback extends RequestCallback {
                 // 0 means the complaint is gone or no longer pending, and the reply form is freed
                 // again.
                 if (sign == 0) {
-                    activity.isUploading = true;
+                    activity.canSubmit = true;
                     Toast.makeText(activity.getApplicationContext(), "申诉信息不存在或状态非待处理", Toast.LENGTH_SHORT).show();
                 } else if (sign == 1) {
                     Toast.makeText(activity.getApplicationContext(), "回复成功", Toast.LENGTH_SHORT).show();
@@ -126,12 +126,12 @@ class ComplaintDetailCallback extends RequestCallback {
                     List<ComplainDetailBean> beans = new ArrayList<>();
                     beans.add(detailBean);
                     // The first reply creates the adapter; each reply sizes the list to its rows.
-                    if (activity.loadingDialog == null) {
-                        activity.loadingDialog = new ComplainDetailAdapter(activity, beans);
-                        activity.feedbackList.setAdapter(activity.loadingDialog);
+                    if (activity.feedbackAdapter == null) {
+                        activity.feedbackAdapter = new ComplainDetailAdapter(activity, beans);
+                        activity.feedbackList.setAdapter(activity.feedbackAdapter);
                         activity.setListHeightToContent(activity.feedbackList);
                     } else {
-                        activity.loadingDialog.addBean(detailBean);
+                        activity.feedbackAdapter.addBean(detailBean);
                         activity.setListHeightToContent(activity.feedbackList);
                     }
                 }
@@ -152,7 +152,7 @@ class ComplaintDetailCallback extends RequestCallback {
                 }
             }
         } catch (JSONException e) {
-            activity.isUploading = true;
+            activity.canSubmit = true;
             Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.data_wrong), Toast.LENGTH_SHORT).show();
         }
     }

@@ -48,11 +48,11 @@ public class ComplaintsAndMessagesTest extends BackendTest {
         rows(pager, 1).getChildAt(0).findViewById(R.id.complaint_item_linear).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         final ComplaintDetailActivity detail = Robolectric.buildActivity(ComplaintDetailActivity.class, intent).setup().get();
-        Wait.until(() -> detail.loadingDialog != null);
+        Wait.until(() -> detail.feedbackAdapter != null);
         assertEquals("您提出一条申诉", detail.titleView.getText().toString());
         assertEquals("订单号是正确的，请重新审核。", detail.detailContentView.getText().toString());
         assertEquals(1, detail.getImageAdapter.getItemCount());
-        assertEquals("请提供订单截图。", ((javabean.ComplainDetailBean) detail.loadingDialog.getItem(0)).getMessage());
+        assertEquals("请提供订单截图。", ((javabean.ComplainDetailBean) detail.feedbackAdapter.getItem(0)).getMessage());
 
         detail.findViewById(R.id.complaint_revoke).performClick();
         Wait.until(detail::isFinishing);
@@ -73,7 +73,7 @@ public class ComplaintsAndMessagesTest extends BackendTest {
         rows(pager, 0).getChildAt(0).findViewById(R.id.complaint_item_linear).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         final ComplaintDetailActivity detail = Robolectric.buildActivity(ComplaintDetailActivity.class, intent).setup().get();
-        Wait.until(() -> detail.loadingDialog != null);
+        Wait.until(() -> detail.feedbackAdapter != null);
         assertEquals(View.GONE, detail.findViewById(R.id.complaint_revoke).getVisibility());
 
         ((RecyclerView) detail.findViewById(R.id.complaint_send_images)).getChildAt(0).findViewById(R.id.store_cert).performClick();
@@ -89,12 +89,12 @@ public class ComplaintsAndMessagesTest extends BackendTest {
                 new ArrayList<>(Collections.singletonList(picture.getPath()))));
         detail.feedbackEdit.setText("截图已收到，正在核对。");
         detail.commitButton.performClick();
-        Wait.until(() -> detail.loadingDialog.getCount() == 2);
+        Wait.until(() -> detail.feedbackAdapter.getCount() == 2);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, detail.proofPaths.size());
 
         final ComplaintDetailActivity again = Robolectric.buildActivity(ComplaintDetailActivity.class, intent).setup().get();
-        Wait.until(() -> again.loadingDialog != null && again.loadingDialog.getCount() == 2);
+        Wait.until(() -> again.feedbackAdapter != null && again.feedbackAdapter.getCount() == 2);
     }
 
     @Test
@@ -126,11 +126,11 @@ public class ComplaintsAndMessagesTest extends BackendTest {
         rows(pager, 1).getChildAt(0).findViewById(R.id.complaint_item_linear).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         final ComplaintDetailActivity detail = Robolectric.buildActivity(ComplaintDetailActivity.class, intent).setup().get();
-        Wait.until(() -> detail.loadingDialog != null);
+        Wait.until(() -> detail.feedbackAdapter != null);
         detail.feedbackEdit.setText("  ");
         detail.commitButton.performClick();
         assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(detail.isUploading);
+        assertTrue(detail.canSubmit);
         assertFalse(detail.isFinishing());
     }
 
