@@ -57,7 +57,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   private QqLoginListener qqListener;
   String openId;
   Tencent tencent;
-  String userId;
+  String qqNickname;
   String userAvatar;
 
   @Override

@@ -43,9 +43,9 @@ class LoginResponseCallback extends RequestCallback {
             } else if (!isQqLogin && code == -4) {
                 activity.showNotActivated();
             } else if (isQqLogin && code == -1) {
-                // userId holds the QQ nickname, userAvatar its photo (QqLoginCallback).
+                // qqNickname and userAvatar come from the QQ profile (QqLoginCallback).
                 Intent intent = new Intent(activity, QQBindLoginActivity.class);
-                intent.putExtra("nickname", activity.userId);
+                intent.putExtra("nickname", activity.qqNickname);
                 intent.putExtra("openid", activity.openId);
                 intent.putExtra("figureurl_qq_2", activity.userAvatar);
                 activity.startActivityForResult(intent, 4);

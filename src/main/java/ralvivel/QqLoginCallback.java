@@ -19,7 +19,7 @@ class QqLoginCallback implements IUiListener {
     @Override
     public void onComplete(Object response) {
         JSONObject info = (JSONObject) response;
-        activity.userId = info.optString("nickname");
+        activity.qqNickname = info.optString("nickname");
         activity.userAvatar = info.optString("figureurl_qq_2");
         activity.requestQqLogin();
     }
