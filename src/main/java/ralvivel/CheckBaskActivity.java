@@ -56,7 +56,7 @@ public class CheckBaskActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.check_bask_delete) {
-            new ShrinkAnimator(v, new CheckBaskRefreshCallback(this)).start();
+            new ShrinkAnimator(v, new CheckBaskDeleteListener(this)).start();
         } else {
             Intent intent = new Intent(this, PictureShowActivity.class);
             intent.putExtra("path", MyApplication.getInstance().getPhotoServerUrl() + imagePath);
@@ -68,7 +68,7 @@ public class CheckBaskActivity extends AppCompatActivity implements View.OnClick
     void showDeleteDialog() {
         Dialog dialog = new Dialog(this, "提示", "确定要删除晒单吗？");
         dialog.addCancelButton(getResources().getString(R.string.cancle));
-        dialog.setOnAcceptButtonClickListener(new CheckBaskShowListener(this));
+        dialog.setOnAcceptButtonClickListener(new CheckBaskDeleteConfirmListener(this));
         dialog.setOnCancelButtonClickListener(new CheckBaskNoOpListener(this));
         dialog.show();
         dialog.getTitleTextView().setTextColor(Color.parseColor("#ff0000"));
@@ -79,16 +79,16 @@ public class CheckBaskActivity extends AppCompatActivity implements View.OnClick
         postRequest("buyers/deleteShareOrder.do", true);
     }
 
-    private void postRequest(String url, boolean isSubmit) {
+    private void postRequest(String url, boolean isDelete) {
         Map<String, String> params = new HashMap<>();
         params.put("SYS_KEY", SignUtils.sign("112233"));
         params.put("joinid", joinId);
         params.put("goodsid", goodsId);
-        if (isSubmit) {
+        if (isDelete) {
             params.put("buyeruid", MyApplication.getInstance().getUserAccount());
         }
         HttpClient client = HttpClient.getInstance();
         Request request = client.buildRequest("http://server.example/app/" + url, params);
-        client.enqueue(getApplicationContext(), request, new CheckBaskCallback(this, isSubmit));
+        client.enqueue(getApplicationContext(), request, new CheckBaskCallback(this, isDelete));
     }
 }

@@ -21,10 +21,10 @@ import utils.ScreenUtils;
  */
 class CheckBaskCallback extends RequestCallback {
     final CheckBaskActivity activity;
-    final boolean isSubmit;
-    CheckBaskCallback(CheckBaskActivity activity, boolean isSubmit) {
+    final boolean isDelete;
+    CheckBaskCallback(CheckBaskActivity activity, boolean isDelete) {
         this.activity = activity;
-        this.isSubmit = isSubmit;
+        this.isDelete = isDelete;
     }
     @Override
     public void onStart() {
@@ -39,7 +39,7 @@ class CheckBaskCallback extends RequestCallback {
     public void onSuccess(String result) {
         try {
             JSONObject object = new JSONObject(result);
-            if (!isSubmit) {
+            if (!isDelete) {
                 // Kept on the activity so the image can be opened at full size later.
                 activity.imagePath = JsonUtils.getString(object, "img");
                 MyApplication application = MyApplication.getInstance();
@@ -53,8 +53,8 @@ class CheckBaskCallback extends RequestCallback {
                 activity.evalTextView.setText(content);
             } else {
                 // Only a result of 1 counts as success; any other value shows the not found toast.
-                int sing = object.getInt("result");
-                if (sing == 1) {
+                int sign = object.getInt("result");
+                if (sign == 1) {
                     // Result code 1 tells the caller the review was removed.
                     activity.setResult(1);
                     activity.finish();

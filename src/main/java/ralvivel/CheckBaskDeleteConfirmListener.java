@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Confirms deletion: it shows progress and sends the delete request.
  */
-class CheckBaskShowListener implements View.OnClickListener {
+class CheckBaskDeleteConfirmListener implements View.OnClickListener {
     final CheckBaskActivity activity;
-    CheckBaskShowListener(CheckBaskActivity activity) {
+    CheckBaskDeleteConfirmListener(CheckBaskActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -5,13 +5,13 @@ import utils.ShrinkAnimator;
 /**
  * Runs after the button animation and asks for confirmation before deleting.
  */
-class CheckBaskRefreshCallback implements ShrinkAnimator.ShrinkEndListener {
+class CheckBaskDeleteListener implements ShrinkAnimator.ShrinkEndListener {
     final CheckBaskActivity activity;
-    CheckBaskRefreshCallback(CheckBaskActivity activity) {
+    CheckBaskDeleteListener(CheckBaskActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void onShrinkFinished(int index) {
+    public void onShrinkFinished(int viewId) {
         activity.showDeleteDialog();
     }
 }
