@@ -280,7 +280,7 @@ public class FindPasswordActivity extends android.support.v7.app.AppCompatActivi
             text = "已成功发送验证码到您的邮箱,是否马上登陆您的邮箱？(如果在收件箱找不到,可能被放到了垃圾箱里)";
         }
         Dialog dialog = new Dialog(this, "提示", text);
-        dialog.setOnAcceptButtonClickListener(new FindPasswordOrderClickListener(this));
+        dialog.setOnAcceptButtonClickListener(new FindPasswordMailClickListener(this));
         // Only the email prompt offers a cancel button. The phone prompt has just an acknowledge
         // button.
         if (!usePhone) {
@@ -438,11 +438,11 @@ public class FindPasswordActivity extends android.support.v7.app.AppCompatActivi
     }
 
     /**
-     * resId holds the regular expression itself. It is compiled on every call and must match the
+     * The regular expression is compiled on every call and must match the
      * whole input.
      */
-    private boolean matchesPattern(String input, String resId) {
-        Pattern p = Pattern.compile(resId);
+    private boolean matchesPattern(String input, String regex) {
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(input);
         return m.matches();
     }

@@ -9,10 +9,10 @@ import javabean.BuyerOrderBean;
  * Accept of the code-sent dialog: opens a mail portal in the shopping web view so email users can
  * read their code; does nothing in phone mode.
  */
-class FindPasswordOrderClickListener implements View.OnClickListener {
+class FindPasswordMailClickListener implements View.OnClickListener {
     final FindPasswordActivity activity;
 
-    FindPasswordOrderClickListener(FindPasswordActivity activity) {
+    FindPasswordMailClickListener(FindPasswordActivity activity) {
         this.activity = activity;
     }
 
