@@ -10,7 +10,7 @@ class ActivateSubmitListener implements ShrinkAnimator.ShrinkEndListener {
     }
 
     @Override
-    public void onShrinkFinished(int endWidth) {
+    public void onShrinkFinished(int viewId) {
         activity.codeRequested = false;
         boolean isSuccess = activity.checkInput();
         if (isSuccess) {

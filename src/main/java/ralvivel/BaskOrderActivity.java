@@ -86,7 +86,7 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bask_commit:
-			ShrinkAnimator animator=new ShrinkAnimator(v, new BaskOrderUploadCallback(this));
+			ShrinkAnimator animator=new ShrinkAnimator(v, new BaskOrderSubmitListener(this));
 			animator.start();
 			break;
 		case R.id.bask_upload:
@@ -184,10 +184,8 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 					.addFormDataPart("file_upload", file.getName(), RequestBody.create(null, file)).build();
 			RequestBody body = ProgressHelper.addProgressRequestListener(requestBody, listener);
 			String key="YOUR_SYS_KEY";
-			params:{
-				String configName="orderImgSavePath";
-				url += "?SYS_KEY=" + key + "&configName=" + configName;
-			}
+			String configName="orderImgSavePath";
+			url += "?SYS_KEY=" + key + "&configName=" + configName;
 			Request request = new Request.Builder().url(url).post(body).build();
 			OkHttpClient client=new OkHttpClient();
 			client.setConnectTimeout(10, TimeUnit.SECONDS);

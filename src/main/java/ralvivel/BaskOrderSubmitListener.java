@@ -7,13 +7,13 @@ import utils.ShrinkAnimator;
 /**
  * Runs after the submit button animation: uploads the image first, then submits the review.
  */
-class BaskOrderUploadCallback implements ShrinkAnimator.ShrinkEndListener {
+class BaskOrderSubmitListener implements ShrinkAnimator.ShrinkEndListener {
     final BaskOrderActivity activity;
-    BaskOrderUploadCallback(BaskOrderActivity activity) {
+    BaskOrderSubmitListener(BaskOrderActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void onShrinkFinished(int i) {
+    public void onShrinkFinished(int viewId) {
         if (activity.checkInput()) {
             // uploadIdle guards against a second submit while an upload or submit is still in
             // flight.
