@@ -205,12 +205,12 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
                 break;
             case R.id.detail_collection:
             case R.id.detail_buy:
-                handleCollectClick(v);
+                handleActionClick(v);
                 break;
         }
     }
 
-    private void handleCollectClick(View v) {
+    private void handleActionClick(View v) {
         ShrinkAnimator animator = new ShrinkAnimator(v,
                 new GoodsDetailActionListener(this));
         animator.start();
@@ -267,7 +267,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
             dialog.addCancelButton(getResources().getString(R.string.keep_shop));
             dialog.setOnCancelButtonClickListener(new GoodsDetailCloseListener(this));
         }
-        dialog.setOnAcceptButtonClickListener(new GoodsDetailFlagClickListener(this, success));
+        dialog.setOnAcceptButtonClickListener(new GoodsDetailResultAcceptListener(this, success));
         dialog.show();
         dialog.getTitleTextView().setTextColor(Color.parseColor("#ff0000"));
         dialog.getButtonAccept().setText(accept);
@@ -376,13 +376,13 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
             pendingBuy = false;
             if (copyTaokouling()) { //自动复制淘口令
                 try {
-                    Intent taobaos = new Intent();
-                    taobaos.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent taobaoIntent = new Intent();
+                    taobaoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ComponentName comp = new ComponentName("com.taobao.taobao",
                             "com.taobao.tao.welcome.Welcome");
-                    taobaos.setComponent(comp);
-                    taobaos.setAction("android.intent.action.VIEW");
-                    startActivity(taobaos);
+                    taobaoIntent.setComponent(comp);
+                    taobaoIntent.setAction("android.intent.action.VIEW");
+                    startActivity(taobaoIntent);
                 } catch (ActivityNotFoundException e) {
                     openShoppingPage();
                 }

@@ -6,11 +6,11 @@ import android.view.View;
  * Accept of the buy-result dialog: after a successful buy ("去下单") the order is looked up and
  * started; after a failure it only closes the dialog.
  */
-class GoodsDetailFlagClickListener implements View.OnClickListener {
+class GoodsDetailResultAcceptListener implements View.OnClickListener {
     final GoodsDetailActivity activity;
     final boolean success;
 
-    GoodsDetailFlagClickListener(GoodsDetailActivity activity, boolean success) {
+    GoodsDetailResultAcceptListener(GoodsDetailActivity activity, boolean success) {
         this.activity = activity;
         this.success = success;
     }
