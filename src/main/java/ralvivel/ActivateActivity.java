@@ -158,8 +158,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 
 	private void postRequest(String url, Map<String, String> params, boolean isForGetCode) {
 		HttpClient client = HttpClient.getInstance();
-		String url2 = "http://server.example/app/" + url;
-		Request request = client.buildRequest(url2, params);
+		Request request = client.buildRequest("http://server.example/app/" + url, params);
 		client.enqueue(getApplicationContext(), request, new ActivateCodeCallback(this, isForGetCode));
 	}
 

@@ -7,9 +7,9 @@ class ImageSetRunnable implements Runnable {
     final QrCodeRequestCallback parent;
     final Bitmap bitmap;
 
-    ImageSetRunnable(QrCodeRequestCallback qrCodeRequestCallback, Bitmap bitmap1) {
+    ImageSetRunnable(QrCodeRequestCallback qrCodeRequestCallback, Bitmap bitmap) {
         parent = qrCodeRequestCallback;
-        bitmap = bitmap1;
+        this.bitmap = bitmap;
     }
 
     @Override

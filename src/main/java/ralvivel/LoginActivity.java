@@ -1,7 +1,6 @@
 package ralvivel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -150,8 +149,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     params.put("SYS_KEY", SignUtils.sign(LOCAL_SYS_KEY));
     params.put("username", userName);
     params.put("password", password);
-    String macAddress = SignUtils.getMacAddress(getApplicationContext());
-    params.put("mac", macAddress);
+    params.put("mac", SignUtils.getMacAddress(getApplicationContext()));
     requestApi("usersinfo/applogin.do", params, false);
   }
 
@@ -168,8 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                           boolean isQqLogin) {
     HttpClient client = HttpClient.getInstance();
     Request request = client.buildRequest(URL + method, params);
-    Context context = getApplicationContext();
-    client.enqueue(context, request, new LoginResponseCallback(this, isQqLogin));
+    client.enqueue(getApplicationContext(), request, new LoginResponseCallback(this, isQqLogin));
   }
 
   final void showNotActivated() {
