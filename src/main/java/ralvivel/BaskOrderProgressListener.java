@@ -13,8 +13,8 @@ class BaskOrderProgressListener extends UIProgressListener {
     @Override
     public void onUIProgress(long currentBytes, long totalBytes, boolean done) {
         // Multiplies before dividing to keep precision, e.g. 512 of 2048 bytes gives 25.
-        int round = (int) (currentBytes * 100 / totalBytes);
-        activity.progressBar.setProgress(round);
+        int percent = (int) (currentBytes * 100 / totalBytes);
+        activity.progressBar.setProgress(percent);
     }
     @Override
     public void onUIStart(long currentBytes, long totalBytes, boolean done) {

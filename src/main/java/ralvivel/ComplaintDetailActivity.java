@@ -49,7 +49,7 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
     boolean canSubmit = true;
     boolean isGet;
     TextView closeTimeView, detailTimeView, titleView, closeContentView, detailContentView;
-    String appealUsername, reUserName;
+    String appealUsername, toUsername;
     List<String> getPaths;
     List<String> proofPaths = new ArrayList<>();
     ImageGridAdapter getImageAdapter, sendImageAdapter;

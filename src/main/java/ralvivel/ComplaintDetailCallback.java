@@ -75,7 +75,7 @@ class ComplaintDetailCallback extends RequestCallback {
                     }
                     // Both names are kept for use later on the screen.
                     activity.appealUsername = firstBean.getAppealusername();
-                    activity.reUserName = firstBean.getTousername();
+                    activity.toUsername = firstBean.getTousername();
                     activity.detailContentView.setText(firstBean.getMessage());
                     // An empty proof string means no images, so a placeholder replaces the image
                     // grid.

@@ -82,10 +82,8 @@ public class IntegralExperienceActivity extends
   protected void onNetworkAvailable() {
     if (pagerAdapter == null) return;
     SparseArray<RecyclerView> recyclerViews = pagerAdapter.getRecyclerViews();
-    RecyclerView recyclerView = recyclerViews.get(0);
-    RecyclerView recyclerView1 = recyclerViews.get(1);
-    if (recyclerView.getAdapter() == null &&
-      recyclerView1.getAdapter() == null) {
+    if (recyclerViews.get(0).getAdapter() == null &&
+      recyclerViews.get(1).getAdapter() == null) {
       pagerAdapter.loadPage(0);
       pagerAdapter.loadPage(1);
     }
