@@ -291,7 +291,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // startCountdown keeps an existing entry, so rebinding a row does not restart its
             // countdown from the full value; replaceOrders clears the entries.
             startCountdown(position, endMilliseconds);
-            ((OrderViewHolder) holder).timeView.startCountdown(countdowns.get(position), timeTitle);
+            ((OrderViewHolder) holder).timeView.setCountdown(countdowns.get(position), timeTitle);
             ((OrderViewHolder) holder).timeView.setCanRun(true);
             // Starts the view's own tick only once; later binds reuse the running view.
             if (!((OrderViewHolder) holder).timeView.isStarted()) {

@@ -14,14 +14,14 @@ class BatchDispatcher implements Runnable {
         for (ImageLoader.BatchedImageRequest bir : loader.batchedResponses.values()) {
             for (ImageLoader.ImageContainer container : bir.containers) {
                 // Skip containers without a listener.
-                if (container.listener2 == null) {
+                if (container.listener == null) {
                     continue;
                 }
                 if (bir.getError() == null) {
                     container.bitmap = bir.responseBitmap;
-                    container.listener2.onImageLoaded(container, false);
+                    container.listener.onImageLoaded(container, false);
                 } else {
-                    container.listener2.onErrorResponse(bir.getError());
+                    container.listener.onErrorResponse(bir.getError());
                 }
             }
         }

@@ -3,16 +3,16 @@ package customview;
 import com.android.volley.VolleyError;
 
 /**
- * Listener bound to an ExNetworkImageView. With animate set, a result that arrives synchronously
+ * Listener bound to an ExNetworkImageView. With inLayoutPass set, a result that arrives synchronously
  * is applied one step later instead of at once.
  */
 class ImageLoadListener implements ImageLoader.ImageListener {
     final ExNetworkImageView view;
-    final boolean animate;
+    final boolean inLayoutPass;
 
-    ImageLoadListener(ExNetworkImageView view,boolean animate) {
+    ImageLoadListener(ExNetworkImageView view,boolean inLayoutPass) {
         this.view = view;
-        this.animate = animate;
+        this.inLayoutPass = inLayoutPass;
     }
 
     @Override
@@ -26,7 +26,7 @@ class ImageLoadListener implements ImageLoader.ImageListener {
     public void onImageLoaded(ImageLoader.ImageContainer response, boolean isImmediate) {
         // An immediate result is reposted to the view, so it comes back with isImmediate false and
         // takes the bitmap or default branch.
-        if (isImmediate && animate) {
+        if (isImmediate && inLayoutPass) {
             view.post(new ImageLoadedRunnable(this, response));
         } else if (response.getBitmap() != null) {
             view.setImageBitmap(response.getBitmap());

@@ -208,7 +208,7 @@ public class ImageLoader {
      */
     public class ImageContainer {
         Bitmap bitmap;
-        final ImageListener listener2;
+        final ImageListener listener;
         private final String requestUrl;
         private final String cacheKey;
 
@@ -217,7 +217,7 @@ public class ImageLoader {
             this.bitmap = bitmap;
             this.requestUrl = requestUrl;
             this.cacheKey = cacheKey;
-            this.listener2 = listener;
+            this.listener = listener;
         }
 
         /**
@@ -225,7 +225,7 @@ public class ImageLoader {
          * a result already batched, an emptied entry is removed so nothing is delivered for it.
          */
         public void cancelRequest() {
-            if (listener2 == null) {
+            if (listener == null) {
                 return;
             }
 
@@ -341,7 +341,7 @@ public class ImageLoader {
      */
     private void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("MyImageLoader must be invoked from the main thread.");
+            throw new IllegalStateException("ImageLoader must be invoked from the main thread.");
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.android.volley.Response;
 
-class ImageResponseListener implements Response.Listener{
+class ImageResponseListener implements Response.Listener<Bitmap> {
     final ImageLoader loader;
     final String cacheKey;
 
@@ -14,9 +14,8 @@ class ImageResponseListener implements Response.Listener{
     }
 
     @Override
-    public void onResponse(Object response) {
-        // The listener is raw-typed, so Volley passes the decoded bitmap as Object; it is cast
-        // back and filed under this listener's cache key.
-        loader.deliverBitmap(cacheKey,(Bitmap)response);
+    public void onResponse(Bitmap response) {
+        // Files the decoded bitmap under this listener's cache key.
+        loader.deliverBitmap(cacheKey, response);
     }
 }

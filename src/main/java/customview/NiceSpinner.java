@@ -3,6 +3,7 @@ package customview;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
@@ -49,7 +50,7 @@ public class NiceSpinner extends TextView {
         listView.setId(getId());
         listView.setOnItemClickListener(new NiceSpinnerItemClickListener(this));
         popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOnDismissListener(new NiceSpinnerDismissListener(this));
     }
 

@@ -28,7 +28,7 @@ public class PhotoView extends ImageView {
         void onClip(float x, float y);
     }
 
-    private static final float MAX_SCALE = 2.5f;
+    static final float MAX_SCALE = 2.5f;
     private static final int ANIMATION_MS = 320;
 
     boolean hasOverTranslate, hasMultiTouch, isRotating, allowOverScrollX, allowOverScrollY, isZoomedIn;

@@ -191,7 +191,7 @@ class PhotoViewGestureListener extends GestureDetector.SimpleOnGestureListener {
         if (photoView.isZoomedIn) {
             afterScale = 1.0f;
         } else {
-            afterScale = 2.5f;
+            afterScale = PhotoView.MAX_SCALE;
 
             // Record where the user double tapped
             photoView.scaleCenter.set(e.getX(), e.getY());

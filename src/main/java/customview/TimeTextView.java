@@ -30,7 +30,7 @@ public class TimeTextView extends TextView implements Runnable {
         this.canRun = canRun;
     }
 
-    public void startCountdown(long seconds, String prefix) {
+    public void setCountdown(long seconds, String prefix) {
         this.seconds = seconds;
         this.prefix = prefix;
     }

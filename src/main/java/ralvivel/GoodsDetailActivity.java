@@ -406,7 +406,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
 
     void updateCountdown(long time, String prompt) {
         timeText.setCanRun(false);
-        timeText.startCountdown(time / 1000, prompt);
+        timeText.setCountdown(time / 1000, prompt);
         timeText.setCanRun(true);
         if (!timeText.isStarted()) timeText.run();
     }

@@ -77,13 +77,13 @@ public class ViewsTest {
             }
         });
         time.setCanRun(false);
-        time.startCountdown(90061, "剩余：");
+        time.setCountdown(90061, "剩余：");
         time.setCanRun(true);
         time.run();
         assertEquals("剩余：1天01:01:01", time.getText().toString());
         // a rebind while it ticks gives new values to the running loop instead of a second one
         time.setCanRun(false);
-        time.startCountdown(2, "自动返款时间：");
+        time.setCountdown(2, "自动返款时间：");
         time.setCanRun(true);
         assertTrue(time.isStarted());
         idle(1000);
