@@ -33,7 +33,7 @@ public final class BitmapLuminanceSource extends LuminanceSource {
                 if (r == g && g == b) {
                     luminances[offset + x] = (byte) r;
                 } else {
-                    luminances[offset + x] = (byte) ((b + (r + g + g)) >> 2);
+                    luminances[offset + x] = (byte) ((r + g + g + b) >> 2);
                 }
             }
         }
