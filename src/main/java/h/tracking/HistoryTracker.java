@@ -14,7 +14,7 @@ public abstract class HistoryTracker {
 
     private final int maxHistory = 10;
 
-    private final int minInterval = 20;
+    private final int maxDueCount = 20;
 
     private Snapshot current;
 
@@ -37,7 +37,7 @@ public abstract class HistoryTracker {
 
     public boolean isDue() {
         // Due while no snapshot exists or its change count is at most 20.
-        return current == null || current.getCount() <= minInterval;
+        return current == null || current.getCount() <= maxDueCount;
     }
 
     private boolean updateHistory() {
@@ -117,7 +117,7 @@ public abstract class HistoryTracker {
 
     public void restore(Storage storage) {
         // Replaces current with the stored snapshot for this key, which may be null.
-        this.current = (Snapshot) storage.getSnapshots().get(key);
+        this.current = storage.getSnapshots().get(key);
         List<HistoryItem> loaded = storage.getHistory();
         if (loaded != null && loaded.size() > 0) {
             if (this.history == null) {
