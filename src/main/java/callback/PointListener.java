@@ -2,5 +2,5 @@ package callback;
 
 public interface PointListener {
 
-    public void onPoint(float position, float arg);
+    public void onPoint(float x, float y);
 }
