@@ -17,7 +17,7 @@ class HintClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(owner.hintClickListener != null) {
-            owner.hintClickListener.onExit();
+            owner.hintClickListener.onHintClick();
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.OnExitListener;
+import callback.OnHintClickListener;
 import callback.OnPageItemClickListener;
 import callback.PageListener;
 
@@ -75,7 +75,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
      */
     private static final int pageLimit = 10;
     private String classParentId;
-    OnExitListener hintClickListener;
+    OnHintClickListener hintClickListener;
     PageListener pageListener;
     private List<View> pageViews;
     private List<String> pageTitles;
@@ -546,7 +546,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
         this.pageListener = listener;
     }
 
-    public void setHintClickListener(OnExitListener listener) {
+    public void setHintClickListener(OnHintClickListener listener) {
         this.hintClickListener = listener;
     }
 

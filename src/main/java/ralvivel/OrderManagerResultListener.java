@@ -1,11 +1,11 @@
 package ralvivel;
 
-import callback.OnExitListener;
+import callback.OnHintClickListener;
 
 /**
  * The go-shopping link on an empty order page: result 4 makes MainActivity show the goods tab.
  */
-class OrderManagerResultListener implements OnExitListener {
+class OrderManagerResultListener implements OnHintClickListener {
 
     final OrderManagerActivity activity;
 
@@ -14,7 +14,7 @@ class OrderManagerResultListener implements OnExitListener {
     }
 
     @Override
-    public void onExit() {
+    public void onHintClick() {
         activity.setResult(4);
         activity.finish();
     }

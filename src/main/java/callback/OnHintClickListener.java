@@ -3,7 +3,7 @@ package callback;
 /**
  * The link on an empty list page was clicked.
  */
-public interface OnExitListener {
+public interface OnHintClickListener {
 
-    void onExit();
+    void onHintClick();
 }
