@@ -13,7 +13,7 @@ class RegisterDataLoader implements Runnable {
 
 	@Override
 	public void run() {
-		utils.ProgressViewFactory f = new utils.ProgressViewFactory();
+		utils.PromoterUidReader f = new utils.PromoterUidReader();
 		f.load();
 		activity.popularizeUid = f.getUid();
 	}

@@ -7,7 +7,7 @@ import java.util.zip.ZipFile;
  * Reads the promoter's uid that a promotion download carries in the installed APK's zip comment
  * ("<uid>_..."). load() reads the file, so it runs off the main thread.
  */
-public class ProgressViewFactory {
+public class PromoterUidReader {
     private String uid;
 
     public void load() {
