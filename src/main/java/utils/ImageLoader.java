@@ -30,7 +30,7 @@ public class ImageLoader {
         return ImageCache.getInstance().getBitmap(key);
     }
 
-    public void loadImage(String key, Bitmap bitmap) {
+    public void putImageToCache(String key, Bitmap bitmap) {
         ImageCache.getInstance().putBitmap(key, bitmap);
     }
 

@@ -143,7 +143,7 @@ public class ImageChoiceFragment extends Fragment{
             if (bitmap == null){
                 bitmap = ImageLoader.createScaledImage(path, ScreenUtils.getScreenWidth(getContext())/4);
                 if(bitmap != null){
-                  imageCache.loadImage(path,bitmap);
+                  imageCache.putImageToCache(path,bitmap);
                 }
             }
             // If decoding fails, the holder shows no image and takes no tap.
