@@ -29,7 +29,6 @@ public class ScreenUtils {
 	//3.获得屏幕高度
 	public static int getScreenHeight(Context context){
 		WindowManager manager=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics outMetrics=new DisplayMetrics();
 		return manager.getDefaultDisplay().getHeight();
 	}
 	
