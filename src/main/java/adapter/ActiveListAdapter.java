@@ -83,7 +83,7 @@ public class ActiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((ActivityViewHolder) holder).imageView.setErrorImageResId(R.mipmap.empty_icon);
         MyApplication app = MyApplication.getInstance();
         ((ActivityViewHolder) holder).imageView.setImageUrl(
-                app.getImageUrl1() + FileNameUtils.getDimensionSuffixedName(bean.getImg(), 187),
+                app.getGoodsImageUrl() + FileNameUtils.getDimensionSuffixedName(bean.getImg(), 187),
                 imageLoader);
 
         ((ActivityViewHolder) holder).titleView.setText(bean.getGoodstitle());

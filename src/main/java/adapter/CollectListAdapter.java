@@ -107,7 +107,7 @@ public class CollectListAdapter extends BaseAdapter {
         holder.image.setDefaultImageResId(R.mipmap.empty_icon);//没有数据的情况下显示的图片
         holder.image.setErrorImageResId(R.mipmap.empty_icon);
         MyApplication my_img=MyApplication.getInstance();
-        url = my_img.getImageUrl1();
+        url = my_img.getGoodsImageUrl();
         // 187 is passed to build a sized variant of the stored image name.
         holder.image.setImageUrl(url+ FileNameUtils.getDimensionSuffixedName(mcollect.getImg(),187),imageLoader);
         holder.titleView.setText(mcollect.getGoodstitle());

@@ -203,7 +203,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((GoodsHolder) u).goodsImage.setDefaultImageResId(R.mipmap.empty_icon);
                 ((GoodsHolder) u).goodsImage.setErrorImageResId(R.mipmap.empty_icon);
                 MyApplication myApplication = MyApplication.getInstance();
-                String imageUrl = myApplication.getImageUrl1();
+                String imageUrl = myApplication.getGoodsImageUrl();
                 ((GoodsHolder) u).goodsImage.setImageUrl(imageUrl + FileNameUtils.getDimensionSuffixedName(data.getImg(), 187), imageLoader);
                 ((GoodsHolder) u).titleText.setText(data.getGoodstitle());
                 ((GoodsHolder) u).promotionMoneyText.setText("￥" + data.getCostmoney());

@@ -126,7 +126,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             // the stored path.
             MyApplication mApp = MyApplication.getInstance();
 
-            ImageLoader.load(holder.image, mApp.getImageUrl2() + paths.get(pos), 80, null, false);
+            ImageLoader.load(holder.image, mApp.getAppealImageUrl() + paths.get(pos), 80, null, false);
 
         }
     }

@@ -99,7 +99,7 @@ public class LinearGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((LinearGoodsHolder)u).goodsImage.setDefaultImageResId(R.mipmap.empty_icon);
         ((LinearGoodsHolder)u).goodsImage.setErrorImageResId(R.mipmap.empty_icon);
         MyApplication myApplication = MyApplication.getInstance();
-        String imageUrl = myApplication.getImageUrl1();
+        String imageUrl = myApplication.getGoodsImageUrl();
         ((LinearGoodsHolder)u).goodsImage.setImageUrl(imageUrl + FileNameUtils.getDimensionSuffixedName(data.getImg(), 187),imageLoader);
 
         ((LinearGoodsHolder)u).cardView.setOnClickListener(new LinearGoodsClickListener(this,i,data));

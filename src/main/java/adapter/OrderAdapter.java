@@ -119,7 +119,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ((OrderViewHolder) holder).imageView.setDefaultImageResId(R.mipmap.empty_icon);
         ((OrderViewHolder) holder).imageView.setErrorImageResId(R.mipmap.empty_icon);
         MyApplication myapp = MyApplication.getInstance();
-        ((OrderViewHolder) holder).imageView.setImageUrl(myapp.getImageUrl1() + FileNameUtils.getDimensionSuffixedName(bean.getImg(), 187), imageLoader);
+        ((OrderViewHolder) holder).imageView.setImageUrl(myapp.getGoodsImageUrl() + FileNameUtils.getDimensionSuffixedName(bean.getImg(), 187), imageLoader);
 
         ((OrderViewHolder) holder).titleView.setText(bean.getGoodstitle());
         ((OrderViewHolder) holder).moneyView.setText("￥" + bean.getCostmoney());

@@ -135,7 +135,7 @@ public class ComplaintDetailActivity extends android.support.v7.app.AppCompatAct
     public void onSelection(int pos, boolean readOnly) {
         if (readOnly) {
             Intent intent = new Intent(this, PictureShowActivity.class);
-            intent.putExtra("path", MyApplication.getInstance().getImageUrl2() + getPaths.get(pos));
+            intent.putExtra("path", MyApplication.getInstance().getAppealImageUrl() + getPaths.get(pos));
             intent.putExtra("isCom", true);
             startActivity(intent);
         } else if (sendImageAdapter.isPlaceholder(pos)) {

@@ -152,7 +152,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
             String fileName = url.split("_187_")[0];
             String suffixed = FileNameUtils.getDimensionSuffixedName(
                     fileName, 384);
-            realImgsUrl.add(application.getImageUrl1() + suffixed);
+            realImgsUrl.add(application.getGoodsImageUrl() + suffixed);
             ImageView indexImage = createIndicator(netImageViews.size() == 1);
             adIndexLayout.addView(indexImage); //加入一个索引
         }

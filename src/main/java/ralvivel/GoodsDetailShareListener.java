@@ -29,7 +29,7 @@ class GoodsDetailShareListener implements ShareDialogFragment.ShareListener, UMS
     @Override
     public void onShareTargetSelected(SHARE_MEDIA media) {
         GoodsDetailBean goods = activity.goodsDetail;
-        String image = application.getImageUrl1()
+        String image = application.getGoodsImageUrl()
                 + FileNameUtils.getDimensionSuffixedName(goods.getImg(), 187);
         new ShareAction(activity).setPlatform(media)
                 .withTitle(goods.getGoodstitle())

@@ -20,8 +20,8 @@ public class MyApplication extends Application {
     private String accessToken;
     /** The avatar URL ("img" of the login reply). */
     private String userNickname;
-    private String imageUrl1 = "";
-    private String imageUrl2 = "";
+    private String goodsImageUrl = "";
+    private String appealImageUrl = "";
     private String photoServerUrl = "";
     private String advertImageUrl = "";
 
@@ -44,14 +44,14 @@ public class MyApplication extends Application {
 
     /** Keeps the base URLs of the config reply; a missing name keeps the old value. */
     public void setImageUrls(JSONObject config) {
-        imageUrl1 = config.optString("showGoodsImgUrl", imageUrl1);
-        imageUrl2 = config.optString("showAppealImgUrl", imageUrl2);
+        goodsImageUrl = config.optString("showGoodsImgUrl", goodsImageUrl);
+        appealImageUrl = config.optString("showAppealImgUrl", appealImageUrl);
         photoServerUrl = config.optString("showOrderImgUrl", photoServerUrl);
         advertImageUrl = config.optString("advertisementImagesUrl", advertImageUrl);
     }
 
-    public String getImageUrl1() { return imageUrl1; }
-    public String getImageUrl2() { return imageUrl2; }
+    public String getGoodsImageUrl() { return goodsImageUrl; }
+    public String getAppealImageUrl() { return appealImageUrl; }
     public String getPhotoServerUrl() { return photoServerUrl; }
     public String getAdvertImageUrl() { return advertImageUrl; }
 

@@ -90,8 +90,8 @@ public class MainActivityTest extends BackendTest {
         final MainActivity main = launch();
         Wait.until(() -> main.categoryList.getAdapter() != null);
         assertEquals(4, main.categoryList.getAdapter().getCount());
-        Wait.until(() -> !MyApplication.getInstance().getImageUrl1().isEmpty());
-        assertEquals("http://server.example/img/goods/", MyApplication.getInstance().getImageUrl1());
+        Wait.until(() -> !MyApplication.getInstance().getGoodsImageUrl().isEmpty());
+        assertEquals("http://server.example/img/goods/", MyApplication.getInstance().getGoodsImageUrl());
         assertEquals("http://server.example/img/ad/", MyApplication.getInstance().getAdvertImageUrl());
 
         // tab 0: the toolbar button scans, the search box searches
