@@ -148,7 +148,7 @@ public class BaskOrderActivity extends AppCompatActivity implements View.OnClick
 			String key=SignUtils.sign("112233");
 			params.put("SYS_KEY", key);
 			params.put("buyeruid", app.getUserAccount());
-			params.put("buyer", app.getAccessToken());
+			params.put("buyer", app.getUserName());
 			params.put("content", evaluateEdit.getText().toString().trim());
 			params.put("img", uploadedImage);
 			// Only the size is read, not the pixels; an unreadable file gives -1.

@@ -55,8 +55,8 @@ class BindSuccessLoginCallback extends RequestCallback {
                 MyApplication application = (MyApplication) activity.getApplication();
                 // The numeric id is stored as a string.
                 application.setUserAccount(""+userId);
-                application.setAccessToken(username);
-                application.setUserNickname(object.getString("img"));
+                application.setUserName(username);
+                application.setAvatarUrl(object.getString("img"));
 
                 com.umeng.analytics.MobclickAgent.onEvent(activity, "qq_login_success");
             } else {

@@ -364,7 +364,7 @@ public class GoodsDetailActivity extends NetworkStateChangeActivity implements
             buyerOrder = new BuyerOrderBean();
             buyerOrder.setJoinid(joinId);
             MyApplication application = MyApplication.getInstance();
-            buyerOrder.setBuyername(application.getAccessToken());
+            buyerOrder.setBuyername(application.getUserName());
             buyerOrder.setBuyeruid(application.getUserAccount());
             buyerOrder.setTradeNo("");
             if (buyerOrder.getOrderUrl() == null) {

@@ -193,8 +193,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     editor.commit();
     MyApplication application = (MyApplication) getApplication();
     application.setUserAccount(jsonObject.getString(USER_ID));
-    application.setAccessToken(userName);
-    application.setUserNickname(jsonObject.getString("img"));
+    application.setUserName(userName);
+    application.setAvatarUrl(jsonObject.getString("img"));
     setResult(2); //设置返回登录成功
     Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
     if (isQq)

@@ -160,14 +160,14 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         MyApplication myApp = MyApplication.getInstance();
-        String userName = myApp.getAccessToken();
+        String userName = myApp.getUserName();
         if (userName != null) {
             String originName = loginButton.getText().toString().trim();
             if (originName.equals(getResources().getString(R.string.click_login))) {
                 showLoggedInState();
             } else if (!userName.equals(originName)) {
                 loginButton.setText(userName);
-                ImageLoader.load(headerImage, myApp.getUserNickname(), 90, null, true);
+                ImageLoader.load(headerImage, myApp.getAvatarUrl(), 90, null, true);
             }
         }
     }
@@ -308,11 +308,11 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
 
     void showLoggedInState() {
         MyApplication myApp = MyApplication.getInstance();
-        String userName = myApp.getAccessToken();
+        String userName = myApp.getUserName();
         // 刷新登陆状态
         loginButton.setText(userName);
         loginButton.setClickable(false);
-        ImageLoader.load(headerImage, myApp.getUserNickname(), 90, null, true);
+        ImageLoader.load(headerImage, myApp.getAvatarUrl(), 90, null, true);
         settingButton.setVisibility(View.VISIBLE);
         mainLine.setVisibility(View.VISIBLE);
         quitButton.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
 
     public void updateLoginState() {
         MyApplication myApp = MyApplication.getInstance();
-        String accessToken = myApp.getAccessToken();
+        String accessToken = myApp.getUserName();
         if (accessToken != null) {
             loginButton.setText(accessToken);
             loginButton.setClickable(false);

@@ -51,8 +51,8 @@ class MainDataCallback extends RequestCallback {
                 if (object.getInt("userid") > 0) {
                     MyApplication application = MyApplication.getInstance();
                     application.setUserAccount("" + object.getInt("userid"));
-                    application.setAccessToken(object.getString("username"));
-                    application.setUserNickname(object.getString("img"));
+                    application.setUserName(object.getString("username"));
+                    application.setAvatarUrl(object.getString("img"));
                     activity.showLoggedInState();
                 }
             }

@@ -17,9 +17,9 @@ public class MyApplication extends Application {
     /** The user id; null while logged out. */
     private String userAccount;
     /** The user name. */
-    private String accessToken;
+    private String userName;
     /** The avatar URL ("img" of the login reply). */
-    private String userNickname;
+    private String avatarUrl;
     private String goodsImageUrl = "";
     private String appealImageUrl = "";
     private String photoServerUrl = "";
@@ -57,15 +57,15 @@ public class MyApplication extends Application {
 
     public String getUserAccount() { return userAccount; }
     public void setUserAccount(String userAccount) { this.userAccount = userAccount; }
-    public String getAccessToken() { return accessToken; }
-    public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
-    public String getUserNickname() { return userNickname; }
-    public void setUserNickname(String userNickname) { this.userNickname = userNickname; }
+    public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
+    public String getAvatarUrl() { return avatarUrl; }
+    public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
 
     /** Forgets the logged-in user. */
     public void clearSession() {
         userAccount = null;
-        accessToken = null;
-        userNickname = null;
+        userName = null;
+        avatarUrl = null;
     }
 }

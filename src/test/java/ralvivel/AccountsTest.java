@@ -68,7 +68,7 @@ public class AccountsTest extends BackendTest {
         Wait.until(login::isFinishing);
         assertEquals(2, shadowOf(login).getResultCode());
         assertEquals("1", MyApplication.getInstance().getUserAccount());
-        assertEquals("buyer01", MyApplication.getInstance().getAccessToken());
+        assertEquals("buyer01", MyApplication.getInstance().getUserName());
         android.content.SharedPreferences prefs = login.getSharedPreferences("user", Context.MODE_PRIVATE);
         assertEquals("buyer01", prefs.getString("userName", null));
         assertEquals("abc123", DesUtils.decrypt(prefs.getString("security", null), "autoLogin"));
@@ -176,7 +176,7 @@ public class AccountsTest extends BackendTest {
 
         login.findViewById(R.id.login_button).performClick();
         Wait.until(login::isFinishing);
-        assertEquals("newbie01", MyApplication.getInstance().getAccessToken());
+        assertEquals("newbie01", MyApplication.getInstance().getUserName());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class ExerciseTest extends BackendTest {
     /** Opened as the personal page opens it in seller mode; seller01 has 12 activities, one pending review. */
     static ActivityController<ExerciseActivity> open() throws Exception {
         MyApplication.getInstance().setUserAccount("2");
-        MyApplication.getInstance().setAccessToken("seller01");
+        MyApplication.getInstance().setUserName("seller01");
         Intent intent = new Intent(MyApplication.getInstance(), ExerciseActivity.class).putExtra("isSeller", true);
         ActivityController<ExerciseActivity> screen = Robolectric.buildActivity(ExerciseActivity.class, intent).setup();
         Wait.until(() -> count(screen.get(), 0) == 10 && count(screen.get(), 1) == 1);

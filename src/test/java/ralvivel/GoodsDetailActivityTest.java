@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GoodsDetailActivityTest extends BackendTest {
     static void login(String id, String name) {
         MyApplication.getInstance().setUserAccount(id);
-        MyApplication.getInstance().setAccessToken(name);
+        MyApplication.getInstance().setUserName(name);
     }
 
     private GoodsDetailActivity open(String goodsId) throws Exception {

@@ -59,7 +59,7 @@ public class OrderComplaintReviewTest extends BackendTest {
     @Before
     public void seedAndLogin() throws Exception {
         MyApplication.getInstance().setUserAccount("1");
-        MyApplication.getInstance().setAccessToken("buyer01");
+        MyApplication.getInstance().setUserName("buyer01");
         // an SD card with three pictures in the device's media store, folder "Camera"
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");

@@ -46,7 +46,7 @@ public class OrderManagerTest extends BackendTest {
     /** Opened as the personal page opens it; the seed's orders, newest first, have flags 6, 5, 3, 1, 0. */
     static OrderManagerActivity open(int orders) throws Exception {
         MyApplication.getInstance().setUserAccount("1");
-        MyApplication.getInstance().setAccessToken("buyer01");
+        MyApplication.getInstance().setUserName("buyer01");
         Intent intent = new Intent(MyApplication.getInstance(), OrderManagerActivity.class).putExtra("isSeller", false);
         OrderManagerActivity activity = Robolectric.buildActivity(OrderManagerActivity.class, intent).setup().get();
         Wait.until(() -> count(activity, 0) == orders);
