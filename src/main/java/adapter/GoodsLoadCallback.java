@@ -25,13 +25,13 @@ import ralvivel.SearchActivity;
  */
 class GoodsLoadCallback extends RequestCallback {
     final int pageIndex;
-    final boolean append;
+    final boolean reload;
     final GoodsPagerAdapter owner;
 
-    GoodsLoadCallback(GoodsPagerAdapter owner,int pageIndex, boolean loadMore) {
+    GoodsLoadCallback(GoodsPagerAdapter owner,int pageIndex, boolean reload) {
         super();
         this.pageIndex = pageIndex;
-        this.append = loadMore;
+        this.reload = reload;
         this.owner=owner;
     }
 
@@ -58,20 +58,18 @@ class GoodsLoadCallback extends RequestCallback {
             JSONArray array=object.getJSONArray("rows");
             List<GoodsListBean> datas = JsonUtils.parseList(array, GoodsListBean.class);
             if (datas.size() > 0) {
-                owner.bindGoodsList(datas, pageIndex, append);
+                owner.bindGoodsList(datas, pageIndex, reload);
             } else {
                 // 当搜索无结果并且没有可用的使用adapters
                 RecyclerView recyclerView=owner.pageViews.get(pageIndex);
                 // An empty result switches to empty-text mode only when the page has never shown
                 // data. An empty later page keeps its existing rows.
                 if (recyclerView.getAdapter() == null) {
-                    owner.json_flage = false;
+                    owner.hasResults = false;
                     owner.notifyDataSetChanged();
                 }
             }
-            // 20 must match count in GoodsPagerAdapter, or a full page would be taken as the last
-            // one.
-            owner.updateHasMore(datas.size(), 20, pageIndex);
+            owner.updateHasMore(datas.size(), GoodsPagerAdapter.PAGE_SIZE, pageIndex);
         } catch (JSONException e) {
             Toast.makeText(owner.context,owner.context.getString(R.string.data_wrong),Toast.LENGTH_SHORT).show();
         }

@@ -53,12 +53,12 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
     /**
      * Page size sent as "limit", and also used to turn a page offset into a row "start".
      */
-    private static final int count=20;
+    static final int PAGE_SIZE=20;
     /**
      * True shows the RecyclerViews and false shows the empty-result TextViews. GoodsLoadCallback
      * sets it to false.
      */
-    boolean json_flage=true;
+    boolean hasResults=true;
 
     public GoodsPagerAdapter(Context context, List<RecyclerView> pageViews, List<String> titles, String keyword) {
         this.context = context;
@@ -83,7 +83,7 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
         View view;
         // Each instantiate clears the adapter and fetches again, so a page coming back into range
         // reloads from its current offset.
-        if (json_flage){
+        if (hasResults){
             container.addView(pageViews.get(position));
             view=pageViews.get(position);
             final RecyclerView scrollView=pageViews.get(position);
@@ -118,9 +118,9 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
 
     /**
      * The first data for a page creates its adapter and scroll listener, and later calls reuse
-     * that adapter. loadMore true replaces the rows and false appends them.
+     * that adapter. reload true replaces the rows and false appends them.
      */
-    void bindGoodsList(List<GoodsListBean> datas, int position, boolean loadMore) {
+    void bindGoodsList(List<GoodsListBean> datas, int position, boolean reload) {
         RecyclerView recyclerView=pageViews.get(position);
         RecyclerView.Adapter adapter=recyclerView.getAdapter();
         if (adapter==null){
@@ -129,7 +129,7 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
             recyclerView.setAdapter(adapter);
             recyclerView.setOnScrollListener(new PageScrollListener(this,position));
         }else{
-            if (loadMore){
+            if (reload){
                 ((LinearGoodsAdapter) adapter).replaceGoods(datas);
             }else{
                 ((LinearGoodsAdapter) adapter).addGoods(datas);
@@ -166,7 +166,7 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
 
     // 重设关键词，恢复商品列表
     public void resetWithKeyword(String keyword) {
-        this.json_flage=true;
+        this.hasResults=true;
         this.keyword = keyword;
         // 清除已有的分页信息
         this.pageOffsets = null;
@@ -179,7 +179,7 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
     public void prepareReload(int currentIndex, boolean desc) {
         // Precondition: fetchGoods has run since the last reset, because the sparse arrays are
         // only created there.
-        if (json_flage){
+        if (hasResults){
             // Starts again at the first page in the given direction. Passing reload=true makes the
             // result replace the list.
             this.pageOffsets.put(currentIndex, 0);
@@ -202,9 +202,9 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
         params.put("SYS_KEY", SignUtils.sign(key));
         params.put("state","1");
         params.put("keyword", keyword);//搜索框输入的关键字
-        params.put("limit",count+"");
-        // The offset counts pages: offset 2 with count 20 sends start=40.
-        params.put("start",(this.pageOffsets.get(position)*count)+"");
+        params.put("limit",PAGE_SIZE+"");
+        // The offset counts pages: offset 2 with PAGE_SIZE 20 sends start=40.
+        params.put("start",(this.pageOffsets.get(position)*PAGE_SIZE)+"");
         //排序方式的参数，默认为2
         params.put("sorttime","2");
         params.put("sortlook","2");
@@ -248,12 +248,12 @@ public class GoodsPagerAdapter extends PagerAdapter implements OnPageItemClickLi
      * @param path 请求路径
      * @param params 请求参数
      * @param position 请求界面位置
-     * @param loadMore 为true时替换已有数据
+     * @param reload 为true时替换已有数据
      */
-    private void requestGoods(String path, Map<String, String> params, final int position, final boolean loadMore) {
+    private void requestGoods(String path, Map<String, String> params, final int position, final boolean reload) {
         HttpClient client=HttpClient.getInstance();
         Request request=client.buildRequest("http://serverapp.shop.example/app/"+path,params);
-        client.enqueue(context,request,new GoodsLoadCallback(this,position,loadMore));
+        client.enqueue(context,request,new GoodsLoadCallback(this,position,reload));
     }
 
     // 根据返回的list size判断数据是否加载完毕
