@@ -39,7 +39,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
     SparseArray<SwipeRefreshLayout> refreshLayouts;
     private List<String> titles;
     SparseIntArray pageOffsets;
-    SparseBooleanArray loadingFlags;
+    SparseBooleanArray hasMoreFlags;
     /**
      * Request start is offset times PAGE_SIZE, e.g. offset 2 requests items 10 to 14.
      */
@@ -77,7 +77,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
     public void reset() {
         phase = 1;
         recyclerViews = null;
-        loadingFlags = null;
+        hasMoreFlags = null;
         pageOffsets = null;
         refreshLayouts = null;
         notifyDataSetChanged();
@@ -132,15 +132,15 @@ public class ListPagerAdapter2 extends PagerAdapter {
     }
 
     public void loadPage(int position) {
-        // Offsets and loading flags are created together, so one being non-null implies the other.
+        // Offsets and has-more flags are created together, so one being non-null implies the other.
         if (pageOffsets == null) {
             pageOffsets = new SparseIntArray();
-            loadingFlags = new SparseBooleanArray();
+            hasMoreFlags = new SparseBooleanArray();
         }
         // A page not yet seen starts at offset 0 with more data assumed available.
         if (pageOffsets.get(position) == 0) {
             pageOffsets.put(position, 0);
-            loadingFlags.put(position, true);
+            hasMoreFlags.put(position, true);
         }
         // Note the dispatch here uses type 3 as the default, while onDataLoaded checks type 3
         // explicitly and defaults to scores.
@@ -247,7 +247,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
         }
         // A short page means the server has no more items, so scroll loading stops for this page.
         if (list.size() < PAGE_SIZE) {
-            loadingFlags.put(position, false);
+            hasMoreFlags.put(position, false);
         }
     }
 

@@ -46,7 +46,7 @@ class PageLoadCallback extends RequestCallback {
             // empty hint is shown when the list has no items.
             if (result.equals("[]")) {
                 // 所有数据加载完成
-                owner.loadingFlags.put(position, false);    // 置为非加载状态
+                owner.hasMoreFlags.put(position, false);    // 置为非加载状态
                 RecyclerView.Adapter adapter = owner.recyclerViews.get(position).getAdapter();
                 if (owner.type == 2 && (adapter == null || adapter.getItemCount() == 0)) { // 列表数据为空时显示提示
                     owner.showHint(position, false);

@@ -22,11 +22,11 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // Load only when idle, at the last item, and the loading flag says more data may exist; a
+        // Load only when idle, at the last item, and the has-more flag says more data may exist; a
         // null flags array after reset disables this.
-        if (owner.loadingFlags != null && recyclerView.getAdapter() != null &&
+        if (owner.hasMoreFlags != null && recyclerView.getAdapter() != null &&
                 newState == RecyclerView.SCROLL_STATE_IDLE &&
-                lastVisible + 1 == recyclerView.getAdapter().getItemCount() && owner.loadingFlags.get(page)) {
+                lastVisible + 1 == recyclerView.getAdapter().getItemCount() && owner.hasMoreFlags.get(page)) {
             int offset = owner.pageOffsets.get(page);
             // Bump the offset before loading, since loadPage reads it to build the start
             // parameter.
