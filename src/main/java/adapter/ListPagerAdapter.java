@@ -156,7 +156,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
                 hasMoreFlags.put(position, true);
                 loadActivities(position);
             }
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
             layoutManager = new LinearLayoutManager(context);
 
             if(pageType != 2) {

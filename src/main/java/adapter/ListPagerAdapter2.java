@@ -92,7 +92,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.refresh_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         // Each page gets its own scroll listener that triggers the next page when scrolled to the
         // bottom.
         recyclerView.setOnScrollListener(new ScrollLoadListener(this, position));

@@ -40,7 +40,7 @@ public abstract class SpinnerListAdapter<T> extends BaseAdapter {
             TextView tv = (TextView) convertView.findViewById(R.id.tv_tinted_spinner);
             // setBackground exists only from API 16, so older devices keep the layout's
             // background.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 tv.setBackground(ContextCompat.getDrawable(context, R.drawable.selector));
             holder = new SpinnerViewHolder(tv);
             convertView.setTag(holder);
