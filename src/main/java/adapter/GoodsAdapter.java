@@ -148,20 +148,20 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
-        if (getItemViewType(i) == TYPE_HEADER) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == TYPE_HEADER) {
             // The header is wired up only once: adPager stays null until ads are set up, so ad
             // dots and click listeners are not added again on rebind. With no ads, adPager stays
             // null and the top links and ads are rebound each time.
             if (adPager == null) {
-                TextView headerText1 = (TextView)(((GoodsHolder) u).itemView.findViewById(R.id.Header_imageTop1));
-                TextView headerText2 = (TextView) ((GoodsHolder) u).itemView.findViewById(R.id.Header_imageTop2);
+                TextView headerText1 = (TextView)(holder.itemView.findViewById(R.id.Header_imageTop1));
+                TextView headerText2 = (TextView) holder.itemView.findViewById(R.id.Header_imageTop2);
                 headerText1.setOnClickListener(new HeaderLeftClickListener(this));
                 headerText2.setOnClickListener(new HeaderRightClickListener(this));
 
                 if (ads != null && ads.size() > 0) {
-                    adPager = (ViewPagerCompat) ((GoodsHolder) u).itemView.findViewById(R.id.header_viewPager);
-                    adIndexLayout = (LinearLayout) ((GoodsHolder) u).itemView.findViewById(R.id.hearder_ad_index);
+                    adPager = (ViewPagerCompat) holder.itemView.findViewById(R.id.header_viewPager);
+                    adIndexLayout = (LinearLayout) holder.itemView.findViewById(R.id.hearder_ad_index);
                     List<ExNetworkImageView> viewList = new ArrayList<ExNetworkImageView>();
 
                     for (int index = 0; index < ads.size(); index++) {
@@ -178,65 +178,65 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 if (topAds != null && topAds.size() > 0) {
                     String prefix = MyApplication.getInstance().getAdvertImageUrl();
-                    ExNetworkImageView imageView = (ExNetworkImageView) ((GoodsHolder) u).itemView.findViewById(R.id.Header_imageTop3);
+                    ExNetworkImageView imageView = (ExNetworkImageView) holder.itemView.findViewById(R.id.Header_imageTop3);
                     imageView.setImageUrl(prefix + topAds.get(0).getUrl(), imageLoader);
                     imageView.setOnClickListener(new FirstAdClickListener(this));
                     if (topAds.size() > 1) {
-                        imageView = (ExNetworkImageView) ((GoodsHolder) u).itemView.findViewById(R.id.Header_imageTop4);
+                        imageView = (ExNetworkImageView) holder.itemView.findViewById(R.id.Header_imageTop4);
                         imageView.setImageUrl(prefix + topAds.get(1).getUrl(), imageLoader);
                         imageView.setOnClickListener(new SecondAdClickListener(this));
                     }
 
                     if (topAds.size() > 2) {
-                        imageView = (ExNetworkImageView) ((GoodsHolder) u).itemView.findViewById(R.id.Header_imageTop5);
+                        imageView = (ExNetworkImageView) holder.itemView.findViewById(R.id.Header_imageTop5);
                         imageView.setImageUrl(prefix + topAds.get(2).getUrl(), imageLoader);
                         imageView.setOnClickListener(new ThirdAdClickListener(this));
                     }
                 }
             }
         } else {
-            // Index comes from the holder's own position minus the header slot, not from i.
-            int goodsIndex = getGoodsPosition(u);
+            // Index comes from the holder's own position minus the header slot, not from position.
+            int goodsIndex = getGoodsPosition(holder);
             GoodsListBean data = goodsList.get(goodsIndex);
 
-            if (u instanceof GoodsHolder) {
-                ((GoodsHolder) u).goodsImage.setDefaultImageResId(R.mipmap.empty_icon);
-                ((GoodsHolder) u).goodsImage.setErrorImageResId(R.mipmap.empty_icon);
+            if (holder instanceof GoodsHolder) {
+                ((GoodsHolder) holder).goodsImage.setDefaultImageResId(R.mipmap.empty_icon);
+                ((GoodsHolder) holder).goodsImage.setErrorImageResId(R.mipmap.empty_icon);
                 MyApplication myApplication = MyApplication.getInstance();
                 String imageUrl = myApplication.getGoodsImageUrl();
-                ((GoodsHolder) u).goodsImage.setImageUrl(imageUrl + FileNameUtils.getDimensionSuffixedName(data.getImg(), 187), imageLoader);
-                ((GoodsHolder) u).titleText.setText(data.getGoodstitle());
-                ((GoodsHolder) u).promotionMoneyText.setText("￥" + data.getCostmoney());
-                ((GoodsHolder) u).oldMoneyText.setText("￥" + data.getPrice());
-                ((GoodsHolder) u).oldMoneyText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                ((GoodsHolder) holder).goodsImage.setImageUrl(imageUrl + FileNameUtils.getDimensionSuffixedName(data.getImg(), 187), imageLoader);
+                ((GoodsHolder) holder).titleText.setText(data.getGoodstitle());
+                ((GoodsHolder) holder).promotionMoneyText.setText("￥" + data.getCostmoney());
+                ((GoodsHolder) holder).oldMoneyText.setText("￥" + data.getPrice());
+                ((GoodsHolder) holder).oldMoneyText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 // When nothing is left, the next batch count is shown in place of the remaining
                 // count.
                 if (data.getLastnum() == 0) {
-                    ((GoodsHolder) u).surplusText.setText("剩余" + data.getNextsplituplinenum() + "/" + data.getNum());
+                    ((GoodsHolder) holder).surplusText.setText("剩余" + data.getNextsplituplinenum() + "/" + data.getNum());
                 } else {
-                    ((GoodsHolder) u).surplusText.setText("剩余" + data.getLastnum() + "/" + data.getNum());
+                    ((GoodsHolder) holder).surplusText.setText("剩余" + data.getLastnum() + "/" + data.getNum());
                 }
                 if (data.getSinglecash() > 0) {
-                    ((GoodsHolder) u).hbImage.setVisibility(View.VISIBLE);
+                    ((GoodsHolder) holder).hbImage.setVisibility(View.VISIBLE);
                 } else {
-                    ((GoodsHolder) u).hbImage.setVisibility(View.GONE);
+                    ((GoodsHolder) holder).hbImage.setVisibility(View.GONE);
                 }
                 // Unknown sources hide the button; a known one shows it again on a recycled row.
-                ((GoodsHolder) u).directionButton.setVisibility(View.VISIBLE);
+                ((GoodsHolder) holder).directionButton.setVisibility(View.VISIBLE);
                 if (data.getSource().equals("1")) {
-                    ((GoodsHolder) u).directionButton.setImageResource(R.mipmap.taobao_icon);
+                    ((GoodsHolder) holder).directionButton.setImageResource(R.mipmap.taobao_icon);
                 } else if (data.getSource().equals("2")) {
-                    ((GoodsHolder) u).directionButton.setImageResource(R.mipmap.tianmao_icon);
+                    ((GoodsHolder) holder).directionButton.setImageResource(R.mipmap.tianmao_icon);
                 } else if (data.getSource().equals("3")) {
-                    ((GoodsHolder) u).directionButton.setImageResource(R.mipmap.jingdong_icon);
+                    ((GoodsHolder) holder).directionButton.setImageResource(R.mipmap.jingdong_icon);
                 } else if (data.getSource().equals("4")) {
-                    ((GoodsHolder) u).directionButton.setImageResource(R.mipmap.alibaba_icon);
+                    ((GoodsHolder) holder).directionButton.setImageResource(R.mipmap.alibaba_icon);
                 } else {
-                    ((GoodsHolder) u).directionButton.setVisibility(View.GONE);
+                    ((GoodsHolder) holder).directionButton.setVisibility(View.GONE);
                 }
             }
 
-            ((GoodsHolder) u).cardView.setOnClickListener(new GoodsClickListener(this, i, data));
+            ((GoodsHolder) holder).cardView.setOnClickListener(new GoodsClickListener(this, position, data));
         }
     }
 

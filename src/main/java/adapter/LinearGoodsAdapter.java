@@ -93,39 +93,39 @@ public class LinearGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
-        GoodsListBean data = goods.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        GoodsListBean data = goods.get(position);
 
-        ((LinearGoodsHolder)u).goodsImage.setDefaultImageResId(R.mipmap.empty_icon);
-        ((LinearGoodsHolder)u).goodsImage.setErrorImageResId(R.mipmap.empty_icon);
+        ((LinearGoodsHolder)holder).goodsImage.setDefaultImageResId(R.mipmap.empty_icon);
+        ((LinearGoodsHolder)holder).goodsImage.setErrorImageResId(R.mipmap.empty_icon);
         MyApplication myApplication = MyApplication.getInstance();
         String imageUrl = myApplication.getGoodsImageUrl();
-        ((LinearGoodsHolder)u).goodsImage.setImageUrl(imageUrl + FileNameUtils.getDimensionSuffixedName(data.getImg(), 187),imageLoader);
+        ((LinearGoodsHolder)holder).goodsImage.setImageUrl(imageUrl + FileNameUtils.getDimensionSuffixedName(data.getImg(), 187),imageLoader);
 
-        ((LinearGoodsHolder)u).cardView.setOnClickListener(new LinearGoodsClickListener(this,i,data));
+        ((LinearGoodsHolder)holder).cardView.setOnClickListener(new LinearGoodsClickListener(this,position,data));
 
-        ((LinearGoodsHolder)u).titleText.setText(data.getGoodstitle());
-        ((LinearGoodsHolder)u).promotionText.setText("￥"+data.getCostmoney());
-        ((LinearGoodsHolder)u).oldPriceText.setText("￥"+ data.getPrice());
-        ((LinearGoodsHolder)u).oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
-        ((LinearGoodsHolder)u).surplusText.setText("剩余" + data.getLastnum()+"/"+data.getNum());
+        ((LinearGoodsHolder)holder).titleText.setText(data.getGoodstitle());
+        ((LinearGoodsHolder)holder).promotionText.setText("￥"+data.getCostmoney());
+        ((LinearGoodsHolder)holder).oldPriceText.setText("￥"+ data.getPrice());
+        ((LinearGoodsHolder)holder).oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
+        ((LinearGoodsHolder)holder).surplusText.setText("剩余" + data.getLastnum()+"/"+data.getNum());
         if (data.getSinglecash()>0){
-            ((LinearGoodsHolder)u).hbImage.setVisibility(View.VISIBLE);
+            ((LinearGoodsHolder)holder).hbImage.setVisibility(View.VISIBLE);
         }else{
-            ((LinearGoodsHolder)u).hbImage.setVisibility(View.GONE);
+            ((LinearGoodsHolder)holder).hbImage.setVisibility(View.GONE);
         }
 
-        ((LinearGoodsHolder)u).directionButton.setVisibility(View.VISIBLE);
+        ((LinearGoodsHolder)holder).directionButton.setVisibility(View.VISIBLE);
         if (data.getSource().equals("1")) {
-            ((LinearGoodsHolder)u).directionButton.setImageResource(R.mipmap.taobao_icon);
+            ((LinearGoodsHolder)holder).directionButton.setImageResource(R.mipmap.taobao_icon);
         }else if (data.getSource().equals("2")) {
-            ((LinearGoodsHolder)u).directionButton.setImageResource(R.mipmap.tianmao_icon);
+            ((LinearGoodsHolder)holder).directionButton.setImageResource(R.mipmap.tianmao_icon);
         } else if (data.getSource().equals("3")) {
-            ((LinearGoodsHolder)u).directionButton.setImageResource(R.mipmap.jingdong_icon);
+            ((LinearGoodsHolder)holder).directionButton.setImageResource(R.mipmap.jingdong_icon);
         }else if (data.getSource().equals("4")) {
-            ((LinearGoodsHolder)u).directionButton.setImageResource(R.mipmap.alibaba_icon);
+            ((LinearGoodsHolder)holder).directionButton.setImageResource(R.mipmap.alibaba_icon);
         }else{
-            ((LinearGoodsHolder) u).directionButton.setVisibility(View.GONE);
+            ((LinearGoodsHolder) holder).directionButton.setVisibility(View.GONE);
         }
     }
 

@@ -73,8 +73,8 @@ public class OweMoneyAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u1, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        bindItem((OweMoneyHolder)u1,i);
+        bindItem((OweMoneyHolder)holder,position);
     }
 }
