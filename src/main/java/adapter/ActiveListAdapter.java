@@ -124,16 +124,16 @@ public class ActiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LinearLayout operationLayout = ((ActivityViewHolder) holder).operationLayout;
         // The flag becomes true whenever any operation button is visible, and it is passed to the
         // toggle listener as is.
-        boolean isOperationHide = false;
+        boolean hasOperations = false;
         // Reads the visibility just set above, so this must stay after both branches of the type
         // check.
         if(((ActivityViewHolder) holder).checkView.getVisibility() == View.VISIBLE||
           ((ActivityViewHolder) holder).timeView.getVisibility() == View.VISIBLE||
           ((ActivityViewHolder) holder).peopleView.getVisibility() == View.VISIBLE){
-            isOperationHide = true;
+            hasOperations = true;
         }
         ((ActivityViewHolder) holder).itemLayout.setOnClickListener(
-                new ToggleVisibilityListener(this,operationLayout, isOperationHide));
+                new ToggleVisibilityListener(this,operationLayout, hasOperations));
     }
 
     @Override
@@ -193,8 +193,8 @@ public class ActiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     startDetailActivity(ShopPeopleActivity.class,false,(int) v.getTag());
                 break;
             case R.id.activity_time:
-                int position3 = (int) v.getTag();
-                ActivityCheckDialog checkDialog =new ActivityCheckDialog(items.get(position3));
+                int timePosition = (int) v.getTag();
+                ActivityCheckDialog checkDialog =new ActivityCheckDialog(items.get(timePosition));
                 checkDialog.show(((AppCompatActivity)context).getSupportFragmentManager(),"dialog");
                 checkDialog.setListener(new ExerciseConfirmListener(this));
                 break;

@@ -31,8 +31,8 @@ class CollectDeleteCallback extends RequestCallback {
     }
 
     @Override
-    public void onError(String erratMessage) {
-        Toast.makeText(adapter.context,erratMessage,Toast.LENGTH_SHORT).show();
+    public void onError(String message) {
+        Toast.makeText(adapter.context,message,Toast.LENGTH_SHORT).show();
     }
 
     @Override

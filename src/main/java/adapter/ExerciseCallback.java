@@ -28,8 +28,8 @@ class ExerciseCallback extends RequestCallback {
     }
 
     @Override
-    public void onError(String erratMessage) {
-        Toast.makeText(adapter.context,erratMessage,Toast.LENGTH_SHORT).show();
+    public void onError(String message) {
+        Toast.makeText(adapter.context,message,Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -44,8 +44,8 @@ class ExerciseCallback extends RequestCallback {
             JSONObject object=new JSONObject(result);
             // "result" is parsed as an integer. A value above zero counts as success; zero or
             // below counts as failure.
-            int index=Integer.parseInt(object.getString("result"));
-            if (index>0){
+            int resultCode=Integer.parseInt(object.getString("result"));
+            if (resultCode>0){
                 if (adapter.listener!=null){
                     // Only a success notifies the listener so the host can refresh.
                     adapter.listener.onDataChanged();

@@ -101,15 +101,15 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int oldCount = goodsList.size();
         int index = 0;
         for (; index < 5 && index < goods.size(); index ++){
-            boolean offset = false;
+            boolean duplicate = false;
             String goodsid = goods.get(index).getGoodsid();
             for (int i = oldCount - 1; i > oldCount - 6 && i >= 0; i--) {
                 if (goodsid.equals(goodsList.get(i).getGoodsid())){
-                    offset = true;
+                    duplicate = true;
                     break;
                 }
             }
-            if (!offset)break;
+            if (!duplicate)break;
         }
         for (; index < goods.size(); index++){
             goodsList.add(goods.get(index));

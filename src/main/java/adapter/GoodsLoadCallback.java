@@ -41,8 +41,8 @@ class GoodsLoadCallback extends RequestCallback {
     }
 
     @Override
-    public void onError(String erratMessage) {
-        Toast.makeText(owner.context,erratMessage,Toast.LENGTH_SHORT).show();
+    public void onError(String message) {
+        Toast.makeText(owner.context,message,Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -59,15 +59,15 @@ public class LinearGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int oldCount = this.goods.size();
         int index = 0;
         for (; index < 5 && index < goods.size(); index ++){
-            boolean offset = false;
+            boolean duplicate = false;
             String goodsid = goods.get(index).getGoodsid();
             for (int i = oldCount - 1; i > oldCount - 6 && i >= 0; i--) {
                 if (goodsid.equals(this.goods.get(i).getGoodsid())){
-                    offset = true;
+                    duplicate = true;
                     break;
                 }
             }
-            if (!offset)break;
+            if (!duplicate)break;
         }
         for (; index < goods.size(); index++){
             this.goods.add(goods.get(index));

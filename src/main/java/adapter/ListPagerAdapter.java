@@ -599,7 +599,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
                     showGo = true;
                     break;
             }
-            TextView hitText = (TextView)hintLayout.findViewById(R.id.hit_Text);
+            TextView hintText = (TextView)hintLayout.findViewById(R.id.hit_Text);
             TextView goText = (TextView)hintLayout.findViewById(R.id.go_shopping);
             if(showGo) {
                 if(goText.getVisibility() == View.GONE) {
@@ -611,7 +611,7 @@ public class ListPagerAdapter extends PagerAdapter implements OnPageItemClickLis
                     goText.setVisibility(View.GONE);
                 }
             }
-            hitText.setText(context.getResources().getString(hintResource));
+            hintText.setText(context.getResources().getString(hintResource));
         }
     }
 
