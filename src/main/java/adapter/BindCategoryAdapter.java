@@ -85,7 +85,7 @@ public class BindCategoryAdapter extends BaseAdapter {
     }
     OnBindActionListener listener;
     public interface OnBindActionListener {
-        public void onBindAction(BindCategoryBean binding, int dex);
+        public void onBindAction(BindCategoryBean binding, int position);
     }
 
     public void setOnBindActionListener(OnBindActionListener listener) {

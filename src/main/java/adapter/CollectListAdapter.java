@@ -106,8 +106,8 @@ public class CollectListAdapter extends BaseAdapter {
         // The placeholder and error images are set on every bind because views are reused.
         holder.image.setDefaultImageResId(R.mipmap.empty_icon);//没有数据的情况下显示的图片
         holder.image.setErrorImageResId(R.mipmap.empty_icon);
-        MyApplication my_img=MyApplication.getInstance();
-        url = my_img.getGoodsImageUrl();
+        MyApplication app=MyApplication.getInstance();
+        url = app.getGoodsImageUrl();
         // 187 is passed to build a sized variant of the stored image name.
         holder.image.setImageUrl(url+ FileNameUtils.getDimensionSuffixedName(mcollect.getImg(),187),imageLoader);
         holder.titleView.setText(mcollect.getGoodstitle());
@@ -158,7 +158,7 @@ public class CollectListAdapter extends BaseAdapter {
     OnDeleteListener deleteListener;
     //删除接口
     public interface OnDeleteListener {
-        public void onDelete(int dex);
+        public void onDelete(int position);
     }
     public void setOnDeleteListener(OnDeleteListener listener) {
         this.deleteListener = listener;
