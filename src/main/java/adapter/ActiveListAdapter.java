@@ -249,7 +249,6 @@ public class ActiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Map<String, String> params = new HashMap<>();
         params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
 
-        MyApplication.getInstance();
         params.put("goodsid",goods.getGoodsid());
         params.put("userid", goods.getUserid());
         params.put("operType", "0");
