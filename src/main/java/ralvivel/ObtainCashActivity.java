@@ -18,8 +18,8 @@ import app.ui.ObtainCashFragment;
 public class ObtainCashActivity extends android.support.v7.app.AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
 
-    private BindAlipayFragment cashFragment;
-    private ObtainCashFragment alipayBindFragment;
+    private BindAlipayFragment bindAlipayFragment;
+    private ObtainCashFragment obtainCashFragment;
     BindBankFragment bankBindFragment;
 
     @Override
@@ -35,7 +35,7 @@ public class ObtainCashActivity extends android.support.v7.app.AppCompatActivity
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.cash_aliplay)));
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.cash_bank)));
         tabLayout.setOnTabSelectedListener(this);
-        showCashFragment();
+        showBindAlipayFragment();
 
     }
 
@@ -52,24 +52,24 @@ public class ObtainCashActivity extends android.support.v7.app.AppCompatActivity
         // fragment visible in cash_content.
         if (tab.getPosition() == 0) {
             if (hasAlipay) {
-                showAlipayFragment(true);
+                showObtainCashFragment(true);
             } else {
-                showCashFragment();
+                showBindAlipayFragment();
                 if (hasBank) {
-                    hideAlipayFragment();
+                    hideObtainCashFragment();
                 } else {
                     hideBankFragment();
                 }
             }
         } else {
             if (hasBank) {
-                showAlipayFragment(false);
+                showObtainCashFragment(false);
             } else {
                 showBankFragment();
                 if (hasAlipay) {
-                    hideAlipayFragment();
+                    hideObtainCashFragment();
                 } else {
-                    hideCashFragment();
+                    hideBindAlipayFragment();
                 }
             }
         }
@@ -91,45 +91,45 @@ public class ObtainCashActivity extends android.support.v7.app.AppCompatActivity
      * The withdrawal fragment is created once; later calls only switch its mode, so the argument
      * matters only on first creation.
      */
-    private void showAlipayFragment(boolean isAlipay) {
+    private void showObtainCashFragment(boolean isAlipay) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (alipayBindFragment == null) {
-            alipayBindFragment = new ObtainCashFragment();
+        if (obtainCashFragment == null) {
+            obtainCashFragment = new ObtainCashFragment();
             Bundle args = new Bundle();
             args.putBoolean("isAlipay",isAlipay);
-            alipayBindFragment.setArguments(args);
-            transaction.add(R.id.cash_content, alipayBindFragment, "bindAlipay");
-            transaction.show(alipayBindFragment);
+            obtainCashFragment.setArguments(args);
+            transaction.add(R.id.cash_content, obtainCashFragment, "bindAlipay");
+            transaction.show(obtainCashFragment);
             transaction.commit();
         } else {
-            alipayBindFragment.setAlipayMode(!isAlipay);
+            obtainCashFragment.setAlipayMode(!isAlipay);
         }
     }
 
-    private void hideAlipayFragment() {
-        if (alipayBindFragment != null) {
+    private void hideObtainCashFragment() {
+        if (obtainCashFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.hide(alipayBindFragment);
+            transaction.hide(obtainCashFragment);
             transaction.commit();
         }
     }
 
-    private void showCashFragment() {
+    private void showBindAlipayFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (cashFragment == null) {
-            cashFragment = new BindAlipayFragment();
+        if (bindAlipayFragment == null) {
+            bindAlipayFragment = new BindAlipayFragment();
             // Uses the same "bindAlipay" tag as the withdrawal fragment, so a lookup by tag cannot
             // tell the two apart.
-            transaction.add(R.id.cash_content, cashFragment, "bindAlipay");
+            transaction.add(R.id.cash_content, bindAlipayFragment, "bindAlipay");
         } else {
-            transaction.show(cashFragment);
+            transaction.show(bindAlipayFragment);
         }
         transaction.commit();
     }
-    private void hideCashFragment() {
-        if (cashFragment != null) {
+    private void hideBindAlipayFragment() {
+        if (bindAlipayFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.hide(cashFragment);
+            transaction.hide(bindAlipayFragment);
             transaction.commit();
         }
     }
