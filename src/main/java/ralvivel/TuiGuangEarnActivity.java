@@ -45,10 +45,6 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
     ProgressBarCircularIndeterminate progressBar;
     boolean firstLoad = true;
 
-    static void displayOweMoneyList(TuiGuangEarnActivity activity, List list) {
-        activity.showOweMoneyList(list);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,7 +113,7 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
         client.enqueue(getApplicationContext(), request, new TuiGuangOweMoneyCallback(this, isBrokerageList));
     }
 
-    private void showOweMoneyList(List<OweMoneyListBean> listBeens) {
+    final void showOweMoneyList(List<OweMoneyListBean> listBeens) {
         if (adapter == null) {
             adapter = new OweMoneyAdapter(getApplicationContext(), listBeens);
             recyclerView.setAdapter(adapter);

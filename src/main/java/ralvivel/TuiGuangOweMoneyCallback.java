@@ -61,7 +61,7 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
                 JSONArray rows = object.getJSONArray("rows");
                 List<OweMoneyListBean> beans = JsonUtils.parseList(rows, OweMoneyListBean.class);
                 if (beans.size() > 0) {
-                    TuiGuangEarnActivity.displayOweMoneyList(activity, beans);
+                    activity.showOweMoneyList(beans);
                 }
                 // Pages hold 20 rows, so fewer than 20 means this was the last page; an empty page
                 // also ends paging.
