@@ -68,22 +68,6 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
 
     private Handler downloadHandler = new ShoppingDownloadHandler(this);
 
-    static void showResultMessage(ShoppingActivity activity, int code) {
-        activity.showResultToast(code);
-    }
-
-    static void openDownloadedFile(ShoppingActivity activity, String fileName) {
-        activity.openFile(fileName);
-    }
-
-    static void confirmDownload(ShoppingActivity activity, String urlString, String fileName, float size) {
-        activity.showDownloadConfirm(urlString, fileName, size);
-    }
-
-    static void notifyDownloadComplete(ShoppingActivity activity, String urlString, String fileName, boolean isApk) {
-        activity.showDownloadComplete(urlString, fileName, isApk);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -244,7 +228,7 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    private void showDownloadConfirm(String urlString, String fileName, float size) {
+    final void showDownloadConfirm(String urlString, String fileName, float size) {
         String unit = "B";
         if (size > 1024) {
             size = size / 1024;
@@ -266,19 +250,19 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
         dialog.getButtonAccept().setText(getResources().getString(R.string.confirm));
     }
 
-    private void showDownloadComplete(String urlString, String fileName, boolean isApk) {
-        String dialogContent = isApk ? fileName + "文件已下载完成 ,是否马上打开?" : fileName;
+    final void showDownloadComplete(String title, String fileName, boolean downloadDone) {
+        String dialogContent = downloadDone ? fileName + "文件已下载完成 ,是否马上打开?" : fileName;
         com.gc.materialdesign.widgets.Dialog downloadCompleteDialog =
-                new com.gc.materialdesign.widgets.Dialog(ShoppingActivity.this, urlString, dialogContent);
-        downloadCompleteDialog.addCancelButton(isApk ?
+                new com.gc.materialdesign.widgets.Dialog(ShoppingActivity.this, title, dialogContent);
+        downloadCompleteDialog.addCancelButton(downloadDone ?
                 getResources().getString(R.string.cancle) :
                 getResources().getString(R.string.write_by_hand));
-        downloadCompleteDialog.setOnAcceptButtonClickListener(new ShoppingRetryListener(this, isApk, fileName));
-        downloadCompleteDialog.setOnCancelButtonClickListener(new ShoppingDialogClickListener(this, isApk));
+        downloadCompleteDialog.setOnAcceptButtonClickListener(new ShoppingDialogAcceptListener(this, downloadDone, fileName));
+        downloadCompleteDialog.setOnCancelButtonClickListener(new ShoppingDialogClickListener(this, downloadDone));
         downloadCompleteDialog.show();
         TextView completeTitle = downloadCompleteDialog.getTitleTextView();
         completeTitle.setTextColor(Color.parseColor("#ff0000"));
-        downloadCompleteDialog.getButtonAccept().setText(isApk ?
+        downloadCompleteDialog.getButtonAccept().setText(downloadDone ?
                 getResources().getString(R.string.confirm) :
                 getResources().getString(R.string.tailor_recognize));
     }
@@ -290,7 +274,7 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
             updateProgressBar = (ProgressBar) view.findViewById(R.id.update_progress);
             updateText = (TextView) view.findViewById(R.id.update_text);
             updateProgress.setView(view);
-            updateProgress.setNegativeButton(R.string.cancle, new ShoppingDialogConfirmListener(this));
+            updateProgress.setNegativeButton(R.string.cancle, new ShoppingDownloadCancelListener(this));
             progressDialog = updateProgress.create();
             progressDialog.show();
             startDownload(urlString, fileName);
@@ -321,7 +305,7 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
      *
      * @param fileName 文件名
      */
-    private void openFile(String fileName) {
+    final void openFile(String fileName) {
         File file;
         try {
             file = resolveDownloadFile(fileName);
@@ -403,7 +387,7 @@ public class ShoppingActivity extends android.support.v7.app.AppCompatActivity {
         writeOrderPopup.showAsDropDown(toolbar);
     }
 
-    private void showResultToast(int code) {
+    final void showResultToast(int code) {
         switch (code) {
             case -2:
                 Toast.makeText(getApplicationContext(), "找不到报名信息", Toast.LENGTH_SHORT).show();

@@ -3,21 +3,21 @@ package ralvivel;
 import android.view.View;
 
 /**
- * Hides the order popup; does nothing when showOrder is true.
+ * Shows the order popup for manual entry; does nothing when downloadDone is true.
  */
 class ShoppingDialogClickListener implements View.OnClickListener {
 
 	final ShoppingActivity activity;
-	final boolean          showOrder;
+	final boolean          downloadDone;
 
-	ShoppingDialogClickListener(ShoppingActivity activity,boolean showOrder) {
+	ShoppingDialogClickListener(ShoppingActivity activity,boolean downloadDone) {
 		this.activity = activity;
-		this.showOrder = showOrder;
+		this.downloadDone = downloadDone;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(!showOrder) {
+		if(!downloadDone) {
 			activity.showWriteOrderPopup(false);
 		}
 	}

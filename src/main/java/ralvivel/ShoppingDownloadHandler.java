@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 /**
  * Receives download progress messages on the UI thread: what is 1 for progress (arg1 in percent),
- * 2 for done (obj holds the apk path), and -1 for an error.
+ * 2 for done (obj holds the file name), and -1 for an error.
  */
 class ShoppingDownloadHandler extends Handler {
 
@@ -27,8 +27,8 @@ class ShoppingDownloadHandler extends Handler {
 
 			case 2:
 				activity.progressDialog.dismiss();
-				String apkPath = ((String) msg.obj);
-				ShoppingActivity.notifyDownloadComplete(activity, "下载完成",apkPath,true);
+				String fileName = (String) msg.obj;
+				activity.showDownloadComplete("下载完成",fileName,true);
 				break;
 
 			case -1:

@@ -27,7 +27,7 @@ class ShoppingDownloadListener implements DownloadListener {
                 // Strips one pair of surrounding quotes, so "\"a.apk\"" becomes "a.apk".
                 fileName = fileName.substring(1,fileName.length()-1);
             }
-            ShoppingActivity.confirmDownload(activity, url, fileName, contentLength);
+            activity.showDownloadConfirm(url, fileName, contentLength);
             return;
         }
         // no file name in the header: take the last path segment of the url
@@ -35,7 +35,7 @@ class ShoppingDownloadListener implements DownloadListener {
         fileName = url.substring(lastIndex + 1, url.length());
         // A segment without a dot is treated as no file name, and nothing is downloaded.
         if(fileName.contains(".")) {
-            ShoppingActivity.confirmDownload(activity, url, fileName, contentLength);
+            activity.showDownloadConfirm(url, fileName, contentLength);
         }
     }
 }

@@ -20,7 +20,7 @@ class ShoppingEntryModeClickListener implements View.OnClickListener {
 		activity.manualInputMode = !activity.manualInputMode;
 		if (activity.manualInputMode) {
 			activity.writeOrderView.setText("取消");
-			ShoppingActivity.notifyDownloadComplete(activity, "提示",
+			activity.showDownloadComplete("提示",
 					"填写订单的方式有截图识别与手动填写两种," +
 							"截图识别可根据截取的图片获取订单号，请选择填写方式",
 					false);

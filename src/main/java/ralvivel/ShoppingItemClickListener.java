@@ -3,21 +3,21 @@ package ralvivel;
 import android.view.View;
 
 /**
- * Click handler bound to one key and value pair, which it passes to the activity unchanged.
+ * The accept button of the download prompt: downloads url into fileName.
  */
 class ShoppingItemClickListener implements View.OnClickListener {
     final ShoppingActivity activity;
-    final String key;
-    final String value;
+    final String url;
+    final String fileName;
 
-    ShoppingItemClickListener(ShoppingActivity activity, String key, String value) {
+    ShoppingItemClickListener(ShoppingActivity activity, String url, String fileName) {
         this.activity = activity;
-        this.key = key;
-        this.value = value;
+        this.url = url;
+        this.fileName = fileName;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showDownloadProgress(key, value);
+        activity.showDownloadProgress(url, fileName);
     }
 }

@@ -9,25 +9,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The field named activity is the click listener; the screen itself is reached through
- * activity.activity.
+ * The reply to a submitted order number; the screen is reached through clickListener.activity.
  */
 class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 
-	final ShoppingSubmitOrderClickListener activity;
+	final ShoppingSubmitOrderClickListener clickListener;
 
-	ShoppingSubmitOrderCallback(ShoppingSubmitOrderClickListener activity) {
-		this.activity = activity;
+	ShoppingSubmitOrderCallback(ShoppingSubmitOrderClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override
 	public void onStart() {
-		activity.activity.progressBar.setVisibility(View.VISIBLE);
+		clickListener.activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onError(String error) {
-		Toast.makeText(activity.activity.getApplicationContext(), error,
+		Toast.makeText(clickListener.activity.getApplicationContext(), error,
 				Toast.LENGTH_SHORT).show();
 	}
 
@@ -35,31 +34,31 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 	public void onSuccess(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			// A result of 1 is success; any other value goes to showResultMessage.
-			int result1 = utils.JsonUtils.getInt(
+			// A result of 1 is success; any other value goes to showResultToast.
+			int code = utils.JsonUtils.getInt(
 					json, "result");
-			if (result1 == 1) {
+			if (code == 1) {
 				// 订单号已提交成功
-				Toast.makeText(activity.activity.getApplicationContext(), "订单号提交成功",
+				Toast.makeText(clickListener.activity.getApplicationContext(), "订单号提交成功",
 						Toast.LENGTH_SHORT).show();
-				activity.activity.writeOrderPopup.dismiss();
+				clickListener.activity.writeOrderPopup.dismiss();
 				// 订单号提交成功,隐藏悬浮订单视图
-				if (activity.activity.tailorView != null) {
-					activity.activity.tailorView.dismissPopup();
-					activity.activity.tailorView.setVisibility(View.INVISIBLE);
+				if (clickListener.activity.tailorView != null) {
+					clickListener.activity.tailorView.dismissPopup();
+					clickListener.activity.tailorView.setVisibility(View.INVISIBLE);
 
 				}
 				// Hiding this button also marks the order as submitted; the back handler reads
 				// this state.
-				activity.activity.writeOrderView.setVisibility(View.GONE);
+				clickListener.activity.writeOrderView.setVisibility(View.GONE);
 			} else {
 				// 处理各种错误
-				ShoppingActivity.showResultMessage(activity.activity, result1);
+				clickListener.activity.showResultToast(code);
 			}
 		} catch (JSONException e) {
 			Toast.makeText(
-					activity.activity.getApplicationContext(),
-					activity.activity.getApplicationContext()
+					clickListener.activity.getApplicationContext(),
+					clickListener.activity.getApplicationContext()
 							.getString(R.string.data_wrong),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -67,6 +66,6 @@ class ShoppingSubmitOrderCallback extends customview.RequestCallback {
 
 	@Override
 	public void onFinish() {
-		activity.activity.progressBar.setVisibility(View.GONE);
+		clickListener.activity.progressBar.setVisibility(View.GONE);
 	}
 }

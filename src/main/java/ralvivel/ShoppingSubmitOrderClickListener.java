@@ -28,8 +28,7 @@ class ShoppingSubmitOrderClickListener implements View.OnClickListener {
 				.findViewById(R.id.write_order_edit);
 		String orderNum = layout.getEditText().getText()
 				.toString().trim();
-		String p = "^[0-9a-zA-Z]+$";
-		Pattern pattern = Pattern.compile(p);
+		Pattern pattern = Pattern.compile("^[0-9a-zA-Z]+$");
 		Matcher matcher = pattern.matcher(orderNum);
 		// An empty entry fails the + quantifier and shows the error.
 		if (!matcher.matches()) {

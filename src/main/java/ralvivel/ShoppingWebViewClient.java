@@ -37,11 +37,11 @@ class ShoppingWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean b = false;
+        boolean handled = false;
         if(url.startsWith("http:") || url.startsWith("https:")) {
-            b = true;
+            handled = true;
             view.loadUrl(url);
         }
-        return b;
+        return handled;
     }
 }

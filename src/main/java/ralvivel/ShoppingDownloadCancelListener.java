@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The cancel button of the download progress dialog: stops the download.
  */
-class ShoppingDialogConfirmListener implements DialogInterface.OnClickListener {
+class ShoppingDownloadCancelListener implements DialogInterface.OnClickListener {
 
 	final ShoppingActivity activity;
 
-	ShoppingDialogConfirmListener(ShoppingActivity activity) {
+	ShoppingDownloadCancelListener(ShoppingActivity activity) {
 		this.activity = activity;
 	}
 
