@@ -255,7 +255,7 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
         // Decrements before comparing, so the refresh is posted exactly once, when the last
         // outstanding upload finishes.
         if (--pendingUploads == 0) {
-            handler.post(new RefreshRunnable(this));
+            handler.post(new SubmitAppealRunnable(this));
         }
     }
 

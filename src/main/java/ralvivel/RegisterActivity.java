@@ -261,7 +261,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private void showCodeSentDialog(){
          String message = useMobile ? "验证码已发送至您的手机,请注意查收!" : "已成功发送验证码到您的邮箱,是否马上登陆您的邮箱？(如果在收件箱找不到,可能被放到了垃圾箱里)";
          Dialog dialog = new Dialog(this,"提示",message);
-         dialog.setOnAcceptButtonClickListener(new RegisterOpenShoppingClickListener(RegisterActivity.this));
+         dialog.setOnAcceptButtonClickListener(new RegisterOpenMailClickListener(RegisterActivity.this));
          if(!useMobile) {
              dialog.addCancelButton(getResources().getString(R.string.cancle));
              dialog.setOnCancelButtonClickListener(new RegisterNoopClickListener(RegisterActivity.this));

@@ -12,7 +12,7 @@ class RegisterCheckCallback implements utils.ShrinkAnimator.ShrinkEndListener {
 	}
 
 	@Override
-	public void onShrinkFinished(int operate) {
+	public void onShrinkFinished(int viewId) {
 		// Cleared first so validation treats this as a register submit, not a code request.
 		activity.codeRequested = false;
 		if (activity.validateInput())

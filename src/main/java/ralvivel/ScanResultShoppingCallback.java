@@ -16,7 +16,7 @@ class ScanResultShoppingCallback implements utils.ShrinkAnimator.ShrinkEndListen
 	}
 
 	@Override
-	public void onShrinkFinished(int operate) {
+	public void onShrinkFinished(int viewId) {
 		Intent intent = new Intent(clickListener.activity,
 				ShoppingActivity.class);
 		BuyerOrderBean buyerOrder = new BuyerOrderBean();

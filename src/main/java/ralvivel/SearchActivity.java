@@ -78,7 +78,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (v.getId() == R.id.search_button) {
             search(searchInput.getText().toString().trim());
         } else if (v.getId() == R.id.search_record_clear) {
-            new ShrinkAnimator(v, new SearchRefreshCallback(this)).start();
+            new ShrinkAnimator(v, new SearchClearHistoryCallback(this)).start();
         } else {
             finish();
         }

@@ -37,8 +37,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.setting_logout).setOnClickListener(new SettingCacheOrLogoutClickListener(this, true));
         findViewById(R.id.setting_push_row).setOnClickListener(new SettingNoopClickListener(this));
         findViewById(R.id.setting_image_row).setOnClickListener(new SettingNoopClickListener(this));
-        ((Switch) findViewById(R.id.setting_push_switch)).setOncheckListener(new SettingSwitchListenerA(this));
-        ((Switch) findViewById(R.id.setting_image_switch)).setOncheckListener(new SettingSwitchListenerB(this));
+        ((Switch) findViewById(R.id.setting_push_switch)).setOncheckListener(new SettingPushSwitchListener(this));
+        ((Switch) findViewById(R.id.setting_image_switch)).setOncheckListener(new SettingImageSwitchListener(this));
         findViewById(R.id.setting_update).setOnClickListener(this);
     }
 

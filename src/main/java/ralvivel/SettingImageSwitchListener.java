@@ -5,11 +5,11 @@ import com.gc.materialdesign.views.Switch;
 /**
  * Switch listener that does nothing when the switch changes.
  */
-class SettingSwitchListenerA implements Switch.OnCheckListener {
+class SettingImageSwitchListener implements Switch.OnCheckListener {
 
 	final SettingActivity activity;
 
-	SettingSwitchListenerA(SettingActivity activity){
+	SettingImageSwitchListener(SettingActivity activity){
 		this.activity=activity;
 	}
 

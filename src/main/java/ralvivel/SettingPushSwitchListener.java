@@ -5,11 +5,11 @@ import com.gc.materialdesign.views.Switch;
 /**
  * Switch listener that does nothing when the switch changes.
  */
-class SettingSwitchListenerB implements Switch.OnCheckListener {
+class SettingPushSwitchListener implements Switch.OnCheckListener {
 
 	final SettingActivity activity;
 
-	SettingSwitchListenerB(SettingActivity activity){
+	SettingPushSwitchListener(SettingActivity activity){
 		this.activity=activity;
 	}
 

@@ -9,11 +9,11 @@ import javabean.BuyerOrderBean;
  * Opens a mail portal in the shopping web view so email users can read their code; does nothing in
  * phone mode.
  */
-class RegisterOpenShoppingClickListener implements View.OnClickListener {
+class RegisterOpenMailClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	RegisterOpenShoppingClickListener(RegisterActivity activity) {
+	RegisterOpenMailClickListener(RegisterActivity activity) {
 		this.activity = activity;
 	}
 

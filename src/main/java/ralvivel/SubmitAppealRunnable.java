@@ -3,10 +3,10 @@ package ralvivel;
 /**
  * Main-thread step that sends the appeal once the last proof upload has reported back.
  */
-class RefreshRunnable implements Runnable {
+class SubmitAppealRunnable implements Runnable {
     final OrderComplaintActivity activity;
 
-    RefreshRunnable(OrderComplaintActivity activity) {
+    SubmitAppealRunnable(OrderComplaintActivity activity) {
         this.activity = activity;
     }
 

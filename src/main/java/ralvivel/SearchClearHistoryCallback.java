@@ -6,16 +6,16 @@ import android.view.View;
  * Clears the search history both on screen and in storage, then shows the empty-state hint in
  * place of the clear button.
  */
-class SearchRefreshCallback implements utils.ShrinkAnimator.ShrinkEndListener {
+class SearchClearHistoryCallback implements utils.ShrinkAnimator.ShrinkEndListener {
 
 	final SearchActivity activity;
 
-	SearchRefreshCallback(SearchActivity activity) {
+	SearchClearHistoryCallback(SearchActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onShrinkFinished(int operate) {
+	public void onShrinkFinished(int viewId) {
 		activity.recordFlow.removeAllViews();
 		activity.clearRecords();
 		activity.clearButton.setVisibility(View.GONE);
