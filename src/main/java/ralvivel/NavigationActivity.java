@@ -1,5 +1,6 @@
 package ralvivel;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,49 +23,48 @@ import java.util.ArrayList;
 public class NavigationActivity extends android.support.v7.app.AppCompatActivity {
     private ViewPagerCompat pager;
     private boolean showGuide;
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        SharedPreferences localSharedPreferences = getSharedPreferences("isFirstUse", 0);
+        SharedPreferences preferences = getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
         // A missing preference counts as first use, so a fresh install always sees the guide until
         // the flag is written as false elsewhere.
-        if (localSharedPreferences.getBoolean("isFirstUse", true)) {
+        if (preferences.getBoolean("isFirstUse", true)) {
             showGuide = true;
             setContentView(R.layout.activity_navigation);
             pager = ((ViewPagerCompat)findViewById(R.id.navigation_viewPager));
-            ArrayList localArrayList = new ArrayList();
+            ArrayList pages = new ArrayList();
             int i = 0;
             for (; ; ) {
                 // Exactly three pages, one for each entry in guideImages; changing the page count
                 // means changing both this bound and the i == 2 check below.
                 if (i >= 3) {
-                    ImageViewPagerAdapter localImageViewPagerAdapter = new ImageViewPagerAdapter(localArrayList);
-                    pager.setAdapter(localImageViewPagerAdapter);
+                    pager.setAdapter(new ImageViewPagerAdapter(pages));
                     pager.setPageTransformer(true, new PageTransformer());
                     return;
                 }
-                ImageView localImageView = createImageView();
-                localImageView.setImageResource(guideImages[i]);
-                localArrayList.add(localImageView);
+                ImageView imageView = createImageView();
+                imageView.setImageResource(guideImages[i]);
+                pages.add(imageView);
                 // the last guide page starts the app when tapped
                 if (i == 2) {
-                    localImageView.setOnClickListener(new FirstUseStartClickListener(this, localSharedPreferences));
+                    imageView.setOnClickListener(new FirstUseStartClickListener(this, preferences));
                 }
                 i++;
             }
         }
         // Reached only when the guide is skipped; the guide branch returns from inside the loop.
         showGuide = false;
-        ImageView localImageView = createImageView();
-        localImageView.setImageResource(R.mipmap.home_icon);
-        setContentView(localImageView);
+        ImageView imageView = createImageView();
+        imageView.setImageResource(R.mipmap.home_icon);
+        setContentView(imageView);
     }
 
     private ImageView createImageView() {
-        ImageView localImageView = new ImageView(this);
-        localImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        return localImageView;
+        ImageView imageView = new ImageView(this);
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
     }
 
     protected void onResume() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.Toolbar;
 
 import utils.NetworkUtils;
@@ -26,11 +27,11 @@ public abstract class NetworkStateChangeActivity extends android.support.v7.app.
         com.umeng.analytics.MobclickAgent.onResume(this);
         // The receiver is registered only if the device is offline at resume time and none exists
         // yet, so a screen opened online never hears later reconnects.
-        if ((networkReceiver == null) && (!NetworkUtils.isConnected((Context) this))) {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        if ((networkReceiver == null) && (!NetworkUtils.isConnected(this))) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             networkReceiver = new NetworkChangeReceiver();
-            registerReceiver(this.networkReceiver, localIntentFilter);
+            registerReceiver(this.networkReceiver, filter);
         }
     }
 
@@ -51,9 +52,9 @@ public abstract class NetworkStateChangeActivity extends android.support.v7.app.
         private NetworkChangeReceiver() {
         }
 
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             // The broadcast fires on loss too, so only a connected state triggers a reload.
-            if (NetworkUtils.isConnected(paramContext)) {
+            if (NetworkUtils.isConnected(context)) {
                 NetworkStateChangeActivity.this.onNetworkAvailable();
             }
         }
