@@ -221,8 +221,8 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int positon, long id) {
-        onCategorySelected(positon);
+    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+        onCategorySelected(position);
     }
 
     private void onCategorySelected(int position) {
@@ -427,11 +427,11 @@ public class MainActivity extends NetworkStateChangeActivity implements View.OnC
     }
 
     private void loginWithQq(String qqKey) {
-        Map<String, String> response = new HashMap<>();
-        response.put("SYS_KEY", SignUtils.sign("SYS_KEY_SEED"));
-        response.put("openid", qqKey);
-        response.put("mac", SignUtils.getMacAddress(getApplicationContext()));
-        sendRequest("usersinfo/appqqlogin.do", response, 4);
+        Map<String, String> params = new HashMap<>();
+        params.put("SYS_KEY", SignUtils.sign("SYS_KEY_SEED"));
+        params.put("openid", qqKey);
+        params.put("mac", SignUtils.getMacAddress(getApplicationContext()));
+        sendRequest("usersinfo/appqqlogin.do", params, 4);
     }
 
     /**

@@ -145,10 +145,10 @@ public class MipcaActivityCapture extends android.support.v7.app.AppCompatActivi
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(photoPath, options);
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
-            result = reader.decode(bitmap1, hints);
+            result = reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {

@@ -76,8 +76,8 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
         confirmButton = (TextView) findViewById(R.id.order_complaint_confirm);
         String[] types = getResources().getStringArray(R.array.complaint_type);
         complaintTypeSpinner.setItems(Arrays.asList(types));
-        String[] contracts = getResources().getStringArray(R.array.contact_type);
-        contactTypeSpinner.setItems(Arrays.asList(contracts));
+        String[] contacts = getResources().getStringArray(R.array.contact_type);
+        contactTypeSpinner.setItems(Arrays.asList(contacts));
         List<String> paths = new ArrayList<>();
         paths.add("");
         proofAdapter = new ImageGridAdapter(paths, this, false);
@@ -207,8 +207,7 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
         param.put("userstatus", "1");
         param.put("touserissee", "1");
         param.put("buyercontact", contactEdit.getText().toString());
-        String url = "vblappeal/addappeal.do";
-        sendRequest(url,param);
+        sendRequest("vblappeal/addappeal.do",param);
 
 
     }
@@ -223,13 +222,12 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
     }
 
     /**
-     * Each picture gets its own client with 10-second connect, read and write timeouts; pos
+     * Each picture gets its own client with 10-second connect, read and write timeouts; position
      * identifies which slot the callback reports on.
      */
     private void uploadProof(int position){
-        final int pos = position;
         File file = new File(proofAdapter.getPath(position));
-        ComplaintUploadProgressListener progressListener = new ComplaintUploadProgressListener(this,pos);
+        ComplaintUploadProgressListener progressListener = new ComplaintUploadProgressListener(this,position);
         RequestBody requestBody = new MultipartBuilder()
                 .type(MultipartBuilder.FORM)
                 .addFormDataPart("file_upload", file.getName(),
@@ -243,7 +241,7 @@ public class OrderComplaintActivity extends android.support.v7.app.AppCompatActi
         client.setConnectTimeout(10, TimeUnit.SECONDS);
         client.setReadTimeout(10, TimeUnit.SECONDS);
         client.setWriteTimeout(10,TimeUnit.SECONDS);
-        client.newCall(request).enqueue(new ImageUploadCallback(this,pos));
+        client.newCall(request).enqueue(new ImageUploadCallback(this,position));
 
     }
     private Handler handler = new Handler();

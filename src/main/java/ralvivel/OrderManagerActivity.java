@@ -63,7 +63,7 @@ public class OrderManagerActivity extends NetworkStateChangeActivity  {
     protected void onNetworkAvailable() {
         if (pagerAdapter == null) return;
         // An adapter-less first page is taken to mean nothing has been loaded yet.
-        RecyclerView recyclerView = (RecyclerView) pagerAdapter.getRecyclerViews().get(0);
+        RecyclerView recyclerView = pagerAdapter.getRecyclerViews().get(0);
         // nothing loaded yet: load the current page and its neighbours
         if(recyclerView.getAdapter()==null) {
             // Loads the current page and its neighbours; pages 0 and 4 are treated as the edges,

@@ -1,6 +1,5 @@
 package ralvivel;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +36,7 @@ public class PictureShowActivity extends android.support.v7.app.AppCompatActivit
         if(intent.getBooleanExtra("isCom",false)) {
             // Scales the remote image to the screen width; the loader handles the progress bar in
             // this branch.
-            ImageLoader.load(photoView, url,ScreenUtils.getScreenWidth((Context) this), progressBar,false);
+            ImageLoader.load(photoView, url,ScreenUtils.getScreenWidth(this), progressBar,false);
         }else {
             progressBar.setVisibility(View.GONE);
             // local file: the path follows the last '='

@@ -13,8 +13,8 @@ class RegisterDataLoader implements Runnable {
 
 	@Override
 	public void run() {
-		utils.PromoterUidReader f = new utils.PromoterUidReader();
-		f.load();
-		activity.popularizeUid = f.getUid();
+		utils.PromoterUidReader loader = new utils.PromoterUidReader();
+		loader.load();
+		activity.popularizeUid = loader.getUid();
 	}
 }

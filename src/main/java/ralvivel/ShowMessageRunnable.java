@@ -6,9 +6,9 @@ class ShowMessageRunnable implements Runnable {
     final ComplaintDetailActivity activity;
     final String message;
 
-    ShowMessageRunnable(ComplaintDetailActivity complaintDetailActivity, String s) {
+    ShowMessageRunnable(ComplaintDetailActivity complaintDetailActivity, String message) {
         activity = complaintDetailActivity;
-        message = s;
+        this.message = message;
     }
 
     @Override

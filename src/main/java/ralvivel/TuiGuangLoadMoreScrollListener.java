@@ -17,7 +17,7 @@ class TuiGuangLoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // State 0 is idle, so the check runs once per scroll gesture rather than on every frame.
-        if (recyclerView.getAdapter() != null && newState == 0) {
+        if (recyclerView.getAdapter() != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
             // scrolled to the last item: load the next page, unless one is still loading (the footer
             // shows until its reply)
             if (lastVisiblePosition + 1 == recyclerView.getAdapter().getItemCount() && activity.hasMore

@@ -6,9 +6,9 @@ class UploadProgressListener extends UIProgressListener {
     final ComplaintDetailActivity activity;
     final int index;
 
-    UploadProgressListener(ComplaintDetailActivity complaintDetailActivity, int i) {
+    UploadProgressListener(ComplaintDetailActivity complaintDetailActivity, int index) {
         activity = complaintDetailActivity;
-        index = i;
+        this.index = index;
     }
 
     @Override
