@@ -205,7 +205,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
         finish();
     }
 
-    void showToast(String message,String title,boolean flag){
+    void showMessageDialog(String message,String title,boolean flag){
         Dialog dialog = new Dialog(this,title,message);
         dialog.setOnAcceptButtonClickListener(new QqBindNoopClickListener(this));
         if(flag){
@@ -227,7 +227,7 @@ public class QQBindLoginActivity extends AppCompatActivity implements View.OnCli
        if(keyCode == KeyEvent.KEYCODE_BACK){
            if (bindMode != 3) {
 
-               showToast("如果退出会导致绑定失败，您确定要退出吗？","退出绑定",true);
+               showMessageDialog("如果退出会导致绑定失败，您确定要退出吗？","退出绑定",true);
            } else {
                bindMode = 1;
                switchToRegisterMode(true);

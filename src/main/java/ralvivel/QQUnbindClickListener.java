@@ -16,7 +16,7 @@ class QQUnbindClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.bindMode != 3) {
-            activity.showToast("如果退出会导致绑定失败，您确定要退出吗？", "退出绑定", true);
+            activity.showMessageDialog("如果退出会导致绑定失败，您确定要退出吗？", "退出绑定", true);
         } else {
             activity.bindMode = 1;
             activity.switchToRegisterMode(true);

@@ -43,11 +43,11 @@ class QqBindResultCallback extends customview.RequestCallback {
 			if (sendCode) {
 				// 处理验证码请求
 				if (res > 0) {
-					activity.showToast("验证码已发送至您的手机,请注意查收!", "提示", false);
+					activity.showMessageDialog("验证码已发送至您的手机,请注意查收!", "提示", false);
 					activity.showCodeMode(false);
 				} else {
 					if (res == -106) {
-						activity.showToast("该手机号已用于绑定过优选汇账号,"
+						activity.showMessageDialog("该手机号已用于绑定过优选汇账号,"
 								+ "请换个手机号或去绑定优选汇账号", "发送验证码失败", false);
 					} else if (res == -201) {
 						Toast.makeText(activity.getApplicationContext(),
@@ -76,7 +76,7 @@ class QqBindResultCallback extends customview.RequestCallback {
 								Toast.LENGTH_LONG).show();
 					} else if (res == -4) {
 						// 账号被锁定
-						activity.showToast("您的帐号已被锁定，锁定原因：帐号出现异常。"
+						activity.showMessageDialog("您的帐号已被锁定，锁定原因：帐号出现异常。"
 								+ "如果需要解封或者申诉，请联系客服QQ123456789",
 								"账号被锁定", false);
 					} else {
@@ -105,14 +105,14 @@ class QqBindResultCallback extends customview.RequestCallback {
 								Toast.LENGTH_LONG).show();
 					} else if (res == -5) {
 						// 用户注册成功,但绑定QQ失败
-						activity.showToast("名为" + activity.nickname + "的用户注册成功,"
+						activity.showMessageDialog("名为" + activity.nickname + "的用户注册成功,"
 								+ "但绑定QQ失败,请到‘绑定优选汇账号’页面进行绑定", "绑定失败", false);
 						// Code -5 means the account was created but not bound, so it retries with
 						// the same nickname.
 						activity.registerQQAccount(activity.nickname);
 					} else if (res == -7) {
 						// 手机号已绑定了其他账号
-						activity.showToast("该手机号已用于绑定过优选汇账号,"
+						activity.showMessageDialog("该手机号已用于绑定过优选汇账号,"
 								+ "请换个手机号或去绑定优选汇账号", "绑定失败", false);
 					} else if (res == -8) {
 						Toast.makeText(activity.getApplicationContext(),

@@ -59,11 +59,11 @@ public class ShopPeopleActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new ShopPeopleScrollListener(this));
 
-        loadGoods();
+        loadBuyers();
     }
 
     /** Requests page {@link #page} of the activity's buyers. */
-    final void loadGoods() {
+    final void loadBuyers() {
         Map<String, String> params = new HashMap<>();
         params.put("SYS_KEY", SignUtils.sign("YOUR_SYS_KEY"));
         params.put("goodsid", goodsId);
@@ -75,7 +75,7 @@ public class ShopPeopleActivity extends AppCompatActivity {
         client.enqueue(getApplicationContext(), request, new ShopPeopleListCallback(this));
     }
 
-    final void showGoods(List<IntegalExpericenceBean> list) {
+    final void showBuyers(List<IntegalExpericenceBean> list) {
         int start = buyers.size();
         buyers.addAll(list);
         adapter.notifyItemRangeInserted(start, list.size());

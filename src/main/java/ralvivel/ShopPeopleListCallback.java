@@ -55,7 +55,7 @@ class ShopPeopleListCallback extends customview.RequestCallback {
 			}
 			// An empty page adds nothing to the list.
 			if(goodsList.size() > 0) {
-				activity.showGoods(goodsList);
+				activity.showBuyers(goodsList);
 			}
 			// 不足一页时没有更多数据
 			if(goodsList.size()<30){

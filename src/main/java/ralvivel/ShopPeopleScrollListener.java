@@ -24,7 +24,7 @@ class ShopPeopleScrollListener extends RecyclerView.OnScrollListener {
 			if (activity.hasMore) {
 				// 需要加载更多
 				activity.page += 1;
-				activity.loadGoods();
+				activity.loadBuyers();
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
     private RecyclerView recyclerView;
     private ImageView qrCodeView;
     TextView totalMoneyText, getMoneyText, couldMoneyText;
-    TextView hitText;
+    TextView hintText;
 
     int pageIndex;
     boolean hasMore = true;
@@ -122,8 +122,8 @@ public class TuiGuangEarnActivity extends NetworkStateChangeActivity implements 
     }
 
     final void showEmptyHint() {
-        hitText = (TextView) findViewById(R.id.pop_hit_Text);
-        hitText.setVisibility(View.VISIBLE);
+        hintText = (TextView) findViewById(R.id.pop_hit_Text);
+        hintText.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }
 

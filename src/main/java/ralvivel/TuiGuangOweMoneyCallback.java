@@ -49,7 +49,7 @@ class TuiGuangOweMoneyCallback extends RequestCallback {
             // and only over an empty list.
             if (result.equals("[]")) {
                 if (loadList) activity.hasMore = false;
-                if (activity.hitText == null && activity.adapter == null) {
+                if (activity.hintText == null && activity.adapter == null) {
                     activity.showEmptyHint();
                 }
                 return;

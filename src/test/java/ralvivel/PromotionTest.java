@@ -65,8 +65,8 @@ public class PromotionTest extends BackendTest {
     public void noRecordsShowTheEmptyHint() throws Exception {
         MyApplication.getInstance().setUserAccount("2");
         final TuiGuangEarnActivity earn = Robolectric.buildActivity(TuiGuangEarnActivity.class).setup().get();
-        Wait.until(() -> earn.hitText != null && earn.couldMoneyText.length() > 0);
-        assertEquals(View.VISIBLE, earn.hitText.getVisibility());
+        Wait.until(() -> earn.hintText != null && earn.couldMoneyText.length() > 0);
+        assertEquals(View.VISIBLE, earn.hintText.getVisibility());
         assertEquals(View.GONE, earn.findViewById(com.example.my.myapplication.R.id.popularize_recyclerview).getVisibility());
         assertNull(earn.adapter);
         assertEquals("", earn.totalMoneyText.getText().toString());
