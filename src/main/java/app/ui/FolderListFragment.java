@@ -86,7 +86,7 @@ public class FolderListFragment extends Fragment{
             // Without an SD card nothing can load, so the dialog's dismissal ends the whole
             // activity.
             Dialog dialog = new Dialog(getActivity(),"提示","由于检测到您的手机无SD卡,无法加载图片");
-            dialog.setOnAcceptButtonClickListener(new DialogAcceptListener2(this));
+            dialog.setOnAcceptButtonClickListener(new NoSdCardAcceptListener(this));
             dialog.setOnDismissListener(new FinishOnDismissListener(this));
             dialog.show();
             // Title and button are styled after show(), once the dialog's views exist.

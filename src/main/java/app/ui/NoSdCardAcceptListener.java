@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Its click handler does nothing; the activity closes only through the dismiss listener.
  */
-class DialogAcceptListener2 implements View.OnClickListener {
+class NoSdCardAcceptListener implements View.OnClickListener {
     final FolderListFragment fragment;
 
-    DialogAcceptListener2(FolderListFragment fragment) {
+    NoSdCardAcceptListener(FolderListFragment fragment) {
         this.fragment = fragment;
     }
 
