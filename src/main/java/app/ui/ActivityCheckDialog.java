@@ -61,7 +61,7 @@ public class ActivityCheckDialog extends DialogFragment implements RadioGroup.On
             radioGroup.setOnCheckedChangeListener(this);
             radioGroup.check(R.id.radio_one);
             days="7";
-            confirmButton.setOnClickListener(new DismissClickListener(this));
+            confirmButton.setOnClickListener(new SubmitTimeClickListener(this));
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();

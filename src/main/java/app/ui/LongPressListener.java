@@ -29,7 +29,7 @@ class LongPressListener implements PointListener {
             View contentView = LayoutInflater.from(callback.fragment.getContext()).inflate(R.layout.collect_delect_layout, null);
             PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
             TextView textView = (TextView) contentView.findViewById(R.id.collect_pop_delect);
-            textView.setOnClickListener(new SortItemClickListener(this, popupWindow));
+            textView.setOnClickListener(new PopupDeleteClickListener(this, popupWindow));
             popupWindow.setFocusable(true);
             // A non-null background lets a focusable PopupWindow close on an outside touch or back
             // on older Android versions.

@@ -3,20 +3,20 @@ package app.ui;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class SortItemClickListener implements View.OnClickListener {
+class PopupDeleteClickListener implements View.OnClickListener {
 
-    final LongPressListener holder;
+    final LongPressListener pressListener;
 
     final PopupWindow popup;
 
-    SortItemClickListener(LongPressListener holder, PopupWindow popup) {
-        this.holder = holder;
+    PopupDeleteClickListener(LongPressListener pressListener, PopupWindow popup) {
+        this.pressListener = pressListener;
         this.popup = popup;
     }
 
     @Override
     public void onClick(View view) {
-        CollectFragment fragment = holder.callback.fragment;
+        CollectFragment fragment = pressListener.callback.fragment;
         if (fragment.adapter.getCount() == 1) {
             fragment.setListVisible(false);
         }

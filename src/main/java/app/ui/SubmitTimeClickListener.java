@@ -3,12 +3,11 @@ package app.ui;
 import android.view.View;
 
 /**
- * Despite the name, a click submits the activity time through the dialog instead of only
- * dismissing it.
+ * A click submits the activity time through the dialog.
  */
-class DismissClickListener implements View.OnClickListener {
+class SubmitTimeClickListener implements View.OnClickListener {
     final ActivityCheckDialog callback;
-    DismissClickListener(ActivityCheckDialog checkDialog) {
+    SubmitTimeClickListener(ActivityCheckDialog checkDialog) {
         callback = checkDialog;
     }
 
