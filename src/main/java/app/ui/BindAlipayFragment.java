@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +33,8 @@ public class BindAlipayFragment extends Fragment {
         aliNameInput = (InputBoxView)view.findViewById(R.id.alipay_name);
         aliAccountInput = (InputBoxView)view.findViewById(R.id.alipay_account);
         aliPhoneInput = (InputBoxView)view.findViewById(R.id.alipay_phone);
-        // Input type 2 is the plain number class, giving a numeric keyboard for the phone.
-        aliPhoneInput.setEditInputType(2);
+        // The plain number class gives a numeric keyboard for the phone.
+        aliPhoneInput.setEditInputType(InputType.TYPE_CLASS_NUMBER);
         confirmButton = (TextView)view.findViewById(R.id.alipay_confirm);
         confirmButton.setOnClickListener(new AlipayConfirmListener(this));
         return view;

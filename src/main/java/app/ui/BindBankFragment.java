@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class BindBankFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.bind_bank_layout,container,false);
         bankNameInput = (InputBoxView)view.findViewById(R.id.bank_name);
         bankAccountInput = (InputBoxView)view.findViewById(R.id.bank_account);
-        bankAccountInput.setEditInputType(2);
+        bankAccountInput.setEditInputType(InputType.TYPE_CLASS_NUMBER);
         confirmButton = (TextView)view.findViewById(R.id.bank_confirm_next);
         bankNameInput.setOnInputLegalListener(new BankNameLegalListener(this));
         bankAccountInput.setOnInputLegalListener(new BankAccountLegalListener(this));

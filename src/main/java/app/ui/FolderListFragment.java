@@ -45,7 +45,7 @@ public class FolderListFragment extends Fragment{
         if (folderView == null){
             folderView = (RecyclerView)inflater.inflate(R.layout.recycler_layout,container,false);
             folderView.setLayoutManager(new LinearLayoutManager(getContext()));
-            folderView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+            folderView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
 
         //先去除 mainview 中已 add 的 view

@@ -1,8 +1,11 @@
 package app.ui;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,17 +27,17 @@ class LongPressListener implements PointListener {
     public void onPoint(float x, float y) {
         // The row index is stored on the fragment so the popup's click handler can read it later.
         callback.fragment.pressedPosition = callback.fragment.listView.pointToPosition((int) x, (int) y);
-        // -1 means the point is not on any row, so no popup is shown.
-        if (callback.fragment.pressedPosition != -1) {
+        // A point not on any row shows no popup.
+        if (callback.fragment.pressedPosition != AdapterView.INVALID_POSITION) {
             View contentView = LayoutInflater.from(callback.fragment.getContext()).inflate(R.layout.collect_delect_layout, null);
-            PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+            PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             TextView textView = (TextView) contentView.findViewById(R.id.collect_pop_delect);
             textView.setOnClickListener(new PopupDeleteClickListener(this, popupWindow));
             popupWindow.setFocusable(true);
             // A non-null background lets a focusable PopupWindow close on an outside touch or back
             // on older Android versions.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
-            popupWindow.showAtLocation(callback.fragment.listView, 0, (int) x, (int) y);
+            popupWindow.showAtLocation(callback.fragment.listView, Gravity.NO_GRAVITY, (int) x, (int) y);
         }
     }
 }

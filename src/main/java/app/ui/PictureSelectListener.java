@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import utils.MyApplication;
-
 import ralvivel.ChoiceImageActivity;
 import ralvivel.PictureShowActivity;
 
@@ -33,7 +31,6 @@ class PictureSelectListener implements View.OnClickListener {
         // untouched.
         if (fragment.owner.resetPending) {
             Intent intent = new Intent(fragment.owner.getContext(), PictureShowActivity.class);
-            MyApplication.getInstance();
             intent.putExtra("path", path);
             intent.putExtra("isCom", false);
             fragment.owner.startActivity(intent);
@@ -51,7 +48,7 @@ class PictureSelectListener implements View.OnClickListener {
                 ((ChoiceImageActivity) fragment.owner.getActivity()).setNumberText("\u5df2\u9009" + fragment.owner.selectedCount + "\u5f20");
             }
         } else if (1 + fragment.owner.selectedCount > fragment.owner.maxCount) {
-            Toast.makeText(fragment.owner.getContext(), "\u6700\u591a\u53ea\u80fd\u9009" + fragment.owner.maxCount + "\u5f20\u54e6\uff01", 0).show();
+            Toast.makeText(fragment.owner.getContext(), "\u6700\u591a\u53ea\u80fd\u9009" + fragment.owner.maxCount + "\u5f20\u54e6\uff01", Toast.LENGTH_SHORT).show();
         } else {
             fragment.owner.selectedCount = (1 + fragment.owner.selectedCount);
             holder.checkBox.setChecked(true);
