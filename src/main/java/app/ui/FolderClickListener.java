@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import java.util.List;
-
 import ralvivel.ChoiceImageActivity;
 
 /**
@@ -26,6 +24,6 @@ class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((ChoiceImageActivity)this.adapter.getFragment().getActivity()).showPictures(
-                (List)this.adapter.getFragment().folders.get(this.adapter.getFragment().folderNames.get(position)));
+                this.adapter.getFragment().folders.get(this.adapter.getFragment().folderNames.get(position)));
     }
 }
