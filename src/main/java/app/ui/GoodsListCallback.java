@@ -47,7 +47,7 @@ class GoodsListCallback extends RequestCallback {
             Toast.makeText(owner.getActivity(), error, Toast.LENGTH_SHORT).show();
         }
         // Re-enables loading so the next scroll to the bottom retries the page.
-        owner.loading = true;
+        owner.canLoadMore = true;
     }
 
     @Override
@@ -62,11 +62,11 @@ class GoodsListCallback extends RequestCallback {
                 // 设置数据
                 if (list.size() > 0) {
                     owner.showGoods(list);
-                    owner.loading = true;
+                    owner.canLoadMore = true;
                 }
                 // 不满一页,说明没有更多数据
                 if (list.size() < 20) {
-                    owner.loading = false;
+                    owner.canLoadMore = false;
                 }
             } else {
                 JSONArray array = object.getJSONArray("rows");

@@ -42,9 +42,9 @@ public class HomeFragment extends NetworkAwareFragment {
     // 首页起点page=0
     int page = 0;
     // 当前可见条目的位置
-    int firstVisible;
+    int lastVisible;
     // 是否可以加载更多,默认为true
-    boolean loading = true;
+    boolean canLoadMore = true;
     // 已完成的请求数量
     int loadedCount = 0;
     /**

@@ -16,14 +16,14 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // 如果滚动停止,且已滚动到最后一条,且可以加载更多
         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                && owner.firstVisible + 1 == owner.adapter.getItemCount()
-                && owner.loading) {
-            owner.loading = false;
+                && owner.lastVisible + 1 == owner.adapter.getItemCount()
+                && owner.canLoadMore) {
+            owner.canLoadMore = false;
             ++owner.page;
             owner.loadGoods();
         }
         // 一定范围后是否显示Fab
-        if (owner.firstVisible > 20) {
+        if (owner.lastVisible > 20) {
             owner.fab.setVisibility(View.VISIBLE);
         } else {
             owner.fab.setVisibility(View.GONE);
@@ -34,6 +34,6 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        owner.firstVisible = owner.layoutManager.findLastVisibleItemPosition();
+        owner.lastVisible = owner.layoutManager.findLastVisibleItemPosition();
     }
 }

@@ -108,15 +108,15 @@ public class MainTabsTest extends BackendTest {
         Wait.until(() -> home.adapter != null);
         // header + the 8 goods on sale: fewer than a page, so no more pages are asked for
         assertEquals(9, home.adapter.getItemCount());
-        assertFalse(home.loading);
-        home.firstVisible = 8;
+        assertFalse(home.canLoadMore);
+        home.lastVisible = 8;
         new HomeScrollListener(home).onScrollStateChanged(home.recycler, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(0, home.page);
         // a full page would ask for the next one; an empty one ends the paging
-        home.loading = true;
+        home.canLoadMore = true;
         new HomeScrollListener(home).onScrollStateChanged(home.recycler, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(1, home.page);
-        Wait.until(() -> !home.loading);
+        Wait.until(() -> !home.canLoadMore);
         assertEquals(9, home.adapter.getItemCount());
 
         assertEquals(3, ((ViewPager) home.recycler.findViewById(R.id.header_viewPager)).getAdapter().getCount());
@@ -156,7 +156,7 @@ public class MainTabsTest extends BackendTest {
         Wait.until(() -> home.adapter != null);
         assertEquals(21, home.adapter.getItemCount());
         reseed(seed -> copies(seed, 13, 26).getJSONObject(seed.getJSONArray("goods").length() - 1).put("created", "-1m"));
-        home.firstVisible = 20;
+        home.lastVisible = 20;
         new HomeScrollListener(home).onScrollStateChanged(home.recycler, RecyclerView.SCROLL_STATE_IDLE);
         settle();
         assertEquals(21, home.adapter.getItemCount());
