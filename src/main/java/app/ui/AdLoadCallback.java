@@ -61,9 +61,9 @@ class AdLoadCallback extends RequestCallback {
                 // The timer is stopped before the page count changes so a tick cannot run against
                 // a half-updated adapter, then restarted at the end.
                 owner.stopTimer();
-                // pendingLoad doubles as the "pager already built" flag: null means this is the
+                // adPagerAdapter doubles as the "pager already built" flag: null means this is the
                 // first successful load.
-                if (owner.pendingLoad == null) {
+                if (owner.adPagerAdapter == null) {
                     owner.dotsContainer = (LinearLayout) owner.rootView
                             .findViewById(R.id.commodity_ad_index);
                     List<ExNetworkImageView> banners = new ArrayList<>();
@@ -74,13 +74,13 @@ class AdLoadCallback extends RequestCallback {
                         owner.dotsContainer.addView(
                                 owner.createDotView(banners.size() == 1));
                     }
-                    owner.secondaryPager = (ViewPager) owner.rootView
+                    owner.adPager = (ViewPager) owner.rootView
                             .findViewById(R.id.top_image_viewpager);
-                    owner.pendingLoad = new AdPagerAdapter(
+                    owner.adPagerAdapter = new AdPagerAdapter(
                             banners, owner.getContext(), list);
-                    owner.secondaryPager.setAdapter(owner.pendingLoad);
-                    owner.secondaryPager.addOnPageChangeListener(owner);
-                    owner.secondaryPager.setPageTransformer(
+                    owner.adPager.setAdapter(owner.adPagerAdapter);
+                    owner.adPager.addOnPageChangeListener(owner);
+                    owner.adPager.setPageTransformer(
                             true, new PageTransformer());
                 } else {
                     // Dots are rebuilt from scratch to match the new list size, but banner views
@@ -91,11 +91,11 @@ class AdLoadCallback extends RequestCallback {
                         owner.dotsContainer.addView(owner.createDotView(i == 0));
                         // Adds a banner view only when the new list is longer than the current
                         // page count, e.g. 3 pages and 5 ads adds two views.
-                        if (i >= owner.pendingLoad.getCount()) {
-                            owner.pendingLoad.addAdView(owner.createBannerView());
+                        if (i >= owner.adPagerAdapter.getCount()) {
+                            owner.adPagerAdapter.addAdView(owner.createBannerView());
                         }
                     }
-                    owner.pendingLoad.setAds(list);
+                    owner.adPagerAdapter.setAds(list);
                 }
 
                 owner.startTimer();

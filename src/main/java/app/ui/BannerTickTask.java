@@ -13,9 +13,9 @@ class BannerTickTask implements Runnable {
         // Advances one page and wraps to 0 once it reaches the adapter count, e.g. count 4 goes 3
         // -> 0.
         holder.owner.currentPage++;
-        if (holder.owner.currentPage >= holder.owner.secondaryPager.getAdapter().getCount()) {
+        if (holder.owner.currentPage >= holder.owner.adPager.getAdapter().getCount()) {
             holder.owner.currentPage = 0;
         }
-        holder.owner.secondaryPager.setCurrentItem(holder.owner.currentPage);
+        holder.owner.adPager.setCurrentItem(holder.owner.currentPage);
     }
 }

@@ -50,7 +50,7 @@ public class CommodityFragment extends NetworkAwareFragment implements TabLayout
     FloatingActionButton fab;
     LinearLayout dotsContainer;
     private Timer timer;
-    AdPagerAdapter pendingLoad;
+    AdPagerAdapter adPagerAdapter;
     private boolean pendingScroll;
     private int pendingPage;
     private boolean refreshed;
@@ -63,7 +63,7 @@ public class CommodityFragment extends NetworkAwareFragment implements TabLayout
     int currentPage = 0;
     private Handler handler = new Handler();
     private boolean autoScrollEnabled = true;
-    ViewPager secondaryPager;
+    ViewPager adPager;
 
 
     @Override
@@ -124,7 +124,7 @@ public class CommodityFragment extends NetworkAwareFragment implements TabLayout
     protected void onNetworkConnected() {
         MainActivity activity = (MainActivity) getActivity();
         int selectedIndex = activity.getSelectedIndex();
-        if (pendingLoad == null) {
+        if (adPagerAdapter == null) {
             StringBuilder builder = new StringBuilder();
             if (selectedIndex == 0) {
                 builder.append("10");
@@ -152,10 +152,10 @@ public class CommodityFragment extends NetworkAwareFragment implements TabLayout
         }
         if (!iconShow) {
             adapter = new ListPagerAdapter(getContext(), views, tabTitles, 1);
-            String id2 = ((MainActivity) getActivity()).getClassId();
-            if (!id2.equals("0")) {
-                adapter.setClassParentId(id2);
-                loadGridPlate(Integer.parseInt(id2) + 1 + "");
+            String classId = ((MainActivity) getActivity()).getClassId();
+            if (!classId.equals("0")) {
+                adapter.setClassParentId(classId);
+                loadGridPlate(Integer.parseInt(classId) + 1 + "");
             } else {
                 loadGridPlate("10");
             }

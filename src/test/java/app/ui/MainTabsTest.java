@@ -180,9 +180,9 @@ public class MainTabsTest extends BackendTest {
         });
         MainActivity main = open(1);
         final CommodityFragment commodity = tab(main, 1);
-        Wait.until(() -> commodity.pendingLoad != null && page(commodity, 0) != null
+        Wait.until(() -> commodity.adPagerAdapter != null && page(commodity, 0) != null
                 && page(commodity, 0).getAdapter() != null);
-        assertEquals(1, commodity.pendingLoad.getCount());
+        assertEquals(1, commodity.adPagerAdapter.getCount());
         final RecyclerView list = page(commodity, 0);
         assertEquals(20, list.getAdapter().getItemCount());
         // sold out: the next batch's count stands for what is left
