@@ -36,7 +36,7 @@ import utils.SignUtils;
  */
 public class OrderEditDialog extends DialogFragment {
 
-    private ButtonFlat cancelButton;
+    private ButtonFlat confirmButton;
     private ButtonFlat shopButton;
     // 输入单号的控件
     private TextInputLayout tradeNoLayout;
@@ -77,7 +77,7 @@ public class OrderEditDialog extends DialogFragment {
             }
             // 订单号的变化监听
             tradeNoLayout.getEditText().addTextChangedListener(new TradeNoWatcher());
-            cancelButton = (ButtonFlat) rootView.findViewById(R.id.order_flat);
+            confirmButton = (ButtonFlat) rootView.findViewById(R.id.order_flat);
             shopButton = (ButtonFlat) rootView.findViewById(R.id.order_shoping);
             TextView title = (TextView) rootView.findViewById(R.id.order_dialog_title);
             title.setText(this.title);
@@ -88,9 +88,9 @@ public class OrderEditDialog extends DialogFragment {
                         getResources().getColor(R.color.barPrimary));
                 shopButton.setOnClickListener(new TaobaoOpenListener(this));
             }
-            cancelButton.getTextView().setTextColor(
+            confirmButton.getTextView().setTextColor(
                     getResources().getColor(R.color.barPrimary));
-            cancelButton.setOnClickListener(new OrderSubmitListener(this));
+            confirmButton.setOnClickListener(new OrderSubmitListener(this));
         }
         // The cached rootView must be detached from its old parent before it is returned again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
