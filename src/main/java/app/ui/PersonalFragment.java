@@ -119,22 +119,15 @@ public class PersonalFragment extends NetworkAwareFragment implements View.OnCli
 
         //动画
         AnimatorSet set = new AnimatorSet();
-        // The odd-numbered animators are never added to the set.
-        ObjectAnimator animator1 = new ObjectAnimator();
-        ObjectAnimator  animator2 = ObjectAnimator.ofFloat(orderManager, "scaleX", 0, 1);
-        ObjectAnimator animator3 = new ObjectAnimator();
-        ObjectAnimator  animator4 = ObjectAnimator.ofFloat(messageManager, "scaleX", 0, 1);
-        ObjectAnimator animator5 = new ObjectAnimator();
-        ObjectAnimator  animator6 = ObjectAnimator.ofFloat(complainManager, "scaleX", 0, 1);
-        ObjectAnimator  animator7 = new ObjectAnimator();
-        ObjectAnimator  animator8 = ObjectAnimator.ofFloat(withdrawCash, "scaleX", 0, 1);
-        ObjectAnimator animator9 = new ObjectAnimator();
-        ObjectAnimator  animator10 = ObjectAnimator.ofFloat(jifenExperience, "scaleX", 0, 1);
-        ObjectAnimator animator11 = new ObjectAnimator();
-        ObjectAnimator  animator12 = ObjectAnimator.ofFloat(tuiguangEarn, "scaleX", 0, 1);
+        ObjectAnimator  orderAnimator = ObjectAnimator.ofFloat(orderManager, "scaleX", 0, 1);
+        ObjectAnimator  messageAnimator = ObjectAnimator.ofFloat(messageManager, "scaleX", 0, 1);
+        ObjectAnimator  complainAnimator = ObjectAnimator.ofFloat(complainManager, "scaleX", 0, 1);
+        ObjectAnimator  withdrawAnimator = ObjectAnimator.ofFloat(withdrawCash, "scaleX", 0, 1);
+        ObjectAnimator  jifenAnimator = ObjectAnimator.ofFloat(jifenExperience, "scaleX", 0, 1);
+        ObjectAnimator  tuiguangAnimator = ObjectAnimator.ofFloat(tuiguangEarn, "scaleX", 0, 1);
 
         // All six menu entries grow horizontally from 0 to full width together over 500 ms.
-        set.play(animator2).with(animator8).with(animator4).with(animator10).with(animator6).with(animator12);
+        set.play(orderAnimator).with(withdrawAnimator).with(messageAnimator).with(jifenAnimator).with(complainAnimator).with(tuiguangAnimator);
         set.setDuration(500);
         set.start();
 
@@ -235,11 +228,8 @@ public class PersonalFragment extends NetworkAwareFragment implements View.OnCli
         int end = isSeller ? 0 : 1;
         AnimatorSet jifen = new AnimatorSet();
 
-        ObjectAnimator jifenAnimator = new ObjectAnimator();
-        // ofFloat is static, so the instance it is called on plays no part.
-        ObjectAnimator jifen1 =jifenAnimator.ofFloat(jifenExperience,"alpha",star,end);
-        ObjectAnimator tuiguangAnimator = new ObjectAnimator();
-        ObjectAnimator tuiguang = tuiguangAnimator.ofFloat(tuiguangEarn,"alpha",star,end);
+        ObjectAnimator jifen1 =ObjectAnimator.ofFloat(jifenExperience,"alpha",star,end);
+        ObjectAnimator tuiguang = ObjectAnimator.ofFloat(tuiguangEarn,"alpha",star,end);
 
         jifen.play(jifen1).with(tuiguang);
         jifen.setDuration(1000);
