@@ -70,7 +70,7 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
         hintText = (TextView) rootView.findViewById(R.id.collect_hit_Text);
         hintText.setOnClickListener(new LoginClickListener(this));
         progressBar = (ProgressBarCircularIndeterminate) rootView.findViewById(R.id.sideslip_progressBar);
-        showEmptyHint();
+        reloadPage();
     }
 
     @Override
@@ -88,13 +88,13 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
             if (adapter != null) {
                 adapter.clearItems();
             }
-            showLoginHint();
+            showHint();
             hintText.setText("\u8bf7\u70b9\u51fb\u767b\u9646\u54e6");
             hintText.setClickable(true);
         } else if (hintText.isClickable()) {
             // Logged in since the login prompt showed: the first page is loaded.
             page = 0;
-            showEmptyHint();
+            reloadPage();
         }
     }
 
@@ -104,7 +104,7 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
         // Result code 5 restarts paging from the first page.
         if (resultCode == 5) {
             page = 0;
-            showEmptyHint();
+            reloadPage();
         }
     }
 
@@ -112,7 +112,7 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
      * Resets hasMore and fetches the current page. When page is 0, the callback replaces the
      * adapter instead of appending to it.
      */
-    private void showEmptyHint() {
+    private void reloadPage() {
         hintText.setText(getResources().getString(R.string.not_collect_hint));
         hintText.setClickable(false);
         hasMore = true;
@@ -125,7 +125,7 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
         String userId = MyApplication.getInstance().getUserAccount();
         if (userId != null) {
             if (adapter == null) {
-                showEmptyHint();
+                reloadPage();
             }
         }
     }
@@ -139,7 +139,7 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
         }
     }
 
-    private void showLoginHint() {
+    private void showHint() {
         if (listView.getVisibility() == View.VISIBLE) {
             listView.setVisibility(View.GONE);
         }
@@ -152,7 +152,7 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
         if (b) {
             showList();
         } else {
-            showLoginHint();
+            showHint();
         }
     }
 
