@@ -128,10 +128,10 @@ public class BindTaobaoFragment extends Fragment implements View.OnClickListener
         postRequest("vblclass/list.do", params,false);
     }
 
-    private void postRequest(String value, Map<String, String> data,boolean ifChecked) {
+    private void postRequest(String path, Map<String, String> data,boolean ignoreReply) {
         HttpClient httpClient = HttpClient.getInstance();
-        Request request = httpClient.buildRequest("http://api.example/app/" + value, data);
-        httpClient.enqueue(getContext(), request, new CategoryRequestCallback(this,ifChecked));
+        Request request = httpClient.buildRequest("http://api.example/app/" + path, data);
+        httpClient.enqueue(getContext(), request, new CategoryRequestCallback(this,ignoreReply));
     }
 
     @Override

@@ -23,11 +23,11 @@ import utils.JsonUtils;
  */
 class CategoryRequestCallback extends RequestCallback {
     final BindTaobaoFragment fragment;
-    final boolean parseClassify ;
+    final boolean ignoreReply ;
 
-    CategoryRequestCallback(BindTaobaoFragment fragment, boolean parseClassify) {
+    CategoryRequestCallback(BindTaobaoFragment fragment, boolean ignoreReply) {
         this.fragment = fragment;
-        this.parseClassify = parseClassify;
+        this.ignoreReply = ignoreReply;
     }
 
     @Override
@@ -43,7 +43,7 @@ class CategoryRequestCallback extends RequestCallback {
         Log.e("TAG", "result=" + result);
 
         try {
-            if (!parseClassify) {
+            if (!ignoreReply) {
                 JSONArray resultArray = new JSONArray(result);
                 List<ClassifyBean> classifyList = JsonUtils.parseList(resultArray, ClassifyBean.class);
                 // Only beans with parentid "0" are kept. If none remain, categories becomes an
