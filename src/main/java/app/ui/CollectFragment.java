@@ -35,7 +35,7 @@ public class CollectFragment extends NetworkAwareFragment implements AbsListView
 
     int pressedPosition;
     int page = 0;
-    private static final int pageSize = 10;
+    static final int pageSize = 10;
 
     private TextView hintText;
     ProgressBarCircularIndeterminate progressBar;

@@ -68,9 +68,9 @@ class CollectRequestCallback extends RequestCallback {
                 // An empty first page hides the list, whatever an earlier load left in it.
                 fragment.setListVisible(false);
             }
-            // A page shorter than 10 rows is taken as the last, which stops further scroll
+            // A page shorter than pageSize rows is taken as the last, which stops further scroll
             // loading.
-            if (collectList.size() < 10)
+            if (collectList.size() < CollectFragment.pageSize)
                 fragment.hasMore = false;
         } catch (Exception e) {
             Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.data_wrong), Toast.LENGTH_SHORT).show();

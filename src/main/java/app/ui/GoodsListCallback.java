@@ -65,7 +65,7 @@ class GoodsListCallback extends RequestCallback {
                     owner.canLoadMore = true;
                 }
                 // 不满一页,说明没有更多数据
-                if (list.size() < 20) {
+                if (list.size() < HomeFragment.PAGE_SIZE) {
                     owner.canLoadMore = false;
                 }
             } else {

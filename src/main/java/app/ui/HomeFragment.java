@@ -33,10 +33,9 @@ import utils.SignUtils;
 public class HomeFragment extends NetworkAwareFragment {
 
     /**
-     * Page size sent as "limit"; GoodsListCallback compares against a literal 20, so both must
-     * change together.
+     * Page size sent as "limit"; GoodsListCallback takes a shorter reply as the last page.
      */
-    private static final int PAGE_SIZE = 20;
+    static final int PAGE_SIZE = 20;
     RecyclerView recycler;
     FloatingActionButton fab;
     // 首页起点page=0
