@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 class PageLoadCallback extends RequestCallback {
     final int position;
-    final ListPagerAdapter2 owner;
-    PageLoadCallback(ListPagerAdapter2 owner, int position) {
+    final RecordPagerAdapter owner;
+    PageLoadCallback(RecordPagerAdapter owner, int position) {
         super();
         this.owner = owner;
         this.position = position;

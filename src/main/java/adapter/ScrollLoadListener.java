@@ -10,11 +10,11 @@ import android.support.v7.widget.RecyclerView;
  */
 class ScrollLoadListener extends RecyclerView.OnScrollListener {
 
-    final ListPagerAdapter2 owner;
+    final RecordPagerAdapter owner;
     final int page;
     int lastVisible;
 
-    ScrollLoadListener(ListPagerAdapter2 owner, int page) {
+    ScrollLoadListener(RecordPagerAdapter owner, int page) {
         this.owner = owner;
         this.page = page;
     }

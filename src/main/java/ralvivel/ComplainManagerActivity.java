@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
 import android.view.View;
 
-import adapter.ListPagerAdapter2;
+import adapter.RecordPagerAdapter;
 
 import com.example.my.myapplication.R;
 
@@ -26,7 +26,7 @@ public class ComplainManagerActivity extends NetworkStateChangeActivity {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private ListPagerAdapter2 adapter;
+    private RecordPagerAdapter adapter;
     private List<String> titles;
 
     @Override
@@ -46,7 +46,7 @@ public class ComplainManagerActivity extends NetworkStateChangeActivity {
             viewList.add(getLayoutInflater().inflate(R.layout.refresh_recycler_nothint, null));
             viewList.add(getLayoutInflater().inflate(R.layout.refresh_recycler_nothint, null));
             // this, not the application context: a row starts the detail for a result
-            adapter = new ListPagerAdapter2(this, viewList, titles, 2, getIntent().getBooleanExtra("isSeller", false));
+            adapter = new RecordPagerAdapter(this, viewList, titles, 2, getIntent().getBooleanExtra("isSeller", false));
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.my.myapplication.R;
 
-import adapter.ListPagerAdapter2;
+import adapter.RecordPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import utils.MyApplication;
 
 public class IntegralExperienceActivity extends
   NetworkStateChangeActivity implements ViewPager.OnPageChangeListener {
-  private ListPagerAdapter2 pagerAdapter;
+  private RecordPagerAdapter pagerAdapter;
   private ViewPager viewPager;
   private TabLayout tabLayout;
   private List<String> titles; //页面标题
@@ -50,7 +50,7 @@ public class IntegralExperienceActivity extends
         R.layout.refresh_recycler_layout, null));
       views.add(getLayoutInflater().inflate(
         R.layout.refresh_recycler_layout, null));
-      pagerAdapter = new ListPagerAdapter2(getApplicationContext(),
+      pagerAdapter = new RecordPagerAdapter(getApplicationContext(),
         views, titles, 1,
         getIntent().getBooleanExtra("isSeller", false));
       viewPager.setAdapter(pagerAdapter);

@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
 import android.view.View;
 
-import adapter.ListPagerAdapter2;
+import adapter.RecordPagerAdapter;
 
 import com.example.my.myapplication.R;
 
@@ -25,7 +25,7 @@ public class MessagesManagerActivity extends NetworkStateChangeActivity {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private ListPagerAdapter2 adapter;
+    private RecordPagerAdapter adapter;
     private List<String> titles;
 
     @Override
@@ -44,7 +44,7 @@ public class MessagesManagerActivity extends NetworkStateChangeActivity {
             List<View> viewList = new ArrayList<>();
             viewList.add(getLayoutInflater().inflate(R.layout.refresh_recycler_nothint, null));
             viewList.add(getLayoutInflater().inflate(R.layout.refresh_recycler_nothint, null));
-            adapter = new ListPagerAdapter2(this, viewList, titles, 3, getIntent().getBooleanExtra("isSeller", false));
+            adapter = new RecordPagerAdapter(this, viewList, titles, 3, getIntent().getBooleanExtra("isSeller", false));
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);

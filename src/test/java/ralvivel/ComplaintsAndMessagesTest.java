@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import adapter.ListPagerAdapter2;
+import adapter.RecordPagerAdapter;
 import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
@@ -141,7 +141,7 @@ public class ComplaintsAndMessagesTest extends BackendTest {
     }
 
     private static RecyclerView rows(ViewPager pager, int page) {
-        SparseArray<RecyclerView> lists = ((ListPagerAdapter2) pager.getAdapter()).getRecyclerViews();
+        SparseArray<RecyclerView> lists = ((RecordPagerAdapter) pager.getAdapter()).getRecyclerViews();
         return lists == null ? null : lists.get(page);
     }
 

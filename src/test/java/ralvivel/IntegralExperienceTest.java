@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import adapter.ListPagerAdapter2;
+import adapter.RecordPagerAdapter;
 import testutil.BackendTest;
 import testutil.Wait;
 import utils.MyApplication;
@@ -38,7 +38,7 @@ public class IntegralExperienceTest extends BackendTest {
     }
 
     private static RecyclerView rows(ViewPager pager, int page) {
-        SparseArray<RecyclerView> lists = ((ListPagerAdapter2) pager.getAdapter()).getRecyclerViews();
+        SparseArray<RecyclerView> lists = ((RecordPagerAdapter) pager.getAdapter()).getRecyclerViews();
         return lists == null ? null : lists.get(page);
     }
 

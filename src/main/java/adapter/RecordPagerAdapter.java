@@ -30,7 +30,7 @@ import utils.SignUtils;
  * messages; position 0 and 1 pick the two variants of each. Lists are fetched PAGE_SIZE items at a
  * time.
  */
-public class ListPagerAdapter2 extends PagerAdapter {
+public class RecordPagerAdapter extends PagerAdapter {
 
     int type;
     Context context;
@@ -47,7 +47,7 @@ public class ListPagerAdapter2 extends PagerAdapter {
     private short phase;
     private boolean isSeller;
 
-    public ListPagerAdapter2(Context context, List<View> views, List<String> titles, int type, boolean isSeller) {
+    public RecordPagerAdapter(Context context, List<View> views, List<String> titles, int type, boolean isSeller) {
         this.context = context;
         this.views = views;
         this.titles = titles;
